@@ -1,0 +1,157 @@
+package app.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import c.a.a.a.e_2;
+import com.b.a.a.a_2;
+import com.b.a.a.g_2;
+import com.b.a.a.r;
+import com.b.a.a.v;
+import com.peldadex.papyrus.R;
+
+import app.models.Download;
+import app.models.User;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class FileDownloader {
+
+    Context context;
+    ProgressBar progressBar;
+    ProgressDialog progressDialog;
+    DownloadCompleteListener downloadListener = null;
+    ApiResultListener resultListener = null;
+
+    public FileDownloader(Context context) {
+        this.context = context;
+    }
+
+    public FileDownloader(Context context, ProgressBar p) {
+        this.context = context;
+        this.progressBar = p;
+    }
+
+    public static FileDownloader create(Context context) {
+        return new FileDownloader(context);
+    }
+
+    public static FileDownloader createWithProgressBar(Context context, ProgressBar p) {
+        return new FileDownloader(context, p);
+    }
+
+    public void showProgressDialog() {
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(context.getString(R.string.waiting_downloading_file));
+        progressDialog.setIndeterminate(false);
+        progressDialog.setMax(100);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setCancelable(true);
+        progressDialog.show();
+    }
+
+    public void setDownloadListener(DownloadCompleteListener listener) {
+        this.downloadListener = listener;
+    }
+
+    public void setResultListener(ApiResultListener listener) {
+        this.resultListener = listener;
+    }
+
+    public void sendRequest(Download d, User user, String t) {
+        a_2 client = new a_2();
+        String apiUrl = ApiConstants.PARAM_LC_C;
+        r requestParams = new r();
+        requestParams.a(ApiConstants.PARAM_LC_D, ApiConstants.PARAM_LC_R);
+        requestParams.a(ApiConstants.PARAM_UC_E, "" + user.getId());
+        requestParams.a(ApiConstants.PARAM_UC_F, "" + d.getId());
+        requestParams.a("token", t);
+        client.a(apiUrl, requestParams, new v() {
+            @Override
+            public void a(int statusCode, e_2[] headers, String response) {
+                resultListener.onResult(true);
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, String responseBody, Throwable error) {
+            }
+        });
+    }
+
+    public void downloadFile(String fileUrl) {
+        a_2 client = new a_2();
+        String[] allowedContentTypes = new String[]{"application/pdf", "image/gif", "image/jpeg"};
+        client.a(fileUrl, new g_2(allowedContentTypes) {
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] response) {
+                FileOutputStream fos = null;
+                try {
+                    String ext = g.a.a.a.a_2.d(fileUrl);
+                    File directory = new File(MediaStorage.getDirectoryMap().get(ext));
+                    if (!directory.exists()) {
+                        directory.mkdirs();
+                    }
+                    String fileName = g.a.a.a.a_2.c(fileUrl);
+                    File mFile = new File(MediaStorage.getDirectoryMap().get(ext), fileName);
+                    if (!mFile.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
+                        throw new IOException("Invalid file name: " + fileName);
+                    }
+                    fos = new FileOutputStream(mFile);
+                    fos.write(response);
+                    fos.flush();
+                    fos.close();
+                    downloadListener.onComplete(true);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+            }
+
+            @Override
+            public void a(long bytesWritten, long totalSize) {
+                super.a(bytesWritten, totalSize);
+                int progress = (int) (100 * bytesWritten / totalSize);
+                if (progressBar != null)
+                    progressBar.setProgress(progress);
+                else
+                    progressDialog.setProgress(progress);
+            }
+
+            @Override
+            public void d() {
+                super.d();
+
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setIndeterminate(false);
+                } else
+                    showProgressDialog();
+            }
+
+            @Override
+            public void e() {
+                super.e();
+
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                } else
+                    progressDialog.dismiss();
+            }
+        });
+    }
+
+    public interface ApiResultListener {
+        void onResult(Boolean success);
+    }
+
+    public interface DownloadCompleteListener {
+        void onComplete(Boolean success);
+    }
+}

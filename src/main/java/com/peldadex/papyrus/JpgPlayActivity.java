@@ -1,0 +1,42 @@
+package com.peldadex.papyrus;
+
+import android.os.Bundle;
+import android.support.v7.a.d_2;
+import android.widget.ImageView;
+
+import app.models.Download;
+import app.util.MediaStorage;
+
+import com.d.a.t;
+
+import custom_widgets.ZoomView;
+
+import java.io.File;
+
+/**
+ * Shows a product's JPG from local storage in a zoomable view; the intent must carry the product
+ * under "PRODUCT".
+ */
+public class JpgPlayActivity extends d_2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_jpg_view);
+        Download product = (Download) getIntent().getSerializableExtra("PRODUCT");
+
+        ImageView jpgImageView = (ImageView) findViewById(R.id.imv_jpg_play);
+        ZoomView zoomView = (ZoomView) findViewById(R.id.zoom);
+        // Zoom is capped at ten times the fitted size.
+        zoomView.setMaxZoom(10f);
+
+        String fileUrl = g.a.a.a.a_2.c(product.getFileUrl());
+
+        // Reads the file under MediaStorage.jpgDir, not the remote URL, so the file must already
+        // exist there.
+        t.a(this)
+                .a(new File(MediaStorage.jpgDir + fileUrl))
+                .a(jpgImageView);
+    }
+}

@@ -1,0 +1,18 @@
+package com.peldadex.papyrus;
+
+import android.os.Bundle;
+import android.support.v7.a.d_2;
+
+/**
+ * Only inflates activity_poster_view; it reads no intent extras.
+ */
+public class PosterViewActivity extends d_2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_poster_view);
+
+    }
+}

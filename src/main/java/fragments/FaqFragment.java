@@ -1,0 +1,108 @@
+package fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import app.adapters.FaqExpandableAdapter;
+import api.ApiClient;
+import app.models.Section;
+
+import com.peldadex.papyrus.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows FAQ sections as an expandable list. Tapping a question opens its answer in a message
+ * dialog.
+ */
+public class FaqFragment extends android.support.v4.app.k {
+    ExpandableListView faqList;
+    List<Section> faqGroups = new ArrayList<>();
+    Toolbar toolbar;
+
+    /**
+     * Reads the JSON at the given path and parses it with Gson into sections. The anonymous
+     * TypeToken subclass keeps the generic List<Section> type, which a plain class literal would
+     * lose.
+     */
+    private void loadFaqs() {
+        ApiClient apiClient = new ApiClient(i());
+        String json = apiClient.readJson("api/faq_headers_childs_value.json");
+        com.google.gson.e_2 gson = new com.google.gson.e_2();
+        faqGroups = (List<Section>) gson.a(json, new com.google.gson.b.a_2<List<Section>>() {
+        }.b());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_faq, container, false);
+        faqList = (ExpandableListView) rootView.findViewById(R.id.exp_lv_faq);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        ((android.support.v7.a.d_2) j()).a(toolbar);
+        ((android.support.v7.a.d_2) j()).f().a(true);
+        ((android.support.v7.a.d_2) j()).f().b(false);
+        d(true);
+        return rootView;
+    }
+
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_main, menu);
+        super.a(menu, inflater);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // Loading runs synchronously before the adapter is built, because the adapter is handed
+        // this list instance.
+        loadFaqs();
+        final FaqExpandableAdapter expandableAdapter = new FaqExpandableAdapter(i(), faqGroups);
+        faqList.setAdapter(expandableAdapter);
+        faqList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                // Group and child positions index straight into faqGroups, so this list's order
+                // must match what the adapter shows.
+                final MessageDialogFragment dialog = MessageDialogFragment.newInstance(5, ((Section.Question) faqGroups.get(groupPosition).getQuestions().get(childPosition)).getQuestion()
+                        , ((Section.Question) faqGroups.get(groupPosition).getQuestions().get(childPosition)).getAnswer(), -1);
+                com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(i());
+                mFirebaseAnalytics.a("FAQ_CLICK", faqGroups.get(groupPosition).getTitle() + " / " + ((Section.Question) faqGroups.get(groupPosition).getQuestions().get(childPosition)).getQuestion());
+                dialog.a(l(),"DIALOG");
+                // The listener is attached after the dialog has been shown.
+                dialog.setListener(new MessageDialogFragment.OnConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        dialog.a();
+                    }
+                });
+                // Returning false reports the click as not consumed.
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_back:
+                android.support.v4.app.p fm = j().e();
+                android.support.v4.app.t fragmentTransaction = fm.a();
+                // fragment close transition
+                fragmentTransaction.a(8194);
+                fm.b();
+                fragmentTransaction.b();
+                break;
+        }
+        return super.a(item);
+    }
+}

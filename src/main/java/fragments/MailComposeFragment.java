@@ -1,0 +1,114 @@
+package fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import com.b.a.a.v;
+import com.peldadex.papyrus.R;
+
+import custom_widgets.CustomToast;
+import app.database.UserDatabaseHelper;
+import app.models.User;
+import app.util.ApiConstants;
+
+public class MailComposeFragment extends Fragment {
+
+    EditText subjectInput;
+    EditText contentInput;
+    Button sendButton;
+    ProgressBar progressBar;
+    User currentUser;
+
+    public static MailComposeFragment newInstance() {
+        return new MailComposeFragment();
+    }
+
+    private void sendSupportRequest(String subject, String content){
+
+        progressBar.setVisibility(View.VISIBLE);
+        com.b.a.a.a_2 client = new com.b.a.a.a_2();
+        com.b.a.a.r params = new com.b.a.a.r();
+
+        String url = ApiConstants.API_URL;
+
+        params.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEND_MESSAGE);
+        params.a(ApiConstants.PARAM_USER_ID, "" + currentUser.getId());
+        params.a(ApiConstants.PARAM_SUBJECT, subject);
+        params.a(ApiConstants.PARAM_CONTENT, content);
+
+        client.a(url, params, new v() {
+            @Override
+            public void a(int statusCode, c.a.a.a.e_2[] headers, String response) {
+                progressBar.setVisibility(View.GONE);
+                if(Boolean.valueOf(response)){
+                    CustomToast.makeToast(MailComposeFragment.this.i(), getString(R.string.toast_text_mail_sent_ok));
+                    subjectInput.setText("");
+                    contentInput.setText("");
+                }
+                else{
+                    CustomToast.makeToast(MailComposeFragment.this.i(), getString(R.string.toast_text_mail_sent_error));
+                }
+
+            }
+
+            @Override
+            public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+
+            }
+        });
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View composeLayout = inflater.inflate(R.layout.layout_fragment_mail_vp_compos, container, false);
+
+        subjectInput = (EditText)composeLayout.findViewById(R.id.et_msg_subject_request);
+        contentInput = (EditText)composeLayout.findViewById(R.id.et_msg_content_request);
+        sendButton = (Button)composeLayout.findViewById(R.id.btn_send_support_request);
+        progressBar = (ProgressBar)composeLayout.findViewById(R.id.pb_sending_msg);
+
+        return composeLayout;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(i());
+        currentUser = userDatabaseHelper.getUser();
+        userDatabaseHelper.close();
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(currentUser != null){
+                    if(subjectInput.getText().length() > 0){
+                        if(contentInput.getText().length() > 0){
+                            sendSupportRequest(subjectInput.getText().toString(), contentInput.getText().toString());
+                        }
+                        else {
+                            CustomToast.makeToast(i(), getString(R.string.toast_text_mail_content_empty_error));
+                        }
+                    }
+                    else{
+                        CustomToast.makeToast(i(), getString(R.string.toast_text_mail_subject_empty_error));
+                    }
+
+                }
+                else{
+                    CustomToast.makeToast(i(), getString(R.string.toast_text_sign_in_alert));
+                }
+
+            }
+        });
+
+    }
+}

@@ -1,0 +1,79 @@
+package fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.peldadex.papyrus.R;
+
+import custom_widgets.SlidingTabLayout;
+
+import app.adapters.MailPagerAdapter;
+
+public class MailTabsFragment extends Fragment {
+
+    SlidingTabLayout tabLayout;
+    Toolbar toolbar;
+    ViewPager viewPager;
+    MailPagerAdapter pagerAdapter;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View mailLayout = inflater.inflate(R.layout.fragment_mail, container, false);
+
+        toolbar = (Toolbar)mailLayout.findViewById(R.id.toolbar);
+        ((android.support.v7.a.d_2) j()).a(toolbar);
+        ((android.support.v7.a.d_2) j()).f().a(true);
+        ((android.support.v7.a.d_2) j()).f().b(false);
+        d(true);
+
+        viewPager = (ViewPager)mailLayout.findViewById(R.id.vp_mail_compos_inbox);
+        tabLayout = (SlidingTabLayout)mailLayout.findViewById(R.id.st_layout);
+        pagerAdapter = new MailPagerAdapter(m(), i());
+
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setTabTextColor(k().getColorStateList(R.color.mail_tab_text_colors));
+        tabLayout.setDistributeEvenly(true);
+        tabLayout.setSelectedIndicatorColors(k().getColor(R.color.colorAccent));
+        tabLayout.setViewPager(viewPager);
+
+        return mailLayout;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_main, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()){
+            case R.id.action_back :
+                FragmentTransaction fragmentTransaction = j().e().a();
+                fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                fragmentTransaction.a(this);
+                fragmentTransaction.b();
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,131 @@
+package fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.b.a.a.v;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.peldadex.papyrus.ProductDetailsActivity;
+import com.peldadex.papyrus.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapters.NotificationAdapter;
+import app.database.UserDatabaseHelper;
+import app.models.Banner;
+import app.models.Item;
+import app.models.User;
+import app.util.ApiConstants;
+
+public class NotificationsFragment extends Fragment {
+
+    Toolbar toolbar;
+    ListView listView;
+    ProgressBar progressBar;
+    NotificationAdapter adapter;
+    List<Banner> notifications = new ArrayList<>();
+    User currentUser;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View notificationsLayout = inflater.inflate(R.layout.fragment_notifications, container, false);
+
+        toolbar = (Toolbar)notificationsLayout.findViewById(R.id.toolbar);
+        ((android.support.v7.a.d_2) j()).a(toolbar);
+        ((android.support.v7.a.d_2) j()).f().a(true);
+        ((android.support.v7.a.d_2) j()).f().b(false);
+        d(true);
+        listView = (ListView)notificationsLayout.findViewById(R.id.lv_notifications);
+        progressBar = (ProgressBar)notificationsLayout.findViewById(R.id.pb_loading_notifications);
+
+        return notificationsLayout;
+    }
+
+    public void loadNotifications(){
+
+        progressBar.setVisibility(View.VISIBLE);
+        com.b.a.a.a_2 client = new com.b.a.a.a_2();
+        com.b.a.a.r params = new com.b.a.a.r();
+
+        String url = ApiConstants.API_URL;
+
+        params.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_GET_NOTIFICATIONS);
+
+        client.a(url, params, new v() {
+            @Override
+            public void a(int statusCode, c.a.a.a.e_2[] headers, String response) {
+                progressBar.setVisibility(View.GONE);
+                Gson gson = new Gson();
+                List<Banner> notificationList = gson.fromJson(response, new TypeToken<List<Banner>>() {
+                }.getType());
+                notifications = notificationList;
+                adapter = new NotificationAdapter(NotificationsFragment.this.i(), notifications);
+                listView.setAdapter(adapter);
+                adapter.setListener(new NotificationAdapter.OnNotificationActionListener() {
+                    @Override
+                    public void onProductClicked(String productJson) {
+                        Item item = new Gson().fromJson(productJson, Item.class);
+                        Intent intent = new Intent(NotificationsFragment.this.i(), ProductDetailsActivity.class);
+                        intent.putExtra("MINI_PRODUCT", item);
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onUpdateClicked(String packageName) {
+
+                    }
+                });
+            }
+
+            @Override
+            public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_main, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        UserDatabaseHelper db = new UserDatabaseHelper(i());
+        currentUser = db.getUser();
+        db.close();
+        loadNotifications();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()){
+            case R.id.action_back :
+                FragmentTransaction fragmentTransaction = j().e().a();
+                fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                fragmentTransaction.a(this);
+                fragmentTransaction.b();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

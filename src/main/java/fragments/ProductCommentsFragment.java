@@ -1,0 +1,325 @@
+package fragments;
+
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+
+import app.adapters.CommentAdapter;
+import c.a.a.a.e_2;
+import app.database.UserDatabaseHelper;
+import app.models.Comment;
+import app.models.Item;
+import app.models.Rating;
+import app.models.User;
+import app.util.ApiConstants;
+import custom_widgets.CustomToast;
+
+import com.b.a.a.r;
+import com.b.a.a.v;
+import com.google.gson.Gson;
+import com.peldadex.papyrus.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Comments tab of a product. It shows the signed-in user's rating in a list header and lists the
+ * product's comments. Users can also comment, rate and report comments from here.
+ */
+public class ProductCommentsFragment extends android.support.v4.app.k {
+    ListView commentsList;
+    RatingBar ratingBar;
+    FloatingActionButton commentFab;
+    Rating rating;
+    ProgressBar loadingBar;
+    User user;
+    List<Comment> comments = new ArrayList<>();
+    CommentAdapter commentsAdapter;
+    Item miniProduct;
+
+    public static ProductCommentsFragment newInstance(Item miniProduct) {
+        ProductCommentsFragment fragment = new ProductCommentsFragment();
+
+        Bundle args = new Bundle();
+        args.putSerializable("MINI_PRODUCT", miniProduct);
+
+        fragment.g(args);
+
+        return fragment;
+    }
+
+    private void loadRating() {
+        v handler = new v() {
+            @Override
+            public void a(int i, e_2[] headers, String response) {
+                // A body of the literal "null" means there is no rating. In that case rating stays
+                // null and is passed on as null to the comment dialog.
+                if (!response.equals("null")) {
+                    rating = new Gson().fromJson(response, Rating.class);
+                    ratingBar.setRating(rating.getRate());
+                }
+            }
+
+            @Override
+            public void a(int i, e_2[] headers, String response, Throwable throwable) {
+                loadingBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void d() {
+                super.d();
+
+                loadingBar.setVisibility(View.VISIBLE);
+            }
+        };
+
+        com.b.a.a.a_2 client = new com.b.a.a.a_2();
+        r params = new r();
+
+        // user.getId() is read without a null check, so this may only run when a user is signed in
+        // (the caller checks).
+        params.a(ApiConstants.KEY_PRODUCT_ID, ""+miniProduct.getId());
+        params.a(ApiConstants.KEY_USER_ID, user.getId() + "");
+        params.a(ApiConstants.KEY_ACTION, ApiConstants.ACTION_GET_RATING);
+
+        client.a(ApiConstants.API_URL, params, handler);
+    }
+
+    private void submitRating(float value) {
+        v handler = new v() {
+            @Override
+            public void a(int i, e_2[] headers, String response) {
+                // Only a body reading "true", ignoring case, counts as success. Any other body
+                // shows the error toast.
+                if (Boolean.valueOf(response))
+                    CustomToast.makeToast(ProductCommentsFragment.this.i(),
+                            ProductCommentsFragment.this.a(R.string.toast_text_rating_set_ok));
+                else
+                    CustomToast.makeToast(ProductCommentsFragment.this.i(),
+                            ProductCommentsFragment.this.a(R.string.toast_text_rating_set_error));
+            }
+
+            @Override
+            public void a(int i, e_2[] headers, String r, Throwable throwable) {
+
+            }
+
+            @Override
+            public void d() {
+                super.d();
+
+                loadingBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void e() {
+                super.e();
+
+                loadingBar.setVisibility(View.GONE);
+            }
+        };
+
+        com.b.a.a.a_2 client = new com.b.a.a.a_2();
+        r params = new r();
+
+        params.a(ApiConstants.KEY_ACTION, ApiConstants.ACTION_SET_RATING);
+        params.a(ApiConstants.KEY_PRODUCT_ID, miniProduct.getId()+"");
+        params.a(ApiConstants.KEY_RATE, value+"");
+        params.a(ApiConstants.KEY_USER_ID, user.getId()+"");
+
+        client.a(ApiConstants.API_URL, params, handler);
+    }
+
+    private void loadComments() {
+        v handler = new v() {
+            @Override
+            public void a(int i, e_2[] headers, String response) {
+                // Appends to the same list the adapter was built on. The adapter is attached to
+                // the ListView only here, after the header was added.
+                comments.addAll(new Gson()
+                        .fromJson(response, new com.google.gson.b.a_2<List<Comment>>() {
+                        }.b()));
+
+                commentsAdapter.notifyDataSetChanged();
+
+                commentsList.setAdapter(commentsAdapter);
+            }
+
+            @Override
+            public void a(int i, e_2[] headers, String r, Throwable throwable) {
+
+            }
+
+            @Override
+            public void d() {
+                super.d();
+
+                loadingBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void e() {
+                super.e();
+
+                loadingBar.setVisibility(View.GONE);
+            }
+        };
+
+        com.b.a.a.a_2 client = new com.b.a.a.a_2();
+        r params = new r();
+
+        params.a(ApiConstants.KEY_ACTION, ApiConstants.ACTION_GET_COMMENTS);
+        params.a(ApiConstants.KEY_PRODUCT_ID, miniProduct.getId() + "");
+        // Signed-out requests send "-1" as the user id.
+        params.a(ApiConstants.KEY_USER_ID, user != null ? user.getId()+"" : "-1");
+
+        client.a(ApiConstants.API_URL, params, handler);
+    }
+
+    private void reportComment(int commentId) {
+        v handler = new v() {
+            @Override
+            public void a(int i, e_2[] headers, String response) {
+                // Only a "true" body shows a toast. Any other reply shows nothing.
+                if (Boolean.valueOf(response))
+                    CustomToast.makeToast(ProductCommentsFragment.this.i(),
+                            ProductCommentsFragment.this.a(R.string.toast_text_report_set_ok));
+            }
+
+            @Override
+            public void a(int i, e_2[] headers, String r, Throwable throwable) {
+
+            }
+
+            @Override
+            public void d() {
+                super.d();
+
+                loadingBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void e() {
+                super.e();
+
+                loadingBar.setVisibility(View.GONE);
+            }
+        };
+
+        com.b.a.a.a_2 client = new com.b.a.a.a_2();
+        r params = new r();
+
+        params.a(ApiConstants.KEY_ACTION, ApiConstants.ACTION_REPORT_COMMENT);
+        params.a(ApiConstants.KEY_PRODUCT_ID, miniProduct.getId() + "");
+        params.a(ApiConstants.KEY_USER_ID, user != null ? user.getId()+"" : "-1");
+        params.a(ApiConstants.KEY_COMMENT_ID, commentId + "");
+
+        client.a(ApiConstants.API_URL, params, handler);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_fragment_product_vp_comments, container, false);
+
+        loadingBar = (ProgressBar) view.findViewById(R.id.pb_loading_comments);
+        commentsList = (ListView) view.findViewById(R.id.lv_comments);
+        // This key must match the one written in newInstance.
+        miniProduct = (Item) h().getSerializable("MINI_PRODUCT");
+
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // user is read once per view creation. The rating, comment and report actions do not see a
+        // sign-in that happens after this point.
+        UserDatabaseHelper dh = new UserDatabaseHelper(i());
+        user = dh.getUser();
+        dh.close();
+
+        View header = j().getLayoutInflater().inflate(R.layout.layout_rating_comment, null);
+        ratingBar = (RatingBar) header.findViewById(R.id.rat_comment);
+        commentFab = (FloatingActionButton) header.findViewById(R.id.fab_comment);
+
+        // loadRating needs a user id.
+        if (user != null) {
+            loadRating();
+        }
+
+        commentsAdapter = new CommentAdapter(i(), comments);
+
+        loadComments();
+
+        // Before API 19, ListView rejects addHeaderView once an adapter is set. The adapter is
+        // assigned only in the comments response handler.
+        commentsList.addHeaderView(header);
+
+        commentFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String commentText = "";
+
+                // the last comment written by the signed-in user, if any
+                if (user != null) {
+                    // All comments are scanned, so the last one by this user wins. commentText
+                    // stays "" when the user has no comment.
+                    for (int i = 0; i < comments.size(); i++) {
+                        commentText = comments.get(i).getUserId() == user.getId() ? comments.get(i).getText() : commentText;
+                    }
+                }
+
+
+                CommentDialogFragment.newInstance(miniProduct, rating, commentText).a(j().e(), "COMMENT_DIALOG");
+            }
+        });
+
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+                if (user != null) {
+                    // b is true only for changes made by the user. This keeps setRating in
+                    // loadRating from sending the loaded value back as a new rating.
+                    if (b) {
+                        submitRating(rating);
+                    }
+                } else
+                    CustomToast.makeToast(i(), a(R.string.toast_text_sign_in_alert));
+            }
+        });
+
+        commentsAdapter.setListener(new CommentAdapter.OnCommentReportListener() {
+            @Override
+            public void onReportClicked(Comment comment) {
+                final MessageDialogFragment dialog
+                        = MessageDialogFragment.newInstance(6,
+                        a(R.string.tv_text_report_comment),
+                        "\u0634\u0645\u0627 \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u06af\u0632\u0627\u0631\u0634 \u062a\u062e\u0644\u0641 \u0627\u06cc\u0646 \u062f\u06cc\u062f\u06af\u0627\u0647 \u0631\u0627 \u062f\u0627\u0631\u06cc\u062f. \u0622\u06cc\u0627 \u0645\u0627\u06cc\u0644 \u0628\u0647 \u0627\u062f\u0627\u0645\u0647 \u0647\u0633\u062a\u06cc\u062f\u061f",
+                        -1);
+                dialog.a(l(), "DIALOG");
+
+                dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
+                    @Override
+                    public void onClick() {
+                        // The report carries the comment id along with the product and user ids.
+                        reportComment(comment.getId());
+                        dialog.a();
+                    }
+                });
+
+                dialog.setNegativeListener(new MessageDialogFragment.NegativeListener() {
+                    @Override
+                    public void onClick() {
+                        dialog.a();
+                    }
+                });
+            }
+        });
+    }
+}

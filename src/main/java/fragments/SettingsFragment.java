@@ -1,0 +1,228 @@
+package fragments;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.peldadex.papyrus.R;
+
+import api.ApiClient;
+
+import app.adapters.SettingsAdapter;
+import app.models.Badge;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SettingsFragment extends android.support.v4.app.k {
+
+    Toolbar toolbar;
+    ListView settingsList;
+
+    List<Badge> settingsItems = new ArrayList<>();
+
+    SettingsAdapter settingsAdapter;
+
+    String bazaarDeveloperId = "YOUR_BAZAAR_DEVELOPER_ID";
+
+    /**
+     * Replace current fragment with about fragment
+     */
+    private void openFragment() {
+
+        // Create a new Fragment to be placed in the activity layout
+        AboutFragment firstFragment = new AboutFragment();
+
+        String backStateName =  firstFragment.getClass().getName();
+
+        // Replace current fragment
+        android.support.v4.app.t transaction = l().a();
+        transaction.a(4097);
+        transaction.a(R.id.display_fragment, firstFragment);
+        transaction.a(backStateName);
+        transaction.b();
+    }
+
+    /**
+     * Open telegram page
+     */
+    private void openTelegram() {
+        Uri uri = Uri.parse("https://telegram.me/example_channel");
+        a(new Intent(Intent.ACTION_VIEW, uri));
+    }
+
+    /**
+     * Open developer products page on Bazaar app
+     */
+    private void openDeveloperPage() {
+        if (isBazaarInstalled()) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("bazaar://collection?slug=by_author&aid=" + bazaarDeveloperId));
+            intent.setPackage("com.farsitel.bazaar");
+            a(intent);
+        }
+        else {
+            final MessageDialogFragment dialog = MessageDialogFragment.newInstance(
+                    5, "پاپیروس",
+                    a(R.string.toast_text_plz_install_bazar), -1);
+
+            dialog.a(l(), "DIALOG");
+            dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
+                @Override
+                public void onDismissClick() {
+                    dialog.a();
+                }
+            });
+        }
+    }
+
+    /**
+     * Open Bazaar app and rate the app
+     */
+    private void rateApp() {
+        if (isBazaarInstalled()) {
+            Intent intent = new Intent(Intent.ACTION_EDIT);
+            intent.setData(Uri.parse("bazaar://details?id=" + i().getPackageName()));
+            intent.setPackage("com.farsitel.bazaar");
+            a(intent);
+        }
+        else {
+            final MessageDialogFragment dialog = MessageDialogFragment.newInstance(
+                    5, "پاپیروس",
+                    a(R.string.toast_text_plz_install_bazar), -1);
+
+            dialog.a(l(), "DIALOG");
+            dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
+                @Override
+                public void onDismissClick() {
+                    dialog.a();
+                }
+            });
+        }
+    }
+
+    /**
+     * Share the invite text with the app link
+     */
+    private void inviteFriends() {
+        String text = a(R.string.text_invite_content) + "\n\n";
+        text += "https://cafebazaar.ir/app/com.example.app/?l=fa";
+        shareText(text);
+    }
+
+    /**
+     * @return Bazaar install status
+     */
+    private Boolean isBazaarInstalled(){
+        try {
+            i().getPackageManager().getPackageInfo("com.farsitel.bazaar", PackageManager.GET_ACTIVITIES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+
+        }
+        return false;
+    }
+
+    /**
+     * Load settings items from the settings JSON file
+     */
+    private void loadSettings() {
+        ApiClient apiClient = new ApiClient(i());
+        String settings = apiClient.readFile("api/settings.json");
+        settingsItems = new com.google.gson.e_2().a(settings, new com.google.gson.b.a_2<List<Badge>>(){}.b());
+    }
+
+    /**
+     * Set click handler for Settings ListView items
+     */
+    private void setupItemClicks() {
+        settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int id, long l) {
+                switch (id) {
+                    case 0:
+                        inviteFriends();
+                        break;
+                    case 1:
+                        openFragment();
+                        break;
+                    case 2:
+                        openTelegram();
+                        break;
+                    case 3:
+                        rateApp();
+                        break;
+                    case 4:
+                        openDeveloperPage();
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * Open text share activity
+     * @param text Text to be shared
+     */
+    private void shareText(String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, a(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        i().startActivity(Intent.createChooser(intent, a(R.string.text_invite_title)));
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_settings, container, false);
+
+        // Setup toolbar
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        ((android.support.v7.a.d_2) j()).a(toolbar);
+
+        ((android.support.v7.a.d_2) j()).f().a(true);
+        ((android.support.v7.a.d_2) j()).f().b(false);
+        d(true);
+
+        settingsList = (ListView) view.findViewById(R.id.lv_settings);
+
+        // Setup List items
+        loadSettings();
+        setupItemClicks();
+
+        // Setup List adapter
+        settingsAdapter = new SettingsAdapter(i(), settingsItems);
+        settingsList.setAdapter(settingsAdapter);
+
+        return view;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_main, menu);
+        super.a(menu, inflater);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_back:
+                android.support.v4.app.t transaction = j().e().a();
+                transaction.a(8194);
+                transaction.a(this);
+                transaction.b();
+                break;
+        }
+        return super.a(item);
+    }
+}
