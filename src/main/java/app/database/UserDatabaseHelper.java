@@ -10,9 +10,9 @@ import app.models.User;
 
 public class UserDatabaseHelper extends SQLiteOpenHelper {
 
-    private static final String DATABASE_NAME = "";
-    private static final String[] USER_COLUMNS = new String[]{"ROW_INDEX", "USER_ID", "", "USER_LOGIN", "EMAIL", "MOBILE", "CREDIT", "PASS", "STATE_VALUE", "CITY", "ADDRESS", "POSTAL_CODE", "ACTIVE"};
-    private static final String[] USER_TABLE_COLUMNS = new String[]{"USER_TABLE", "ROW_INDEX", "USER_ID", "", "USER_LOGIN", "EMAIL", "MOBILE", "CREDIT", "PASS", "STATE_VALUE", "CITY", "ADDRESS", "POSTAL_CODE", "ACTIVE"};
+    private static final String DATABASE_NAME = "papyrus.db";
+    private static final String[] USER_COLUMNS = new String[]{"ROW_INDEX", "USER_ID", "DIS_NAME", "USER_LOGIN", "EMAIL", "MOBILE", "CREDIT", "PASS", "STATE_VALUE", "CITY", "ADDRESS", "POSTAL_CODE", "ACTIVE"};
+    private static final String[] USER_TABLE_COLUMNS = new String[]{"USER_TABLE", "ROW_INDEX", "USER_ID", "DIS_NAME", "USER_LOGIN", "EMAIL", "MOBILE", "CREDIT", "PASS", "STATE_VALUE", "CITY", "ADDRESS", "POSTAL_CODE", "ACTIVE"};
     private static final int DATABASE_VERSION = 1;
 
     private static final String CREATE_TABLE_SQL = String.format("CREATE TABLE %s (%s INTEGER PRIMARY KEY , %s INTEGER , %s TEXT , %s TEXT , %s TEXT , %s TEXT , %s TEXT, %s TEXT , %s TEXT , %s TEXT , %s TEXT, %s TEXT , %s TEXT )", USER_TABLE_COLUMNS);
@@ -39,7 +39,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 
 
         values.put("USER_ID", user.getId());
-        values.put("", user.getDisplayName());
+        values.put("DIS_NAME", user.getDisplayName());
         values.put("USER_LOGIN", user.getUserLogin());
         values.put("EMAIL", user.getEmail());
         values.put("MOBILE", user.getMobile());
@@ -62,7 +62,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             temp = new User();
             temp.setId(cursor.getInt(cursor.getColumnIndex("USER_ID")));
-            temp.setDisplayName(cursor.getString(cursor.getColumnIndex("")));
+            temp.setDisplayName(cursor.getString(cursor.getColumnIndex("DIS_NAME")));
             temp.setUserLogin(cursor.getString(cursor.getColumnIndex("USER_LOGIN")));
             temp.setEmail(cursor.getString(cursor.getColumnIndex("EMAIL")));
             temp.setMobile(cursor.getString(cursor.getColumnIndex("MOBILE")));

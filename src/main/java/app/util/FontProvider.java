@@ -9,7 +9,7 @@ public class FontProvider {
     Typeface iranSansFont;
 
     public FontProvider(Context context) {
-        String[] fonts = new String[]{"", "iran_sans.ttf"};
+        String[] fonts = new String[]{"default.ttf", "iran_sans.ttf"};
         this.defaultFont = Typeface.createFromAsset(context.getAssets(), "fonts/" + fonts[0]);
         this.iranSansFont = Typeface.createFromAsset(context.getAssets(), "fonts/" + fonts[1]);
     }
