@@ -73,15 +73,15 @@ public class FaqFragment extends android.support.v4.app.k {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Group and child positions index straight into faqGroups, so this list's order
                 // must match what the adapter shows.
-                final MessageDialogFragment dialog = MessageDialogFragment.newInstance(5, ((Section.Question) faqGroups.get(groupPosition).getQuestions().get(childPosition)).getQuestion()
-                        , ((Section.Question) faqGroups.get(groupPosition).getQuestions().get(childPosition)).getAnswer(), -1);
+                final MessageDialogFragment dialog = MessageDialogFragment.newInstance(5, ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getKey()
+                        , ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getValue(), -1);
                 com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(i());
-                mFirebaseAnalytics.a("FAQ_CLICK", faqGroups.get(groupPosition).getTitle() + " / " + ((Section.Question) faqGroups.get(groupPosition).getQuestions().get(childPosition)).getQuestion());
+                mFirebaseAnalytics.a("FAQ_CLICK", faqGroups.get(groupPosition).getHeaderTitle() + " / " + ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getKey());
                 dialog.a(l(),"DIALOG");
                 // The listener is attached after the dialog has been shown.
-                dialog.setListener(new MessageDialogFragment.OnConfirmListener() {
+                dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onClick3() {
                         dialog.a();
                     }
                 });

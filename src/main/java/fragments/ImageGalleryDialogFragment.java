@@ -56,7 +56,7 @@ public class ImageGalleryDialogFragment extends android.support.v4.app.j {
         imagePager = (ViewPager) rootView.findViewById(R.id.vp_img_gallery);
         ImageButton nextButton = (ImageButton) rootView.findViewById(R.id.imbtn_nxt_img);
         ImageButton prevButton = (ImageButton) rootView.findViewById(R.id.imbtn_prv_img);
-        ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(i(),product.getImages());
+        ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(i(),product.getThumbGalleryParts());
         imagePager.setAdapter(imagePagerAdapter);
         imagePager.setCurrentItem(currentIndex);
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class ImageGalleryDialogFragment extends android.support.v4.app.j {
                 // page without updating currentIndex.
                 currentIndex = imagePager.getCurrentItem();
 
-                if(currentIndex < product.getImages().length)
+                if(currentIndex < product.getThumbGalleryParts().length)
                     currentIndex++;
                 imagePager.setCurrentItem(currentIndex);
 

@@ -37,13 +37,13 @@ public class LoginDialogFragment extends DialogFragment{
     Button loginButton;
     Button signupButton;
     TextView forgetPasswordText;
-    LoadingDialog loadingIndicator;
+    WaitingDialogFragment loadingIndicator;
     LoginSuccessListener loginListener;
 
     int mode = 0;
 
     public LoginDialogFragment(){
-        loadingIndicator = LoadingDialog.newInstance();
+        loadingIndicator = WaitingDialogFragment.newInstance();
     }
 
     public interface LoginSuccessListener{
@@ -106,6 +106,7 @@ public class LoginDialogFragment extends DialogFragment{
                     if (jsonStatus) {
                         User user = new User();
                         user.setId(value);
+                        user.setUserLogin(login);
                         user.setDisplayName(displayName);
                         user.setEmail(isValidEmail(login)?login:"");
                         user.setMobile(isValidMobile(login)?login:"");
@@ -368,6 +369,7 @@ public class LoginDialogFragment extends DialogFragment{
                     UserDatabaseHelper db = new UserDatabaseHelper(LoginDialogFragment.this.i());
                     db.saveUser(user);
                     db.close();
+                    if (loginListener != null) loginListener.onLoginSuccess(user);
                     CustomToast.makeToast(LoginDialogFragment.this.i(), user.getDisplayName() + " " + getString(R.string.welcome));
                     LoginDialogFragment.this.a();
                 } else {

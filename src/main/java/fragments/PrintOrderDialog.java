@@ -55,9 +55,9 @@ public class PrintOrderDialog extends android.support.v4.app.j {
     Download product;
 
     /**
-     * One LoadingDialog per fragment instance. Both request handlers show it and hide it.
+     * One WaitingDialogFragment per fragment instance. Both request handlers show it and hide it.
      */
-    LoadingDialog loadingDialog = LoadingDialog.newInstance();
+    WaitingDialogFragment loadingDialog = WaitingDialogFragment.newInstance();
 
     private void loadOptions() {
         v handler = new v() {

@@ -271,7 +271,7 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
                     // All comments are scanned, so the last one by this user wins. commentText
                     // stays "" when the user has no comment.
                     for (int i = 0; i < comments.size(); i++) {
-                        commentText = comments.get(i).getUserId() == user.getId() ? comments.get(i).getText() : commentText;
+                        commentText = comments.get(i).getAuthorId() == user.getId() ? comments.get(i).getContent() : commentText;
                     }
                 }
 
@@ -306,7 +306,7 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
 
                 dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick5() {
                         // The report carries the comment id along with the product and user ids.
                         reportComment(comment.getId());
                         dialog.a();
@@ -315,7 +315,7 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
 
                 dialog.setNegativeListener(new MessageDialogFragment.NegativeListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                         dialog.a();
                     }
                 });

@@ -117,7 +117,7 @@ public class ProductDetailsFragment extends android.support.v4.app.k {
                 try {
                     product = new Gson().fromJson(response, Download.class);
                     buildDetails();
-                    detailsAdapter.refresh();
+                    detailsAdapter.notifyDataSetChanged();
                     // product is assigned before this listener is set, and the listener reads it
                     // when an image is tapped.
                     detailsAdapter.setListener(new DetailAdapter.OnDetailImageClickListener() {

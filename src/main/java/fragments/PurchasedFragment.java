@@ -119,7 +119,7 @@ public class PurchasedFragment extends android.support.v4.app.k {
                             @Override
                             public void run() {
                                 try {
-                                    String fileName = g.a.a.a.a_2.c(product.getThumbUrl());
+                                    String fileName = util.io.file.path.PathUtils.getName(product.getThumbUrl());
 
                                     File dir = new File(MediaStorage.tmpDir);
                                     if (!dir.exists()) {
@@ -194,7 +194,7 @@ public class PurchasedFragment extends android.support.v4.app.k {
                 products = new com.google.gson.e_2().a(s, new com.google.gson.b.a_2<List<Download>>() {}.b());
 
                 adapter = new DownloadedProductAdapter(PurchasedFragment.this.i(), products);
-                adapter.setClickListener(new DownloadedProductAdapter.ClickListener() {
+                adapter.setListener(new DownloadedProductAdapter.ClickListener() {
                     @Override
                     public void onItemClick(Download product) {
                         Intent intent = new Intent(PurchasedFragment.this.i(), ProductDetailsActivity.class);
@@ -228,16 +228,16 @@ public class PurchasedFragment extends android.support.v4.app.k {
 
                         dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
                             @Override
-                            public void onPositiveClick() {
+                            public void onClick5() {
                                 if (deleteProductFile(product)) {
-                                    adapter.refresh();
+                                    adapter.notifyDataSetChanged();
                                     dialog.a();
                                 }
                             }
                         });
                         dialog.setNegativeListener(new MessageDialogFragment.NegativeListener() {
                             @Override
-                            public void onNegativeClick() {
+                            public void onClick2() {
                                 dialog.a();
                             }
                         });
@@ -283,7 +283,7 @@ public class PurchasedFragment extends android.support.v4.app.k {
         downloader.setDownloadListener(new FileDownloader.DownloadCompleteListener() {
             @Override
             public void onComplete(Boolean downloadComplete) {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
 
                 downloader.sendRequest(product, user, "already_purchased");
 
@@ -291,7 +291,7 @@ public class PurchasedFragment extends android.support.v4.app.k {
                 downloader.setResultListener(new FileDownloader.ApiResultListener() {
                     @Override
                     public void onResult(Boolean purchaseDone) {
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }

@@ -94,7 +94,7 @@ public class SearchFragment extends android.support.v4.app.k {
                 LinearLayoutManager llManager = new LinearLayoutManager(SearchFragment.this.i());
                 resultList.setLayoutManager(llManager);
 
-                searchAdapter.setClickListener(new ProductListAdapter.ClickListener() {
+                searchAdapter.setListener(new ProductListAdapter.ClickListener() {
                     @Override
                     public void onPurchaseClick(Download product) {
                         if (user != null) {
@@ -151,7 +151,7 @@ public class SearchFragment extends android.support.v4.app.k {
             if (MediaStorage.getExtension(product).equals("mp4")) {
                 final FileDownloader downloader = FileDownloader.create(i());
 
-                final LoadingDialog loadingDialog = LoadingDialog.newInstance();
+                final WaitingDialogFragment loadingDialog = WaitingDialogFragment.newInstance();
                 loadingDialog.a(l(), "LOADING_DIALOG");
 
                 downloader.sendRequest(product, user, "free");
@@ -226,14 +226,14 @@ public class SearchFragment extends android.support.v4.app.k {
         downloader.setDownloadListener(new FileDownloader.DownloadCompleteListener() {
             @Override
             public void onComplete(Boolean downloadFinished) {
-                searchAdapter.refresh();
+                searchAdapter.notifyDataSetChanged();
 
                 downloader.sendRequest(product, user, paymentStatus);
 
                 downloader.setResultListener(new FileDownloader.ApiResultListener() {
                     @Override
                     public void onResult(Boolean purchaseDone) {
-                        searchAdapter.refresh();
+                        searchAdapter.notifyDataSetChanged();
                     }
                 });
             }

@@ -41,7 +41,7 @@ public class SettingsFragment extends android.support.v4.app.k {
     private void openFragment() {
 
         // Create a new Fragment to be placed in the activity layout
-        AboutFragment firstFragment = new AboutFragment();
+        FaqFragment firstFragment = new FaqFragment();
 
         String backStateName =  firstFragment.getClass().getName();
 
@@ -79,7 +79,7 @@ public class SettingsFragment extends android.support.v4.app.k {
             dialog.a(l(), "DIALOG");
             dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                 @Override
-                public void onDismissClick() {
+                public void onClick3() {
                     dialog.a();
                 }
             });
@@ -104,7 +104,7 @@ public class SettingsFragment extends android.support.v4.app.k {
             dialog.a(l(), "DIALOG");
             dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                 @Override
-                public void onDismissClick() {
+                public void onClick3() {
                     dialog.a();
                 }
             });
@@ -138,7 +138,7 @@ public class SettingsFragment extends android.support.v4.app.k {
      */
     private void loadSettings() {
         ApiClient apiClient = new ApiClient(i());
-        String settings = apiClient.readFile("api/settings.json");
+        String settings = apiClient.readJson("api/settings.json");
         settingsItems = new com.google.gson.e_2().a(settings, new com.google.gson.b.a_2<List<Badge>>(){}.b());
     }
 

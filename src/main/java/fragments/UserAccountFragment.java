@@ -70,32 +70,32 @@ public class UserAccountFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ChangeUserInfoDialogFragment dialog = null;
+                UserEditDialogFragment dialog = null;
                 // The list position is passed to the dialog as its type. Position 0 and unlisted
                 // positions open nothing.
                 switch (i) {
                     case 1:
-                        dialog = ChangeUserInfoDialogFragment.newInstance(i().getString(R.string.dialog_title_update_password), i);
+                        dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_update_password), i);
                         dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
                         break;
                     case 2:
-                        dialog = ChangeUserInfoDialogFragment.newInstance(i().getString(R.string.dialog_title_update_display_name), i);
+                        dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_update_display_name), i);
                         dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
                         break;
                     case 3:
                         // The activation dialog opens only while the account is inactive. For an
                         // active account this row does nothing.
                         if (!user.isActive()) {
-                            dialog = ChangeUserInfoDialogFragment.newInstance(i().getString(R.string.dialog_title_activation_code), i);
+                            dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_activation_code), i);
                             dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
                         }
                         break;
                     case 4:
-                        dialog = ChangeUserInfoDialogFragment.newInstance(i().getString(R.string.dialog_title_update_address), i);
+                        dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_update_address), i);
                         dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
                         break;
                     case 5:
-                        dialog = ChangeUserInfoDialogFragment.newInstance(i().getString(R.string.dialog_title_update_postal_code), i);
+                        dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_update_postal_code), i);
                         dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
                         break;
                     case 6:
@@ -108,7 +108,7 @@ public class UserAccountFragment extends Fragment {
                         break;
                 }
                 if (dialog != null) {
-                    dialog.setResultListener(new ChangeUserInfoDialogFragment.ResultListener() {
+                    dialog.setResultListener(new UserEditDialogFragment.ResultListener() {
                         @Override
                         public void onResult(int result, Boolean success, User updatedUser) {
                             // Only a positive result stores updatedUser and rebuilds the rows, and
@@ -116,7 +116,7 @@ public class UserAccountFragment extends Fragment {
                             // shows the server error toast.
                             if (result > 0) {
                                 UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(i());
-                                userDatabaseHelper.updateUser(updatedUser);
+                                userDatabaseHelper.saveUser(updatedUser);
                                 userDatabaseHelper.close();
                                 loadItems();
                                 // Result codes are numbered apart from list positions. Codes 1, 2
@@ -193,10 +193,10 @@ public class UserAccountFragment extends Fragment {
      */
     private String getStateName(String stateValue) {
         ApiClient apiClient = new ApiClient(i());
-        String response = apiClient.request("api/get_states.json");
+        String response = apiClient.readJson("api/get_states.json");
         Gson gson = new Gson();
         List<OptionPair> optionPairs = gson.fromJson(response, new TypeToken<List<OptionPair>>() {
-        }.b());
+        }.getType());
         String name = "";
         for (int i = 0; i < optionPairs.size(); i++) {
             name = stateValue.equals(optionPairs.get(i).getKey()) ? optionPairs.get(i).getValue() : name;
@@ -244,15 +244,15 @@ public class UserAccountFragment extends Fragment {
         // An inactive account gets the activation dialog as soon as the view exists, using type 3
         // like the activation row.
         if (!user.isActive()) {
-            ChangeUserInfoDialogFragment dialog = ChangeUserInfoDialogFragment.newInstance(i().getString(R.string.dialog_title_activation_code), 3);
+            UserEditDialogFragment dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_activation_code), 3);
             dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
-            dialog.setResultListener(new ChangeUserInfoDialogFragment.ResultListener() {
+            dialog.setResultListener(new UserEditDialogFragment.ResultListener() {
                 @Override
                 public void onResult(int result, Boolean success, User updatedUser) {
                     // This listener stores updatedUser and reloads for every result, not only
                     // positive ones. Only code 8 gives feedback, as a toast.
                     UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(i());
-                    userDatabaseHelper.updateUser(updatedUser);
+                    userDatabaseHelper.saveUser(updatedUser);
                     userDatabaseHelper.close();
                     loadItems();
                     switch (result) {

@@ -33,7 +33,7 @@ import app.database.UserDatabaseHelper;
 import app.models.Choice;
 import app.models.OptionPair;
 import app.models.User;
-import utils.ApiClient;
+import api.ApiClient;
 
 /**
  * Edits one user field, chosen by "DIALOG_ITEM": 1 password, 2 display name, 3 activation code, 4
@@ -273,7 +273,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
                 final EditText etAddress = (EditText) dialogView.findViewById(R.id.et_address);
 
                 ApiClient client = new ApiClient(i());
-                String jsonString = client.loadJson("api/get_states.json");
+                String jsonString = client.readJson("api/get_states.json");
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<Choice>>() {
                 }.getType();
@@ -347,7 +347,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
      */
     private int findStateIndex(String selectedState) {
         ApiClient client = new ApiClient(i());
-        String jsonStates = client.loadJson("api/get_states.json");
+        String jsonStates = client.readJson("api/get_states.json");
         Gson gson = new Gson();
         Type listType = new TypeToken<List<OptionPair>>() {
         }.getType();

@@ -1,8 +1,8 @@
 package app.adapters;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import android.support.v4.app.k;
+import android.support.v4.app.p;
 import android.support.v4.app.s;
 
 import com.peldadex.papyrus.R;
@@ -19,7 +19,7 @@ public class ProductDetailsPagerAdapter extends s {
     Context context;
     Item details;
 
-    public ProductDetailsPagerAdapter(FragmentManager fm, Context context, Item details) {
+    public ProductDetailsPagerAdapter(p fm, Context context, Item details) {
 
         super(fm);
 
@@ -29,16 +29,16 @@ public class ProductDetailsPagerAdapter extends s {
     }
 
     @Override
-    public int getCount() {
-        // Must stay in step with the cases in getItem and with arr_details_titles, which needs at
+    public int a() {
+        // Must stay in step with the cases in a(int) and with arr_details_titles, which needs at
         // least this many entries, in page order.
         return 2;
     }
 
     @Override
-    public Fragment getItem(int position) {
+    public k a(int position) {
 
-        Fragment fragment;
+        k fragment;
 
         switch (position) {
             case 0:
@@ -58,7 +58,7 @@ public class ProductDetailsPagerAdapter extends s {
     }
 
     @Override
-    public CharSequence getPageTitle(int position) {
+    public CharSequence b(int position) {
         return context.getResources().getStringArray(R.array.arr_details_titles)[position];
     }
 }

@@ -11,7 +11,7 @@ public class Section {
     @SerializedName("HEADER_TITLE")
     String headerTitle;
     @SerializedName("CHILDS")
-    com.google.gson.g_2 childs;
+    com.google.gson.JsonArray childs;
 
     public String getHeaderTitle() {
         return headerTitle;
@@ -26,7 +26,7 @@ public class Section {
         return gson.fromJson(getChildsJson(), new TypeToken<List<Child>>() {}.getType());
     }
 
-    public com.google.gson.g_2 getChildsJson() {
+    public com.google.gson.JsonArray getChildsJson() {
         return childs;
     }
 

@@ -90,12 +90,12 @@ public class FileDownloader {
             public void a(int statusCode, e_2[] headers, byte[] response) {
                 FileOutputStream fos = null;
                 try {
-                    String ext = g.a.a.a.a_2.d(fileUrl);
+                    String ext = util.io.file.path.PathUtils.getExtension(fileUrl);
                     File directory = new File(MediaStorage.getDirectoryMap().get(ext));
                     if (!directory.exists()) {
                         directory.mkdirs();
                     }
-                    String fileName = g.a.a.a.a_2.c(fileUrl);
+                    String fileName = util.io.file.path.PathUtils.getName(fileUrl);
                     File mFile = new File(MediaStorage.getDirectoryMap().get(ext), fileName);
                     if (!mFile.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
                         throw new IOException("Invalid file name: " + fileName);

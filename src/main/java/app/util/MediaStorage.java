@@ -11,7 +11,7 @@ import com.peldadex.papyrus.JpgPlayActivity;
 import com.peldadex.papyrus.VideoPlayActivity;
 
 import app.models.Download;
-import g.a.a.a.a_2;
+import util.io.file.path.PathUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class MediaStorage {
     }
 
     public static String getExtension(Download d) {
-        return a_2.d(d.getFileUrl());
+        return PathUtils.getExtension(d.getFileUrl());
     }
 
     public static final Map<String, String> getDirectoryMap() {
@@ -49,9 +49,9 @@ public class MediaStorage {
 
     public Boolean isCached(String url) {
         Boolean temp = false;
-        String fileName = a_2.c(url);
-        String ext = a_2.d(url);
-        if (!ext.equals("")) {
+        String fileName = PathUtils.getName(url);
+        String ext = PathUtils.getExtension(url);
+        if (!ext.equals("") && !ext.equals("mp4")) {
             File directory = new File(getDirectoryMap().get(ext));
             if (!directory.exists()) {
                 directory.mkdirs();
@@ -71,7 +71,7 @@ public class MediaStorage {
 
     public static void openProduct(Context context, Download product) {
 
-        switch (a_2.d(product.getFileUrl())) {
+        switch (PathUtils.getExtension(product.getFileUrl())) {
             case "pdf":
                 openPdf(context, product);
                 break;
@@ -88,7 +88,7 @@ public class MediaStorage {
     }
 
     public static String getFileName(Download product) {
-        String fileName = a_2.c(product.getFileUrl());
+        String fileName = PathUtils.getName(product.getFileUrl());
         return fileName;
     }
 
@@ -105,7 +105,7 @@ public class MediaStorage {
     }
 
     private static void openPdf(Context context, Download product) {
-        String fileName = a_2.c(product.getFileUrl());
+        String fileName = PathUtils.getName(product.getFileUrl());
         File file = new File(appRootDir + fileName);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/pdf");

@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken;
 
 import custom_widgets.CustomToast;
 
-import fragments.LoadingDialog;
+import fragments.WaitingDialogFragment;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class CategoryProductsActivity extends d_2 {
             if (MediaStorage.getExtension(product).equals("mp4")) {
 
                 final FileDownloader downloader = FileDownloader.create(this);
-                final LoadingDialog loadingDialog = LoadingDialog.newInstance();
+                final WaitingDialogFragment loadingDialog = WaitingDialogFragment.newInstance();
                 loadingDialog.a(e(), "LOADING_DIALOG");
 
                 // This request always uses "free", whatever purchaseState holds.
@@ -206,7 +206,7 @@ public class CategoryProductsActivity extends d_2 {
             @Override
             public void onComplete(Boolean result) {
 
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 downloader.sendRequest(product, user, type);
 
                 downloader.setResultListener(new FileDownloader.ApiResultListener() {
@@ -214,7 +214,7 @@ public class CategoryProductsActivity extends d_2 {
                     @Override
                     public void onResult(Boolean result) {
 
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }

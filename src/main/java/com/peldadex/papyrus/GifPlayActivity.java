@@ -25,7 +25,7 @@ public class GifPlayActivity extends d_2 {
         Download product = (Download) getIntent().getSerializableExtra("PRODUCT");
 
         ImageView gifImageView = (ImageView) findViewById(R.id.imv_gif_play);
-        String fileUrl = g.a.a.a.a_2.c(product.getFileUrl());
+        String fileUrl = util.io.file.path.PathUtils.getName(product.getFileUrl());
 
         // Loads the local copy under MediaStorage.gifDir, not the remote URL, so the file must
         // already exist there.

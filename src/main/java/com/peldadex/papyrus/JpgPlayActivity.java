@@ -31,7 +31,7 @@ public class JpgPlayActivity extends d_2 {
         // Zoom is capped at ten times the fitted size.
         zoomView.setMaxZoom(10f);
 
-        String fileUrl = g.a.a.a.a_2.c(product.getFileUrl());
+        String fileUrl = util.io.file.path.PathUtils.getName(product.getFileUrl());
 
         // Reads the file under MediaStorage.jpgDir, not the remote URL, so the file must already
         // exist there.

@@ -220,7 +220,7 @@ public class MainActivity extends d_2 {
             dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
 
                 @Override
-                public void onPositiveClick() {
+                public void onClick5() {
 
                     MainActivity.this.finish();
                 }
@@ -229,7 +229,7 @@ public class MainActivity extends d_2 {
             dialog.setNegativeListener(new MessageDialogFragment.NegativeListener() {
 
                 @Override
-                public void onNegativeClick() {
+                public void onClick2() {
 
                     dialog.a();
                 }
@@ -238,7 +238,7 @@ public class MainActivity extends d_2 {
             dialog.setNeutralListener(new MessageDialogFragment.NeutralListener() {
 
                 @Override
-                public void onNeutralClick() {
+                public void onClick4() {
 
                     // startActivity throws ActivityNotFoundException when nothing matches, so
                     // presence is checked first. setPackage keeps the intent from resolving to any
@@ -259,7 +259,7 @@ public class MainActivity extends d_2 {
                         bazaarDialog.setDismissListener(new MessageDialogFragment.DismissListener() {
 
                             @Override
-                            public void onDismissClick() {
+                            public void onClick3() {
 
                                 bazaarDialog.a();
                             }

@@ -157,7 +157,7 @@ public class ProductDetailsActivity extends d_2 {
                     R.mipmap.ic_visibility_black_24dp, 0, 0, 0);
         } else {
             if (d.isPurchased()) {
-                if (mediaHelper.isFileDownloaded(d.getFileUrl())) {
+                if (mediaHelper.isCached(d.getFileUrl())) {
                     purchaseButton.setText(getString(R.string.btn_text_purchased));
                     purchaseButton.setCompoundDrawablesWithIntrinsicBounds(
                             R.mipmap.ic_visibility_black_24dp, 0, 0, 0);
@@ -175,7 +175,7 @@ public class ProductDetailsActivity extends d_2 {
     }
 
     private void processPurchase(Download d, User u, String purchaseToken) {
-        if (mediaHelper.isFileDownloaded(d.getFileUrl())) {
+        if (mediaHelper.isCached(d.getFileUrl())) {
             if (MediaStorage.getExtension(d).equals("mp4")) {
                 final Download download = d;
                 final FileDownloader fdl = FileDownloader.create(this);
@@ -255,7 +255,7 @@ public class ProductDetailsActivity extends d_2 {
                             @Override
                             public void run() {
                                 try {
-                                    String name = g.a.a.a.a_2.c(download.getThumbUrl());
+                                    String name = util.io.file.path.PathUtils.getName(download.getThumbUrl());
                                     File dir = new File(MediaStorage.tmpDir);
                                     if (!dir.exists()) {
                                         dir.mkdirs();

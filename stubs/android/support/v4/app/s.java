@@ -1,0 +1,54 @@
+// Stand-in for the support library's FragmentPagerAdapter: each shown page is its fragment, added
+// into the pager (which needs an id) through the fragment manager.
+package android.support.v4.app;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class s extends PagerAdapter {
+
+    private final p manager;
+
+    public s(p manager) {
+        this.manager = manager;
+    }
+
+    /** getCount */
+    public abstract int a();
+
+    /** getItem */
+    public abstract k a(int position);
+
+    /** getPageTitle */
+    public CharSequence b(int position) {
+        return null;
+    }
+
+    @Override
+    public int getCount() {
+        return a();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return b(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        k fragment = a(position);
+        manager.manager.beginTransaction().add(container.getId(), fragment).commit();
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        manager.manager.beginTransaction().remove((k) object).commit();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((k) object).getView() == view;
+    }
+}

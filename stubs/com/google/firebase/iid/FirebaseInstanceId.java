@@ -1,0 +1,21 @@
+// Stands in for com.google.firebase.iid.FirebaseInstanceId: one random token per process.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    private final String token = UUID.randomUUID().toString();
+
+    // getInstance()
+    public static FirebaseInstanceId a() {
+        return INSTANCE;
+    }
+
+    // getToken()
+    public String d() {
+        return token;
+    }
+}
