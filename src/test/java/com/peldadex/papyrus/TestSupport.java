@@ -27,7 +27,7 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    public static synchronized ApiServer server() {
+    public static synchronized ApiServer server() throws java.io.IOException {
         if (server == null) {
             server = ApiServer.start();
             System.setProperty("server.host", server.host());
