@@ -369,7 +369,7 @@ public class LoginDialogFragment extends DialogFragment{
                     UserDatabaseHelper db = new UserDatabaseHelper(LoginDialogFragment.this.i());
                     db.saveUser(user);
                     db.close();
-                    if (loginListener != null) loginListener.onLoginSuccess(user);
+                    loginListener.onLoginSuccess(user);
                     CustomToast.makeToast(LoginDialogFragment.this.i(), user.getDisplayName() + " " + getString(R.string.welcome));
                     LoginDialogFragment.this.a();
                 } else {
