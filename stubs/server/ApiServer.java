@@ -28,7 +28,7 @@ public class ApiServer {
     private static final Map<String, String> CONTENT_TYPES = Map.of(
             "jpg", "image/jpeg", "gif", "image/gif", "pdf", "application/pdf", "mp4", "video/mp4", "png", "image/png");
 
-    private final HttpServer http;
+    private HttpServer http;
     private final Path files;
     private final JsonObject db;
     private final Random random = new Random();
@@ -66,6 +66,19 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Serves again on the same port after stop(), with the data as it was (how a test takes the server down). */
+    public void restart() throws IOException {
+        http = HttpServer.create(http.getAddress(), 0);
+        http.createContext("/api", this::api);
+        http.createContext("/files/", this::file);
+        http.start();
+    }
+
+    /** Devices registered: each device's last registration, under the posted parameter names. */
+    public synchronized JsonArray devices() {
+        return db.getAsJsonArray("devices").deepCopy();
     }
 
     /** The code the server sent to a new account (as a user reads it from a message); "" once active. */
@@ -465,7 +478,7 @@ public class ApiServer {
     private JsonObject find(String table, String key, Object value) {
         for (JsonElement e : db.getAsJsonArray(table)) {
             JsonElement v = e.getAsJsonObject().get(key);
-            if (v != null && (value instanceof Integer ? v.getAsInt() == (Integer) value : v.getAsString().equals(value)))
+            if (v != null && !v.isJsonNull() && (value instanceof Integer ? v.getAsInt() == (Integer) value : v.getAsString().equals(value)))
                 return e.getAsJsonObject();
         }
         return null;

@@ -5,11 +5,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
 public class x {
+
+    // Picasso holds a target weakly: the app's anonymous targets are kept here until they are called.
+    private static final Set<Target> pending = new HashSet<>();
 
     private final RequestCreator creator;
 
@@ -34,16 +40,18 @@ public class x {
         creator.into(imageView);
     }
 
-    // into(target); like the real Picasso, it keeps only a weak reference to the target.
+    // into(target)
     public void a(final ac target) {
-        creator.into(new Target() {
+        Target adapter = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                pending.remove(this);
                 target.a(bitmap, t.d_2.valueOf(from.name()));
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                pending.remove(this);
                 target.a(errorDrawable);
             }
 
@@ -51,6 +59,8 @@ public class x {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
                 target.b(placeHolderDrawable);
             }
-        });
+        };
+        pending.add(adapter);
+        creator.into(adapter);
     }
 }

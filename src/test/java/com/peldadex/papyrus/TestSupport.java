@@ -35,13 +35,22 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main looper, 100 ms of clock at a time, until the condition holds (at most 30 s). */
+    /**
+     * Runs the main looper, 100 ms of clock at a time, until the condition holds; gives the
+     * server stand-in and the library threads real time too (at most 30 s of it).
+     */
     public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
             if (condition.getAsBoolean()) {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         fail("condition not reached");
     }

@@ -1,0 +1,252 @@
+package com.peldadex.papyrus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.models.Item;
+import fragments.CategoriesFragment;
+import fragments.CategoryChildrenFragment;
+import fragments.NotificationsFragment;
+import fragments.SearchFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    private static String host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        host = TestSupport.server().host();
+    }
+
+    @Test
+    public void homeShowsSliderSectionsCardsAndBannersInOrderAndOpensCardsAndMore() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup home = main.findViewById(R.id.ll_home_products_parent);
+        TestSupport.idleUntil(() -> home.getChildCount() == 12);
+
+        ViewGroup slider = home.getChildAt(0).findViewById(R.id.vp_slider);
+        assertEquals(3, slider.getChildCount());
+        List<String> sections = new ArrayList<>();
+        for (int i = 1; i < 12; i++) {
+            TextView title = home.getChildAt(i).findViewById(R.id.tv_mini_products_title);
+            ViewGroup banners = home.getChildAt(i).findViewById(R.id.rv_banner);
+            sections.add(title != null ? title.getText().toString() : banners.getChildCount() + " banner");
+        }
+        assertEquals(Arrays.asList("تازه\u200cها", "رایگان", "1 banner", "پرفروش\u200cها", "تخفیف\u200cدار", "1 banner",
+                "پوسترهای محبوب", "نوشته\u200cهای محبوب", "1 banner", "اینفوگرافیک", "پیشنهاد ما"), sections);
+
+        View recent = home.getChildAt(1);
+        View paid = withText(recent, "پوستر شهر", R.id.cv_mini_product);
+        View free = withText(recent, "اینفوگرافیک آب", R.id.cv_mini_product);
+        assertEquals(Arrays.asList("پوستر شهر", "poster", "3000 " + main.getString(R.string.txt_toman)), texts(paid));
+        assertEquals(Arrays.asList("اینفوگرافیک آب", "اینفوگرافیک", main.getString(R.string.txt_free_download)), texts(free));
+        ImageView thumb = paid.findViewById(R.id.imv_product_thumbnail);
+        ImageView slide = (ImageView) slider.getChildAt(0);
+        ImageView banner = home.getChildAt(3).findViewById(R.id.imv_banner);
+        TestSupport.idleUntil(() -> loaded(thumb) && loaded(slide) && loaded(banner));
+
+        paid.performClick();
+        Intent product = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals(4, ((Item) product.getSerializableExtra("MINI_PRODUCT")).getId());
+
+        recent.findViewById(R.id.btn_more_products).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertCategory(more, 901, 2, "تازه\u200cها");
+
+        // The section's list: VIEW_TYPE 2 forces the second card layout, even for the poster.
+        Activity list = TestSupport.launch(more);
+        ViewGroup rows = list.findViewById(R.id.lv_category_products);
+        TestSupport.idleUntil(() -> rows.getChildCount() == 5);
+        assertNotNull(withText(rows, "پوستر شهر", R.id.cv).findViewById(R.id.tv_product_author));
+        withText(rows, "ویدیو آموزشی", R.id.cv).performClick();
+        assertEquals(7, ((Item) shadowOf(list).getNextStartedActivity().getSerializableExtra("MINI_PRODUCT")).getId());
+    }
+
+    @Test
+    public void slidesAndBannersOpenTheProductCategoryOrWebPageTheirIdNames() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup home = main.findViewById(R.id.ll_home_products_parent);
+        TestSupport.idleUntil(() -> home.getChildCount() == 12);
+        ViewGroup slider = home.getChildAt(0).findViewById(R.id.vp_slider);
+
+        slider.getChildAt(0).performClick();
+        assertEquals(3, ((Item) shadowOf(main).getNextStartedActivity().getSerializableExtra("MINI_PRODUCT")).getId());
+        slider.getChildAt(1).performClick();
+        assertCategory(shadowOf(main).getNextStartedActivity(), 210, 1, "پوستر");
+        slider.getChildAt(2).performClick();
+        assertWeb(shadowOf(main).getNextStartedActivity(), "http://" + host + "/files/slide_3.jpg");
+
+        home.getChildAt(3).findViewById(R.id.imv_banner).performClick();
+        assertCategory(shadowOf(main).getNextStartedActivity(), 22, 2, "اینفوگرافیک");
+        home.getChildAt(6).findViewById(R.id.imv_banner).performClick();
+        assertEquals(6, ((Item) shadowOf(main).getNextStartedActivity().getSerializableExtra("MINI_PRODUCT")).getId());
+        home.getChildAt(9).findViewById(R.id.imv_banner).performClick();
+        assertWeb(shadowOf(main).getNextStartedActivity(), "http://" + host + "/files/banner_3.png");
+    }
+
+    @Test
+    public void categoriesLeadThroughChildrenToTheCategoryProductsAndBack() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imbtn_categories).performClick();
+        TestSupport.idleUntil(() -> shown(main) instanceof CategoriesFragment
+                && ((ViewGroup) shown(main).getView().findViewById(R.id.rv_main_categories)).getChildCount() == 2);
+        ViewGroup grid = shown(main).getView().findViewById(R.id.rv_main_categories);
+        assertEquals(Arrays.asList("کتاب", "تصویر", "ویدیو"), texts(grid));
+        assertEquals(2, ((ViewGroup) grid.getChildAt(0)).getChildCount());
+
+        withText(grid, "تصویر", R.id.cv_main_category).performClick();
+        TestSupport.idleUntil(() -> shown(main) instanceof CategoryChildrenFragment);
+        ViewGroup children = shown(main).getView().findViewById(R.id.rv_child_categories);
+        String all = main.getString(R.string.all_child_categories);
+        assertEquals(Arrays.asList(all, "پوستر", "اینفوگرافیک", "گیف"), texts(children));
+
+        withText(children, all, R.id.cv_child_category).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CategoryProductsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("CATEGORY_ID", 0));
+        assertEquals("تصویر / " + all, open.getStringExtra("CATEGORY_NAME"));
+
+        shadowOf(main).clickMenuItem(R.id.action_back);
+        TestSupport.idleUntil(() -> shown(main) instanceof CategoriesFragment);
+
+        // The product type picks the card: posters the first layout, the rest the second.
+        Activity products = TestSupport.launch(open);
+        assertEquals("تصویر / " + all, ((TextView) products.findViewById(R.id.tv_category_name)).getText().toString());
+        ViewGroup rows = products.findViewById(R.id.lv_category_products);
+        TestSupport.idleUntil(() -> rows.getChildCount() == 4);
+        assertNull(withText(rows, "پوستر طبیعت", R.id.cv).findViewById(R.id.tv_product_author));
+        assertNotNull(withText(rows, "گیف متحرک", R.id.cv).findViewById(R.id.tv_product_author));
+        withText(rows, "پوستر طبیعت", R.id.cv).performClick();
+        Intent details = shadowOf(products).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(3, ((Item) details.getSerializableExtra("MINI_PRODUCT")).getId());
+
+        products.findViewById(R.id.imbtn_back).performClick();
+        assertTrue(products.isFinishing());
+    }
+
+    @Test
+    public void searchListsMatchesShowsNoResultAndIgnoresAShortQuery() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imbtn_search).performClick();
+        TestSupport.idleUntil(() -> shown(main) instanceof SearchFragment);
+        View screen = shown(main).getView();
+        EditText query = screen.findViewById(R.id.et_search);
+        ViewGroup results = screen.findViewById(R.id.lv_search_result);
+        TextView none = screen.findViewById(R.id.tv_no_result);
+
+        query.setText("پوستر");
+        screen.findViewById(R.id.imbtn_search).performClick();
+        TestSupport.idleUntil(() -> results.getChildCount() == 2);
+        assertNotNull(withText(results, "پوستر طبیعت", R.id.cv));
+        assertNotNull(withText(results, "پوستر شهر", R.id.cv));
+
+        query.setText("ناموجود");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.idleUntil(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.no_result_prefix) + "ناموجود" + main.getString(R.string.no_result_safix),
+                none.getText().toString());
+        assertEquals(0, results.getChildCount());
+
+        // A query under three characters sends nothing: the last answer stays on screen.
+        query.setText("پو");
+        screen.findViewById(R.id.imbtn_search).performClick();
+        TestSupport.idle(1000);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertTrue(none.getText().toString().contains("ناموجود"));
+    }
+
+    @Test
+    public void notificationsShowEachKindInItsRowAndAProductNoticeOpensTheProduct() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imbtn_notifications).performClick();
+        TestSupport.idleUntil(() -> shown(main) instanceof NotificationsFragment
+                && ((ListView) shown(main).getView().findViewById(R.id.lv_notifications)).getChildCount() == 3);
+        ListView list = shown(main).getView().findViewById(R.id.lv_notifications);
+
+        View announcement = list.getChildAt(0), productNotice = list.getChildAt(1), update = list.getChildAt(2);
+        assertEquals("خوش آمدید", ((TextView) announcement.findViewById(R.id.tv_notification_title)).getText().toString());
+        assertNull(announcement.findViewById(R.id.btn_product));
+        assertEquals("پوستر تازه", ((TextView) productNotice.findViewById(R.id.tv_notification_title)).getText().toString());
+        assertEquals("نسخه\u200cی تازه", ((TextView) update.findViewById(R.id.tv_notification_title)).getText().toString());
+        assertNotNull(update.findViewById(R.id.btn_update));
+
+        productNotice.findViewById(R.id.btn_product).performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("پوستر طبیعت", ((Item) details.getSerializableExtra("MINI_PRODUCT")).getName());
+    }
+
+    private static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.display_fragment);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        TestSupport.texts(view, out);
+        return out;
+    }
+
+    /** The ancestor with the given id of the TextView that shows the text, or null. */
+    private static View withText(View root, String text, int ancestorId) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View view = root;
+            while (view.getId() != ancestorId) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text, ancestorId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picasso has put the fetched picture in the view (not the placeholder). */
+    private static boolean loaded(ImageView view) {
+        return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    private static void assertCategory(Intent intent, int id, int viewType, String name) {
+        assertEquals(HomeCategoryProductsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(id, intent.getIntExtra("CATEGORY_ID", 0));
+        assertEquals(viewType, intent.getIntExtra("VIEW_TYPE", 0));
+        assertEquals(name, intent.getStringExtra("CATEGORY_NAME"));
+    }
+
+    private static void assertWeb(Intent intent, String url) {
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(url, intent.getDataString());
+    }
+}
