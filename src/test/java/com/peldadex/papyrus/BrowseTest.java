@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,15 +113,15 @@ public class BrowseTest {
     public void categoriesLeadThroughChildrenToTheCategoryProductsAndBack() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imbtn_categories).performClick();
-        TestSupport.idleUntil(() -> shown(main) instanceof CategoriesFragment
-                && ((ViewGroup) shown(main).getView().findViewById(R.id.rv_main_categories)).getChildCount() == 2);
-        ViewGroup grid = shown(main).getView().findViewById(R.id.rv_main_categories);
+        TestSupport.idleUntil(() -> TestSupport.shown(main) instanceof CategoriesFragment
+                && ((ViewGroup) TestSupport.shown(main).getView().findViewById(R.id.rv_main_categories)).getChildCount() == 2);
+        ViewGroup grid = TestSupport.shown(main).getView().findViewById(R.id.rv_main_categories);
         assertEquals(Arrays.asList("کتاب", "تصویر", "ویدیو"), texts(grid));
         assertEquals(2, ((ViewGroup) grid.getChildAt(0)).getChildCount());
 
         withText(grid, "تصویر", R.id.cv_main_category).performClick();
-        TestSupport.idleUntil(() -> shown(main) instanceof CategoryChildrenFragment);
-        ViewGroup children = shown(main).getView().findViewById(R.id.rv_child_categories);
+        TestSupport.idleUntil(() -> TestSupport.shown(main) instanceof CategoryChildrenFragment);
+        ViewGroup children = TestSupport.shown(main).getView().findViewById(R.id.rv_child_categories);
         String all = main.getString(R.string.all_child_categories);
         assertEquals(Arrays.asList(all, "پوستر", "اینفوگرافیک", "گیف"), texts(children));
 
@@ -133,7 +132,7 @@ public class BrowseTest {
         assertEquals("تصویر / " + all, open.getStringExtra("CATEGORY_NAME"));
 
         shadowOf(main).clickMenuItem(R.id.action_back);
-        TestSupport.idleUntil(() -> shown(main) instanceof CategoriesFragment);
+        TestSupport.idleUntil(() -> TestSupport.shown(main) instanceof CategoriesFragment);
 
         // The product type picks the card: posters the first layout, the rest the second.
         Activity products = TestSupport.launch(open);
@@ -155,8 +154,8 @@ public class BrowseTest {
     public void searchListsMatchesShowsNoResultAndIgnoresAShortQuery() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imbtn_search).performClick();
-        TestSupport.idleUntil(() -> shown(main) instanceof SearchFragment);
-        View screen = shown(main).getView();
+        TestSupport.idleUntil(() -> TestSupport.shown(main) instanceof SearchFragment);
+        View screen = TestSupport.shown(main).getView();
         EditText query = screen.findViewById(R.id.et_search);
         ViewGroup results = screen.findViewById(R.id.lv_search_result);
         TextView none = screen.findViewById(R.id.tv_no_result);
@@ -186,9 +185,9 @@ public class BrowseTest {
     public void notificationsShowEachKindInItsRowAndAProductNoticeOpensTheProduct() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imbtn_notifications).performClick();
-        TestSupport.idleUntil(() -> shown(main) instanceof NotificationsFragment
-                && ((ListView) shown(main).getView().findViewById(R.id.lv_notifications)).getChildCount() == 3);
-        ListView list = shown(main).getView().findViewById(R.id.lv_notifications);
+        TestSupport.idleUntil(() -> TestSupport.shown(main) instanceof NotificationsFragment
+                && ((ListView) TestSupport.shown(main).getView().findViewById(R.id.lv_notifications)).getChildCount() == 3);
+        ListView list = TestSupport.shown(main).getView().findViewById(R.id.lv_notifications);
 
         View announcement = list.getChildAt(0), productNotice = list.getChildAt(1), update = list.getChildAt(2);
         assertEquals("خوش آمدید", ((TextView) announcement.findViewById(R.id.tv_notification_title)).getText().toString());
@@ -201,10 +200,6 @@ public class BrowseTest {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("پوستر طبیعت", ((Item) details.getSerializableExtra("MINI_PRODUCT")).getName());
-    }
-
-    private static Fragment shown(Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.display_fragment);
     }
 
     private static List<String> texts(View view) {

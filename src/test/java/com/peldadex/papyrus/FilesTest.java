@@ -41,10 +41,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-import app.database.UserDatabaseHelper;
 import app.models.Download;
 import app.models.Item;
-import app.models.User;
 import app.util.MediaStorage;
 import custom_widgets.ZoomView;
 
@@ -72,12 +70,12 @@ public class FilesTest {
         assertEquals(page.getString(R.string.tv_text_user_signin_error_dialog_title),
                 ((TextView) TestSupport.latestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
 
-        signIn(2, false);
+        TestSupport.signIn(2, false);
         page = productPage(novel);
         page.findViewById(R.id.btn_purchase).performClick();
         assertEquals(page.getString(R.string.toast_text_deactived_user), ShadowToast.getTextOfLatestToast());
 
-        signIn(1, true);
+        TestSupport.signIn(1, true);
         page = productPage(novel);
         page.findViewById(R.id.btn_purchase).performClick();
         File file = new File(MediaStorage.appRootDir, "novel.pdf");
@@ -102,7 +100,7 @@ public class FilesTest {
         purchaseButton(list, R.id.lv_category_products, "پوستر طبیعت").performClick();
         assertEquals(list.getString(R.string.toast_text_please_sign_in), ShadowToast.getTextOfLatestToast());
 
-        signIn(1, true);
+        TestSupport.signIn(1, true);
         list = TestSupport.launch(posters);
         Button city = purchaseButton(list, R.id.lv_category_products, "پوستر شهر");
         assertEquals(list.getString(R.string.txt_download), city.getText().toString());
@@ -180,7 +178,7 @@ public class FilesTest {
         page.findViewById(R.id.btn_share).performClick();
         assertShared(page, "پوستر طبیعت", "thumb_nature.jpg");
 
-        signIn(1, true);
+        TestSupport.signIn(1, true);
         Files.createDirectories(Paths.get(MediaStorage.jpgDir));
         Files.write(Paths.get(MediaStorage.jpgDir, "city.jpg"), served("city.jpg"));
         MainActivity main = downloadsTab();
@@ -193,7 +191,7 @@ public class FilesTest {
         MainActivity signedOut = downloadsTab();
         assertEquals(View.VISIBLE, signedOut.findViewById(R.id.tv_no_product).getVisibility());
 
-        signIn(1, true);
+        TestSupport.signIn(1, true);
         MainActivity main = downloadsTab();
         assertEquals(View.GONE, main.findViewById(R.id.pb_loading_purchased_products).getVisibility());
         View poems = row(main, R.id.rv_purchased_products, "دفتر شعر");
@@ -236,13 +234,6 @@ public class FilesTest {
 
     private static byte[] served(String file) throws Exception {
         return Files.readAllBytes(Paths.get("stubs", "server", "files", file));
-    }
-
-    private static void signIn(int id, boolean active) {
-        User user = new User();
-        user.setId(id);
-        user.setActive(active);
-        new UserDatabaseHelper(RuntimeEnvironment.getApplication()).saveUser(user);
     }
 
     private static Download product(int id, String file) {

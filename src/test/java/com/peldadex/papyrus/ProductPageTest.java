@@ -40,9 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.database.UserDatabaseHelper;
 import app.models.Item;
-import app.models.User;
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +129,7 @@ public class ProductPageTest {
         assertEquals(page.getString(R.string.toast_text_sign_in_alert), ShadowToast.getTextOfLatestToast());
 
         // user 1 has not rated product 3 ("null"): the bar stays empty; a move sends 1
-        signIn(1);
+        TestSupport.signIn(1, true);
         page = open(3, "پوستر طبیعت", "0");
         RatingBar none = commentsTab(page).findViewById(R.id.rat_comment);
         TestSupport.idle(1000);
@@ -142,7 +140,7 @@ public class ProductPageTest {
         assertEquals(page.getString(R.string.toast_text_rating_set_ok), ShadowToast.getTextOfLatestToast());
 
         // user 3 rated it 3: the bar shows it; a move sends 2
-        signIn(3);
+        TestSupport.signIn(3, true);
         page = open(3, "پوستر طبیعت", "0");
         RatingBar own = commentsTab(page).findViewById(R.id.rat_comment);
         TestSupport.idleUntil(() -> own.getRating() == 3f);
@@ -158,7 +156,7 @@ public class ProductPageTest {
 
     @Test
     public void commentsListSendAndReport() {
-        signIn(1);
+        TestSupport.signIn(1, true);
         ProductDetailsActivity page = open(3, "پوستر طبیعت", "0");
         View tab = commentsTab(page);
         ListView list = tab.findViewById(R.id.lv_comments);
@@ -223,7 +221,7 @@ public class ProductPageTest {
         order.findViewById(R.id.btn_send_order).performClick();
         assertEquals(page.getString(R.string.toast_text_sign_in_alert), ShadowToast.getTextOfLatestToast());
 
-        signIn(1);
+        TestSupport.signIn(1, true);
         int orders = server.printOrders().size();
         order.findViewById(R.id.btn_send_order).performClick();
         TestSupport.idle(200);
@@ -272,13 +270,6 @@ public class ProductPageTest {
             }
         }
         return null;
-    }
-
-    private static void signIn(int id) {
-        User user = new User();
-        user.setId(id);
-        user.setActive(true);
-        new UserDatabaseHelper(RuntimeEnvironment.getApplication()).saveUser(user);
     }
 
     /** Taps the comments tab and returns its page. */

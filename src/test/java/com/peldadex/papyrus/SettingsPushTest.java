@@ -48,12 +48,8 @@ public class SettingsPushTest {
     private static MainActivity openSettings() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imbtn_settings).performClick();
-        TestSupport.idleUntil(() -> shown(main) instanceof SettingsFragment);
+        TestSupport.idleUntil(() -> TestSupport.shown(main) instanceof SettingsFragment);
         return main;
-    }
-
-    private static Fragment shown(Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.display_fragment);
     }
 
     private static void clickRow(ListView list, int position) {
@@ -69,7 +65,7 @@ public class SettingsPushTest {
     public void settingsRowsStartTheirActionsAndBackCloses() {
         MainActivity main = openSettings();
         ShadowActivity shadow = shadowOf(main);
-        ListView list = shown(main).getView().findViewById(R.id.lv_settings);
+        ListView list = TestSupport.shown(main).getView().findViewById(R.id.lv_settings);
         TestSupport.idleUntil(() -> list.getChildCount() == 5);
 
         // Rows from api/settings.json, colour and icon by name; the type-2 row (Telegram) has the divider.
@@ -118,7 +114,7 @@ public class SettingsPushTest {
         assertEquals("com.farsitel.bazaar", developer.getPackage());
 
         // The back action removes the screen (it stays on the back stack, as the code has it).
-        Fragment screen = shown(main);
+        Fragment screen = TestSupport.shown(main);
         shadow.clickMenuItem(R.id.action_back);
         TestSupport.idle(200);
         assertFalse(screen.isAdded());
@@ -128,13 +124,13 @@ public class SettingsPushTest {
     public void faqOpensFromSettingsAndShowsAnswers() {
         MainActivity main = openSettings();
         int entries = main.getFragmentManager().getBackStackEntryCount();
-        ListView settings = shown(main).getView().findViewById(R.id.lv_settings);
+        ListView settings = TestSupport.shown(main).getView().findViewById(R.id.lv_settings);
         TestSupport.idleUntil(() -> settings.getChildCount() == 5);
         clickRow(settings, 1);
-        TestSupport.idleUntil(() -> shown(main) instanceof FaqFragment);
+        TestSupport.idleUntil(() -> TestSupport.shown(main) instanceof FaqFragment);
         assertEquals(entries + 1, main.getFragmentManager().getBackStackEntryCount());
 
-        ExpandableListView faq = shown(main).getView().findViewById(R.id.exp_lv_faq);
+        ExpandableListView faq = TestSupport.shown(main).getView().findViewById(R.id.exp_lv_faq);
         TestSupport.idleUntil(() -> faq.getChildCount() == 3);
         assertEquals("سفارش چاپ", ((TextView) faq.getChildAt(1).findViewById(R.id.tv_exp_item_title)).getText().toString());
         faq.expandGroup(1);
@@ -152,7 +148,7 @@ public class SettingsPushTest {
         assertNull(TestSupport.latestDialog());
 
         shadowOf(main).clickMenuItem(R.id.action_back);
-        TestSupport.idleUntil(() -> shown(main) instanceof SettingsFragment);
+        TestSupport.idleUntil(() -> TestSupport.shown(main) instanceof SettingsFragment);
         assertEquals(entries, main.getFragmentManager().getBackStackEntryCount());
     }
 

@@ -252,7 +252,7 @@ public class SplashAndMainTest {
     private static void assertShows(MainActivity main, int button, Class<? extends Fragment> type) {
         main.findViewById(button).performClick();
         TestSupport.idle(200);
-        Fragment shown = main.getFragmentManager().findFragmentById(R.id.display_fragment);
+        Fragment shown = TestSupport.shown(main);
         assertTrue(button + " shows " + shown, type.isInstance(shown));
         assertEquals(1, main.getFragmentManager().getBackStackEntryCount());
         assertEquals(type.getName(), main.getFragmentManager().getBackStackEntryAt(0).getName());

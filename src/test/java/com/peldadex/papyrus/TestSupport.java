@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,8 +17,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.database.UserDatabaseHelper;
+import app.models.User;
 import server.ApiServer;
 
 /** Starts the server stand-in once per JVM, points the app at it, and drives the paused main looper. */
@@ -65,6 +69,19 @@ public final class TestSupport {
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Saves a signed-in user with the given id and activation state, as a login would. */
+    public static void signIn(int id, boolean active) {
+        User user = new User();
+        user.setId(id);
+        user.setActive(active);
+        new UserDatabaseHelper(RuntimeEnvironment.getApplication()).saveUser(user);
+    }
+
+    /** The fragment MainActivity shows in display_fragment. */
+    public static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.display_fragment);
     }
 
     public static Dialog latestDialog() {
