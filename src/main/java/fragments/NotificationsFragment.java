@@ -1,6 +1,8 @@
 package fragments;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -86,7 +88,25 @@ public class NotificationsFragment extends Fragment {
 
                     @Override
                     public void onUpdateClicked(String packageName) {
-
+                        try {
+                            i().getPackageManager().getPackageInfo("com.farsitel.bazaar", PackageManager.GET_ACTIVITIES);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            final MessageDialogFragment dialog = MessageDialogFragment.newInstance(
+                                    5, "پاپیروس",
+                                    getString(R.string.toast_text_plz_install_bazar), -1);
+                            dialog.a(l(), "DIALOG");
+                            dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
+                                @Override
+                                public void onClick3() {
+                                    dialog.a();
+                                }
+                            });
+                            return;
+                        }
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse("bazaar://details?id=" + packageName));
+                        intent.setPackage("com.farsitel.bazaar");
+                        startActivity(intent);
                     }
                 });
             }

@@ -1,13 +1,16 @@
 package com.peldadex.papyrus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -200,6 +203,25 @@ public class BrowseTest {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("پوستر طبیعت", ((Item) details.getSerializableExtra("MINI_PRODUCT")).getName());
+
+        // The update notice: without Bazaar the install notice, which its button closes; with it, the package's page.
+        update.findViewById(R.id.btn_update).performClick();
+        TestSupport.idleUntil(() -> TestSupport.latestDialog() != null);
+        Dialog notice = TestSupport.latestDialog();
+        assertEquals(main.getString(R.string.toast_text_plz_install_bazar),
+                ((TextView) notice.findViewById(R.id.tv_dialog_message)).getText().toString());
+        notice.findViewById(R.id.btn_posetive).performClick();
+        TestSupport.idle(200);
+        assertFalse(notice.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        PackageInfo bazaar = new PackageInfo();
+        bazaar.packageName = "com.farsitel.bazaar";
+        shadowOf(main.getPackageManager()).installPackage(bazaar);
+        update.findViewById(R.id.btn_update).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("bazaar://details?id=com.peldadex.papyrus", store.getDataString());
+        assertEquals("com.farsitel.bazaar", store.getPackage());
     }
 
     private static List<String> texts(View view) {
