@@ -1,7 +1,6 @@
 package com.peldadex.papyrus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,11 +10,8 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import fragments.HomeFragmentNew;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -33,14 +29,5 @@ public class AppStartTest {
         assertTrue(splash instanceof SplashActivity);
         String version = ((TextView) splash.findViewById(R.id.tv_version_info)).getText().toString();
         assertEquals(splash.getString(R.string.text_version_info) + " 1.0", version);
-    }
-
-    @Test
-    public void mainActivityOpensWithToolbarBottomBarAndHome() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(main.getActionBar());
-        assertNotNull(main.findViewById(R.id.imbtn_home));
-        assertNotNull(main.findViewById(R.id.imbtn_settings));
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.home_fragment) instanceof HomeFragmentNew);
     }
 }

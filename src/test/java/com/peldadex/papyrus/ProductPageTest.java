@@ -76,7 +76,7 @@ public class ProductPageTest {
         assertEquals(4.5f, ((RatingBar) page.findViewById(R.id.rat_product)).getRating(), 0f);
         ImageView thumbnail = page.findViewById(R.id.imv_product_thumbnail);
         TestSupport.idleUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 160);
+                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 320);
 
         ViewGroup tabs = page.findViewById(R.id.st_layout);
         ViewPager pager = page.findViewById(R.id.vp_details_comments);

@@ -13,9 +13,13 @@ import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.UserDatabaseHelper;
@@ -176,6 +181,31 @@ public class SplashAndMainTest {
         new UserDatabaseHelper(main).saveUser(ali);
         assertShows(main, R.id.imbtn_help, MailTabsFragment.class);
         assertShows(main, R.id.imbtn_user_account, UserAccountFragment.class);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void aScreenOpenedFromTheBarCoversHomeAndTakesItsOwnTaps() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup home = main.findViewById(R.id.ll_home_products_parent);
+        TestSupport.idleUntil(() -> home.getChildCount() == 12);
+        main.findViewById(R.id.imbtn_search).performClick();
+        TestSupport.idleUntil(() -> TestSupport.shown(main) instanceof SearchFragment);
+        View screen = TestSupport.shown(main).getView();
+        assertTrue(screen.isClickable());
+        assertEquals(PixelFormat.OPAQUE, screen.getBackground().getOpacity());
+
+        // A tap on the empty middle of the search screen, where a home card lies beneath.
+        View area = main.findViewById(R.id.display_fragment);
+        int[] at = new int[2];
+        area.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent tap = MotionEvent.obtain(now, now, action, at[0] + area.getWidth() / 2f, at[1] + area.getHeight() / 2f, 0);
+            main.getWindow().getDecorView().dispatchTouchEvent(tap);
+        }
+        TestSupport.idle(200);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
