@@ -250,6 +250,17 @@ public class ProductPageTest {
                 attributes.get("ERSAL").getAsString());
     }
 
+    @Test
+    public void detailsTabScrollsToTheDescription() {
+        ProductDetailsActivity page = open(1, "رمان باران", "0");
+        ViewGroup list = page.findViewById(R.id.rv_details);
+        TestSupport.idleUntil(() -> list.findViewById(R.id.wv_detail_description) != null && !list.isLayoutRequested());
+        View description = (View) list.findViewById(R.id.wv_detail_description).getParent();
+        assertFalse(TestSupport.inWindow(list, description));
+        TestSupport.drag(list, 0, -1000);
+        assertTrue(TestSupport.inWindow(list, description));
+    }
+
     private static ProductDetailsActivity open(int id, String name, String price) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
         intent.putExtra("MINI_PRODUCT", new Item(id, name, "", price, "http://" + server.host() + "/files/" + THUMBS[id] + ".jpg"));

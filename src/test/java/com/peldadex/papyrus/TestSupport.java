@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,5 +105,26 @@ public final class TestSupport {
                 texts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Drags a finger over the window, from the view's middle by (dx, dy), in ten steps, as a user does. */
+    public static void drag(View view, int dx, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(0, step * 10, action, x + dx * step / 10f, y + dy * step / 10f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The view lies whole inside the scrolled window of the list that holds it. */
+    public static boolean inWindow(ViewGroup list, View view) {
+        Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
+        list.offsetDescendantRectToMyCoords(view, bounds);
+        return !bounds.isEmpty() && new Rect(list.getScrollX(), list.getScrollY(), list.getScrollX() + list.getWidth(),
+                list.getScrollY() + list.getHeight()).contains(bounds);
     }
 }
