@@ -15,9 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -195,15 +193,9 @@ public class SplashAndMainTest {
         assertTrue(screen.isClickable());
         assertEquals(PixelFormat.OPAQUE, screen.getBackground().getOpacity());
 
-        // A tap on the empty middle of the search screen, where a home card lies beneath.
-        View area = main.findViewById(R.id.display_fragment);
-        int[] at = new int[2];
-        area.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent tap = MotionEvent.obtain(now, now, action, at[0] + area.getWidth() / 2f, at[1] + area.getHeight() / 2f, 0);
-            main.getWindow().getDecorView().dispatchTouchEvent(tap);
-        }
+        // A tap (a drag of nothing) on the empty results, where the first home card lies beneath.
+        ViewGroup row = home.getChildAt(1).findViewById(R.id.rv_horizontal_mini_products);
+        TestSupport.drag(row.getChildAt(row.getChildCount() - 1), 0, 0);
         TestSupport.idle(200);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
