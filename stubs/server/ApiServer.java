@@ -16,7 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -81,7 +83,13 @@ public class ApiServer {
         return db.getAsJsonArray("devices").deepCopy();
     }
 
-    /** The code the server sent to a new account (as a user reads it from a message); "" once active. */
+    /** Makes the product one the user has purchased: a paid product is purchased only through this call. */
+    public synchronized void purchase(int userId, int productId) {
+        JsonArray purchases = db.getAsJsonObject("purchases").getAsJsonArray("" + userId);
+        if (!purchases.contains(find("products", "ID", productId).get("ID"))) purchases.add(productId);
+    }
+
+    /** The code the server sent to a new account (printed on standard output at sign-up); "" once active. */
     public synchronized String activationCode(String login) {
         JsonObject user = userByLogin(login);
         return user == null ? null : user.get("ACTIVATION_CODE").getAsString();
@@ -186,8 +194,7 @@ public class ApiServer {
                 } else {
                     for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("home").entrySet())
                         if (e.getValue().isJsonObject() && e.getValue().getAsJsonObject().get("ID").getAsInt() == categoryId)
-                            for (JsonElement id : e.getValue().getAsJsonObject().getAsJsonArray("PRODUCTS"))
-                                list.add(download(find("products", "ID", id.getAsInt()), userId));
+                            sectionProducts(e.getKey(), categoryId).forEach(found -> list.add(download(found, userId)));
                 }
                 return list.toString();
             }
@@ -208,11 +215,13 @@ public class ApiServer {
             case ApiConstants.ACTION_SET_COMMENT: {
                 String text = p.getOrDefault(ApiConstants.PARAM_COMMENT, "").trim();
                 if (user == null || product == null || text.isEmpty()) return "false";
+                float rate = Float.parseFloat(p.get(ApiConstants.PARAM_RATE));
+                setRating(userId, product, rate);
                 JsonObject comment = new JsonObject();
                 comment.addProperty("ID", nextId("comments"));
                 comment.add("PRODUCT_ID", product.get("ID"));
                 comment.add("AUTHOR_ID", user.get("ID"));
-                comment.addProperty("RATE", Math.round(Float.parseFloat(p.get(ApiConstants.PARAM_RATE))));
+                comment.addProperty("RATE", Math.round(rate));
                 comment.addProperty("CONTENT", text);
                 comment.addProperty("TIMESTAMP", System.currentTimeMillis());
                 db.getAsJsonArray("comments").add(comment);
@@ -235,18 +244,10 @@ public class ApiServer {
                 answer.add("RATE", rating.get("RATE"));
                 return answer.toString();
             }
-            case ApiConstants.ACTION_SET_RATING: {
+            case ApiConstants.ACTION_SET_RATING:
                 if (user == null || product == null) return "false";
-                JsonObject rating = rating(userId, product);
-                if (rating == null) {
-                    rating = new JsonObject();
-                    rating.addProperty("USER_ID", userId);
-                    rating.add("PRODUCT_ID", product.get("ID"));
-                    db.getAsJsonArray("ratings").add(rating);
-                }
-                rating.addProperty("RATE", Float.parseFloat(p.get(ApiConstants.PARAM_RATE)));
+                setRating(userId, product, Float.parseFloat(p.get(ApiConstants.PARAM_RATE)));
                 return "true";
-            }
             case ApiConstants.ACTION_SEARCH: {
                 String key = p.getOrDefault(ApiConstants.PARAM_SEARCH_KEY, "").trim().toLowerCase(Locale.ROOT);
                 JsonArray list = new JsonArray();
@@ -332,6 +333,8 @@ public class ApiServer {
         user.addProperty("CREDIT", "0");
         user.addProperty("ACTIVE", false);
         user.addProperty("ACTIVATION_CODE", String.format(Locale.ROOT, "%04d", random.nextInt(10000)));
+        // The server sends the code by text message or mail; the stand-in prints it.
+        System.out.println("Activation code for " + login + ": " + user.get("ACTIVATION_CODE").getAsString());
         db.getAsJsonArray("users").add(user);
         db.getAsJsonObject("purchases").add("" + id, new JsonArray());
         answer.addProperty("VALUE", id);
@@ -394,12 +397,54 @@ public class ApiServer {
             } else {
                 JsonObject section = e.getValue().getAsJsonObject().deepCopy();
                 JsonArray items = new JsonArray();
-                for (JsonElement id : section.getAsJsonArray("PRODUCTS")) items.add(item(find("products", "ID", id.getAsInt())));
+                sectionProducts(e.getKey(), section.get("ID").getAsInt()).stream()
+                        .limit(section.remove("MAX").getAsInt()).forEach(product -> items.add(item(product)));
                 section.add("PRODUCTS", items);
                 home.add(e.getKey(), section);
             }
         }
         return home;
+    }
+
+    /**
+     * A home section's products, all of them (the feed shows the section's MAX first), computed from the data as its key
+     * says. The section's ID names a category for INFOGRAPH (its products) and the LIKED_ ones (the rated products under
+     * that category's main category).
+     */
+    private List<JsonObject> sectionProducts(String key, int sectionId) {
+        List<JsonObject> products = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray("products")) products.add(e.getAsJsonObject());
+        switch (key) {
+            case "RECENT":
+                products.sort((a, b) -> Integer.compare(b.get("ID").getAsInt(), a.get("ID").getAsInt()));
+                break;
+            case "FREE":
+                products.removeIf(product -> !product.get("PRICE").getAsString().equals("0"));
+                break;
+            case "SOLD":
+                products.sort((a, b) -> Integer.compare(b.get("DL_COUNT").getAsInt(), a.get("DL_COUNT").getAsInt()));
+                break;
+            case "BREAK_OFF":
+                products.removeIf(product -> !product.has("DISCOUNT"));
+                products.sort((a, b) -> Integer.compare(b.get("DISCOUNT").getAsInt(), a.get("DISCOUNT").getAsInt()));
+                break;
+            case "SUGGEST":
+                products.removeIf(product -> !product.has("EDITOR_PICK") || !product.get("EDITOR_PICK").getAsBoolean());
+                break;
+            case "INFOGRAPH":
+                products.removeIf(product -> !inCategory(product.get("CAT").getAsInt(), sectionId));
+                break;
+            case "LIKED_IMGS":
+            case "LIKED_WRT": {
+                JsonObject main = find("categories", "ID", sectionId);
+                while (!main.get("IS_MAIN").getAsBoolean()) main = find("categories", "ID", main.get("PARENT").getAsInt());
+                int mainId = main.get("ID").getAsInt();
+                products.removeIf(product -> Float.isNaN(averageRate(product)) || !inCategory(product.get("CAT").getAsInt(), mainId));
+                products.sort((a, b) -> Float.compare(averageRate(b), averageRate(a)));
+                break;
+            }
+        }
+        return products;
     }
 
     // ---------------------------------------------------------------- data
@@ -432,14 +477,10 @@ public class ApiServer {
         JsonObject download = product.deepCopy();
         int categoryId = download.remove("CAT").getAsInt();
         download.add("CAT_NAME", find("categories", "ID", categoryId).get("NAME"));
-        float sum = 0;
-        int count = 0;
-        for (JsonElement e : db.getAsJsonArray("ratings"))
-            if (e.getAsJsonObject().get("PRODUCT_ID").equals(product.get("ID"))) {
-                sum += e.getAsJsonObject().get("RATE").getAsFloat();
-                count++;
-            }
-        download.addProperty("RATE", count == 0 ? 0 : sum / count);
+        download.remove("DISCOUNT");
+        download.remove("EDITOR_PICK");
+        float rate = averageRate(product);
+        download.addProperty("RATE", Float.isNaN(rate) ? 0 : rate);
         JsonArray purchases = db.getAsJsonObject("purchases").getAsJsonArray("" + userId);
         download.addProperty("PURCHASED", purchases != null && purchases.contains(product.get("ID")));
         return download;
@@ -449,6 +490,30 @@ public class ApiServer {
         for (JsonObject c = find("categories", "ID", categoryId); c != null; c = find("categories", "ID", c.get("PARENT").getAsInt()))
             if (c.get("ID").getAsInt() == ancestorId) return true;
         return false;
+    }
+
+    /** The average of the product's ratings; NaN when nobody rated it. */
+    private float averageRate(JsonObject product) {
+        float sum = 0;
+        int count = 0;
+        for (JsonElement e : db.getAsJsonArray("ratings"))
+            if (e.getAsJsonObject().get("PRODUCT_ID").equals(product.get("ID"))) {
+                sum += e.getAsJsonObject().get("RATE").getAsFloat();
+                count++;
+            }
+        return count == 0 ? Float.NaN : sum / count;
+    }
+
+    /** Stores the user's rating of the product, in place of the user's earlier one. */
+    private void setRating(int userId, JsonObject product, float rate) {
+        JsonObject rating = rating(userId, product);
+        if (rating == null) {
+            rating = new JsonObject();
+            rating.addProperty("USER_ID", userId);
+            rating.add("PRODUCT_ID", product.get("ID"));
+            db.getAsJsonArray("ratings").add(rating);
+        }
+        rating.addProperty("RATE", rate);
     }
 
     private JsonObject rating(int userId, JsonObject product) {

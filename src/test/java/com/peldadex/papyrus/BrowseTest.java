@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -81,10 +83,39 @@ public class BrowseTest {
         // The section's list: VIEW_TYPE 2 forces the second card layout, even for the poster.
         Activity list = TestSupport.launch(more);
         ViewGroup rows = list.findViewById(R.id.lv_category_products);
-        TestSupport.idleUntil(() -> rows.getChildCount() == 5);
+        TestSupport.idleUntil(() -> rows.getChildCount() == 8);
         assertNotNull(withText(rows, "پوستر شهر", R.id.cv).findViewById(R.id.tv_product_author));
         withText(rows, "ویدیو آموزشی", R.id.cv).performClick();
         assertEquals(7, ((Item) shadowOf(list).getNextStartedActivity().getSerializableExtra("MINI_PRODUCT")).getId());
+    }
+
+    @Test
+    public void aCommentsStarsCountInTheProductsRateAndBringItToItsLikedSection() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup home = main.findViewById(R.id.ll_home_products_parent);
+        TestSupport.idleUntil(() -> home.getChildCount() == 12);
+        assertNull(withText(home.getChildAt(7), "اینفوگرافیک آب", R.id.cv_mini_product));
+
+        // the unrated infographic, opened from its section, gets a comment with four stars
+        TestSupport.signIn(1, true);
+        withText(home.getChildAt(10), "اینفوگرافیک آب", R.id.cv_mini_product).performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        Activity page = TestSupport.launch(details);
+        ((ViewGroup) page.findViewById(R.id.st_layout)).getChildAt(0).performClick();
+        page.findViewById(R.id.fab_comment).performClick();
+        TestSupport.idle(200);
+        Dialog dialog = TestSupport.latestDialog();
+        ((RatingBar) dialog.findViewById(R.id.rat_comment)).setRating(4f);
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("نمودار روشنی دارد.");
+        dialog.findViewById(R.id.btn_send_comment).performClick();
+        TestSupport.idleUntil(() -> !dialog.isShowing());
+
+        // the product's rate counts the stars; the best rated under images now, it enters the section's two
+        RatingBar rate = TestSupport.launch(details).findViewById(R.id.rat_product);
+        TestSupport.idleUntil(() -> rate.getRating() == 4f);
+        ViewGroup again = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.ll_home_products_parent);
+        TestSupport.idleUntil(() -> again.getChildCount() == 12);
+        assertNotNull(withText(again.getChildAt(7), "اینفوگرافیک آب", R.id.cv_mini_product));
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -101,6 +102,8 @@ public class FilesTest {
         assertEquals(list.getString(R.string.toast_text_please_sign_in), ShadowToast.getTextOfLatestToast());
 
         TestSupport.signIn(1, true);
+        TestSupport.server().purchase(1, 4);
+        TestSupport.server().purchase(1, 2);
         list = TestSupport.launch(posters);
         Button city = purchaseButton(list, R.id.lv_category_products, "پوستر شهر");
         assertEquals(list.getString(R.string.txt_download), city.getText().toString());
@@ -148,7 +151,7 @@ public class FilesTest {
         Activity gif = open(product(6, "animation.gif"));
         assertTrue(gif instanceof GifPlayActivity);
         ImageView gifView = gif.findViewById(R.id.imv_gif_play);
-        TestSupport.idleUntil(() -> gifView.getDrawable() != null);
+        TestSupport.idleUntil(() -> gifView.getDrawable() instanceof GifDrawable && ((GifDrawable) gifView.getDrawable()).getFrameCount() > 1);
 
         Activity video = open(product(7, "lesson1.mp4"));
         VideoView videoView = video.findViewById(R.id.vv_video_play);
@@ -179,6 +182,7 @@ public class FilesTest {
         assertShared(page, "پوستر طبیعت", "thumb_nature.jpg");
 
         TestSupport.signIn(1, true);
+        TestSupport.server().purchase(1, 4);
         Files.createDirectories(Paths.get(MediaStorage.jpgDir));
         Files.write(Paths.get(MediaStorage.jpgDir, "city.jpg"), served("city.jpg"));
         MainActivity main = downloadsTab();
@@ -192,6 +196,9 @@ public class FilesTest {
         assertEquals(View.VISIBLE, signedOut.findViewById(R.id.tv_no_product).getVisibility());
 
         TestSupport.signIn(1, true);
+        for (int paid : new int[]{2, 4, 8}) {
+            TestSupport.server().purchase(1, paid);
+        }
         MainActivity main = downloadsTab();
         assertEquals(View.GONE, main.findViewById(R.id.pb_loading_purchased_products).getVisibility());
         View poems = row(main, R.id.rv_purchased_products, "دفتر شعر");
@@ -226,6 +233,22 @@ public class FilesTest {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(2, ((Item) details.getSerializableExtra("MINI_PRODUCT")).getId());
+    }
+
+    @Test
+    public void aPaidProductIsPurchasedOnlyOnceTheServerSetsIt() throws Exception {
+        TestSupport.signIn(3, true);
+        Item poems = new Item(2, "دفتر شعر", "کتاب", "5000", url("thumb_poems.jpg"));
+        ProductDetailsActivity page = productPage(poems);
+        assertEquals("5000 " + page.getString(R.string.txt_toman), ((Button) page.findViewById(R.id.btn_purchase)).getText().toString());
+        MainActivity main = downloadsTab();
+        assertNotNull(row(main, R.id.rv_purchased_products, "رمان باران"));
+        assertNull(row(main, R.id.rv_purchased_products, "دفتر شعر"));
+
+        TestSupport.server().purchase(3, 2);
+        page = productPage(poems);
+        assertEquals(page.getString(R.string.txt_download), ((Button) page.findViewById(R.id.btn_purchase)).getText().toString());
+        assertNotNull(row(downloadsTab(), R.id.rv_purchased_products, "دفتر شعر"));
     }
 
     private static String url(String file) {

@@ -128,9 +128,9 @@ public class ProductPageTest {
         move(commentsTab(page).findViewById(R.id.rat_comment), KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(page.getString(R.string.toast_text_sign_in_alert), ShadowToast.getTextOfLatestToast());
 
-        // user 1 has not rated product 3 ("null"): the bar stays empty; a move sends 1
+        // user 1 has not rated product 2 ("null"): the bar stays empty; a move sends 1
         TestSupport.signIn(1, true);
-        page = open(3, "پوستر طبیعت", "0");
+        page = open(2, "دفتر شعر", "5000");
         RatingBar none = commentsTab(page).findViewById(R.id.rat_comment);
         TestSupport.idle(1000);
         assertEquals(0f, none.getRating(), 0f);
@@ -141,7 +141,7 @@ public class ProductPageTest {
 
         // user 3 rated it 3: the bar shows it; a move sends 2
         TestSupport.signIn(3, true);
-        page = open(3, "پوستر طبیعت", "0");
+        page = open(2, "دفتر شعر", "5000");
         RatingBar own = commentsTab(page).findViewById(R.id.rat_comment);
         TestSupport.idleUntil(() -> own.getRating() == 3f);
         ShadowToast.reset();
@@ -150,7 +150,7 @@ public class ProductPageTest {
         assertEquals(page.getString(R.string.toast_text_rating_set_ok), ShadowToast.getTextOfLatestToast());
 
         // the product's rate is the average of its users' ratings
-        RatingBar productRate = open(3, "پوستر طبیعت", "0").findViewById(R.id.rat_product);
+        RatingBar productRate = open(2, "دفتر شعر", "5000").findViewById(R.id.rat_product);
         TestSupport.idleUntil(() -> productRate.getRating() == 1.5f);
     }
 
