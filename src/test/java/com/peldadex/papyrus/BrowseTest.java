@@ -259,14 +259,14 @@ public class BrowseTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup home = main.findViewById(R.id.ll_home_products_parent);
         TestSupport.idleUntil(() -> home.getChildCount() > 1);
-        // the section's products in order, as its "more" list shows them
+        ViewGroup row = home.getChildAt(1).findViewById(R.id.rv_horizontal_mini_products);
+        // the section's products in order, as its "more" list shows them; the row holds the first of them
         home.getChildAt(1).findViewById(R.id.btn_more_products).performClick();
         ViewGroup more = TestSupport.launch(shadowOf(main).getNextStartedActivity()).findViewById(R.id.lv_category_products);
         TestSupport.idleUntil(() -> more.getChildCount() > 0);
         String first = ((TextView) more.getChildAt(0).findViewById(R.id.tv_product_name)).getText().toString();
-        String last = ((TextView) more.getChildAt(more.getChildCount() - 1).findViewById(R.id.tv_product_name)).getText().toString();
+        String last = ((TextView) more.getChildAt(row.getChildCount() - 1).findViewById(R.id.tv_product_name)).getText().toString();
 
-        ViewGroup row = home.getChildAt(1).findViewById(R.id.rv_horizontal_mini_products);
         TestSupport.idleUntil(() -> !row.isLayoutRequested());
         assertTrue(TestSupport.inWindow(row, withText(row, first, R.id.cv_mini_product)));
         assertFalse(TestSupport.inWindow(row, withText(row, last, R.id.cv_mini_product)));
