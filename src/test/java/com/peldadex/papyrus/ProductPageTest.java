@@ -267,11 +267,6 @@ public class ProductPageTest {
         return Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
     }
 
-    /**
-     * TestSupport.idleUntil, with a pause in real time at each step: the answers come from the
-     * server on loopj's threads, which the looper's clock does not wait for.
-     */
-
     /** The last dialog on screen that holds the view. */
     private static Dialog shown(int viewId) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
