@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -244,9 +243,7 @@ public class BrowseTest {
         TestSupport.idle(200);
         assertFalse(notice.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
-        PackageInfo bazaar = new PackageInfo();
-        bazaar.packageName = "com.farsitel.bazaar";
-        shadowOf(main.getPackageManager()).installPackage(bazaar);
+        TestSupport.installBazaar();
         update.findViewById(R.id.btn_update).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

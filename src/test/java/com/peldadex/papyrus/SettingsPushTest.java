@@ -14,7 +14,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.media.RingtoneManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,9 +100,7 @@ public class SettingsPushTest {
             assertNull(TestSupport.latestDialog());
         }
 
-        PackageInfo bazaar = new PackageInfo();
-        bazaar.packageName = "com.farsitel.bazaar";
-        shadowOf(main.getPackageManager()).installPackage(bazaar);
+        TestSupport.installBazaar();
         clickRow(list, 3);
         Intent rate = shadow.getNextStartedActivity();
         assertEquals("bazaar://details?id=com.peldadex.papyrus", rate.getDataString());

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.provider.Settings;
@@ -95,7 +94,7 @@ public class SplashAndMainTest {
 
     @Test
     public void splashWithBazaarAsksForUpdateOnlyWhenANewerVersionExists() throws Exception {
-        installBazaar();
+        TestSupport.installBazaar();
         Intent bind = new Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND").setPackage(BAZAAR);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(BAZAAR, BAZAAR + ".service.UpdateCheckService"), new com.a.a.a_2.a_3() {
@@ -223,7 +222,7 @@ public class SplashAndMainTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         // Rate with Bazaar: the app's page in Bazaar; yes finishes.
-        installBazaar();
+        TestSupport.installBazaar();
         exit = backToExitDialog(main);
         exit.findViewById(R.id.btn_bazar_rate).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
@@ -231,12 +230,6 @@ public class SplashAndMainTest {
         assertEquals(BAZAAR, store.getPackage());
         exit.findViewById(R.id.btn_posetive).performClick();
         assertTrue(main.isFinishing());
-    }
-
-    private void installBazaar() {
-        PackageInfo bazaar = new PackageInfo();
-        bazaar.packageName = BAZAAR;
-        shadowOf(app.getPackageManager()).installPackage(bazaar);
     }
 
     private static JsonObject registered(String androidId) throws Exception {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -85,6 +86,13 @@ public final class TestSupport {
         user.setId(id);
         user.setActive(active);
         new UserDatabaseHelper(RuntimeEnvironment.getApplication()).saveUser(user);
+    }
+
+    /** Installs Cafe Bazaar on the device. */
+    public static void installBazaar() {
+        PackageInfo bazaar = new PackageInfo();
+        bazaar.packageName = "com.farsitel.bazaar";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bazaar);
     }
 
     /** The fragment MainActivity shows in display_fragment. */
