@@ -69,6 +69,7 @@ public class MainCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // thumbnail URLs are optional; "localhost" in a present one is swapped for
         // ApiConstants.SERVER_HOST.
         if (items.get(position).getThumb() != null) {
+            h.image.setVisibility(View.VISIBLE);
             t.a(context)
                     .a(items.get(position).getThumb().replace("localhost", ApiConstants.SERVER_HOST))
                     .a(R.drawable.papyrus_no_image)

@@ -44,7 +44,8 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         values.put("EMAIL", user.getEmail());
         values.put("MOBILE", user.getMobile());
         values.put("CREDIT", user.getCredit());
-        values.put("PASS", user.getPassword());
+        // The password is not kept on the device.
+        values.put("PASS", "");
         values.put("STATE_VALUE", user.getStateValue());
         values.put("CITY", user.getCity());
         values.put("ADDRESS", user.getAddress());

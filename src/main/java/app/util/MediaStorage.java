@@ -51,7 +51,7 @@ public class MediaStorage {
         Boolean temp = false;
         String fileName = PathUtils.getName(url);
         String ext = PathUtils.getExtension(url);
-        if (!ext.equals("") && !ext.equals("mp4")) {
+        if (getDirectoryMap().containsKey(ext)) {
             File directory = new File(getDirectoryMap().get(ext));
             if (!directory.exists()) {
                 directory.mkdirs();

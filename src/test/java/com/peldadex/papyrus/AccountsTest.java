@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,16 @@ public class AccountsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestSupport.server();
+    }
+
+    @Test
+    public void aSavedUserKeepsNoPasswordOnTheDevice() {
+        User user = new User();
+        user.setActive(true);
+        user.setPassword("ali12345");
+        UserDatabaseHelper db = new UserDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.saveUser(user);
+        assertEquals("", db.getUser().getPassword());
     }
 
     @Test

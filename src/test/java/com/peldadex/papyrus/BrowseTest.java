@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -28,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.adapters.MainCategoryAdapter;
+import app.models.Category;
 import app.models.Item;
 import fragments.CategoriesFragment;
 import fragments.CategoryChildrenFragment;
@@ -139,6 +144,16 @@ public class BrowseTest {
         assertEquals(6, ((Item) shadowOf(main).getNextStartedActivity().getSerializableExtra("MINI_PRODUCT")).getId());
         home.getChildAt(9).findViewById(R.id.imv_banner).performClick();
         assertWeb(shadowOf(main).getNextStartedActivity(), "http://" + host + "/files/banner_3.png");
+    }
+
+    @Test
+    public void aCategoryCardReboundFromOneWithoutThumbnailShowsItsThumbnail() {
+        MainCategoryAdapter adapter = new MainCategoryAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+                new Category(1, 0, "بی تصویر", "none", null, true), new Category(2, 0, "کتاب", "book", "http://" + host + "/files/thumb_novel.jpg", true)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.imv_category_thumbnail).getVisibility());
     }
 
     @Test

@@ -136,6 +136,11 @@ public class FilesTest {
 
 
     @Test
+    public void aTypeWithoutItsOwnFolderCountsAsCachedAsAVideoDoes() {
+        assertTrue(new MediaStorage().isCached(url("photo.jpeg")));
+    }
+
+    @Test
     public void eachTypeOpensInItsViewer() throws Exception {
         Files.createDirectories(Paths.get(MediaStorage.jpgDir));
         Files.write(Paths.get(MediaStorage.jpgDir, "nature.jpg"), served("nature.jpg"));
