@@ -16,6 +16,8 @@ import android.widget.TextView;
 import app.adapters.ChildCategoryAdapter;
 import app.models.Category;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.peldadex.papyrus.CategoryProductsActivity;
 import com.peldadex.papyrus.R;
 
@@ -39,9 +41,12 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
 
     public static CategoryChildrenFragment newInstance(List<Category> categoriesList, int parentKey, String parentName) {
         CategoryChildrenFragment fragment = new CategoryChildrenFragment();
-        fragment.categories = categoriesList;
-        fragment.categoryId = parentKey;
-        fragment.parentName = parentName;
+        // Kept in the arguments, which a fragment the system recreates gets back.
+        Bundle args = new Bundle();
+        args.putString("CATEGORIES", new Gson().toJson(categoriesList));
+        args.putInt("CATEGORY_ID", parentKey);
+        args.putString("PARENT_NAME", parentName);
+        fragment.g(args);
         return fragment;
     }
 
@@ -70,6 +75,11 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
         ((android.support.v7.a.d_2) j()).f().b(false);
         d(true);
         categoryNameView = (TextView) view.findViewById(R.id.tv_category_name);
+        // These keys must match the ones written in newInstance.
+        categories = new Gson().fromJson(h().getString("CATEGORIES"), new TypeToken<List<Category>>() {
+        }.getType());
+        categoryId = h().getInt("CATEGORY_ID");
+        parentName = h().getString("PARENT_NAME");
         return view;
     }
 
