@@ -74,7 +74,7 @@ public class CommentDialogFragment extends android.support.v4.app.j {
 
             @Override
             public void a(int i, c.a.a.a.e_2[] headers, String s, Throwable throwable) {
-
+                CustomToast.makeToast(CommentDialogFragment.this.i(), CommentDialogFragment.this.a(R.string.toast_text_comment_set_error));
             }
         });
     }

@@ -73,7 +73,10 @@ public class PrintOrderDialog extends android.support.v4.app.j {
 
             @Override
             public void a(int i, e_2[] headers, String r, Throwable throwable) {
-
+                // Without options there is nothing to choose or send.
+                CustomToast.makeToast(PrintOrderDialog.this.i(),
+                        PrintOrderDialog.this.a(R.string.toast_text_server_error));
+                PrintOrderDialog.this.a();
             }
 
             @Override
@@ -254,7 +257,8 @@ public class PrintOrderDialog extends android.support.v4.app.j {
 
             @Override
             public void a(int i, e_2[] headers, String r, Throwable throwable) {
-
+                CustomToast.makeToast(PrintOrderDialog.this.i(),
+                        PrintOrderDialog.this.a(R.string.toast_text_server_error));
             }
 
             @Override

@@ -106,7 +106,8 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
 
             @Override
             public void a(int i, e_2[] headers, String r, Throwable throwable) {
-
+                CustomToast.makeToast(ProductCommentsFragment.this.i(),
+                        ProductCommentsFragment.this.a(R.string.toast_text_rating_set_error));
             }
 
             @Override
@@ -139,8 +140,10 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
         v handler = new v() {
             @Override
             public void a(int i, e_2[] headers, String response) {
-                // Appends to the same list the adapter was built on. The adapter is attached to
-                // the ListView only here, after the header was added.
+                // Refills the same list the adapter was built on, which outlives a recreated view.
+                // The adapter is attached to the ListView only here and on failure, after the
+                // header was added.
+                comments.clear();
                 comments.addAll(new Gson()
                         .fromJson(response, new com.google.gson.b.a_2<List<Comment>>() {
                         }.b()));
@@ -152,7 +155,10 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
 
             @Override
             public void a(int i, e_2[] headers, String r, Throwable throwable) {
-
+                // The header with the rating bar and the comment button shows only with an adapter.
+                commentsList.setAdapter(commentsAdapter);
+                CustomToast.makeToast(ProductCommentsFragment.this.i(),
+                        ProductCommentsFragment.this.a(R.string.toast_text_server_error));
             }
 
             @Override
@@ -193,7 +199,8 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
 
             @Override
             public void a(int i, e_2[] headers, String r, Throwable throwable) {
-
+                CustomToast.makeToast(ProductCommentsFragment.this.i(),
+                        ProductCommentsFragment.this.a(R.string.toast_text_server_error));
             }
 
             @Override
@@ -258,7 +265,7 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
         loadComments();
 
         // Before API 19, ListView rejects addHeaderView once an adapter is set. The adapter is
-        // assigned only in the comments response handler.
+        // assigned only in the comments response handlers.
         commentsList.addHeaderView(header);
 
         commentFab.setOnClickListener(new View.OnClickListener() {

@@ -79,9 +79,11 @@ public class ProductDetailsFragment extends android.support.v4.app.k {
     /**
      * Row order is gallery, info title, category, download count, file size, excerpt rows,
      * description title, description. The third argument is 3 for the gallery, 1 for titles, 0 for
-     * key/value rows and 2 for the description.
+     * key/value rows and 2 for the description. The list outlives a recreated view, so it is
+     * emptied first.
      */
     private void buildDetails() {
+        details.clear();
         details.add(new DetailItem("IMG_GALLERY", product.getThumbGallery(), 3));
         details.add(new DetailItem("PRODUCT_INFO_TITLE", a(R.string.product_info_title), 1));
         details.add(new DetailItem(a(R.string.product_category),

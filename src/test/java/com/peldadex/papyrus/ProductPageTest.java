@@ -2,6 +2,7 @@ package com.peldadex.papyrus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,30 @@ public class ProductPageTest {
         assertEquals("علی رضایی", text(first, R.id.tv_comment_author));
         assertEquals("چاپ خوبی دارد.", text(first, R.id.tv_comment_content));
         assertEquals(2f, ((RatingBar) first.findViewById(R.id.rat_comment)).getRating(), 0f);
+    }
+
+    @Test
+    public void aDownServerStillShowsTheCommentHeaderAndClosesThePrintOrderWithAMessage() throws Exception {
+        ProductDetailsActivity page = open(4, "پوستر شهر", "3000");
+        TestSupport.idleUntil(() -> page.findViewById(R.id.btn_purchase).isEnabled());
+        String error = page.getString(R.string.toast_text_server_error);
+        server.stop();
+        try {
+            ShadowToast.reset();
+            page.findViewById(R.id.btn_print_req).performClick();
+            TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+            assertNull(shown(R.id.spn_order_size));
+
+            ShadowToast.reset();
+            ListView list = commentsTab(open(3, "پوستر طبیعت", "0")).findViewById(R.id.lv_comments);
+            TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+            // the header alone: the rating bar and the comment button
+            assertEquals(1, list.getAdapter().getCount());
+        } finally {
+            server.restart();
+        }
     }
 
     @Test
