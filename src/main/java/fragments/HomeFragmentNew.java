@@ -20,6 +20,7 @@ import app.models.ImageInfo;
 import app.models.Item;
 import app.models.Picture;
 import app.util.ApiConstants;
+import custom_widgets.CustomToast;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
@@ -146,7 +147,8 @@ public class HomeFragmentNew extends android.support.v4.app.k {
 
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-
+                loadingProgress.setVisibility(View.GONE);
+                CustomToast.makeToast(HomeFragmentNew.this.i(), HomeFragmentNew.this.a(R.string.toast_text_server_error));
             }
         });
     }
@@ -350,9 +352,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
 
     private void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The string goes to Uri.parse as is; isUrl has already checked it, but no scheme is
-        // added.
-        intent.setData(Uri.parse(url));
+        // isUrl has already checked the string; one without a scheme, such as a bare domain,
+        // gets "http://", as no activity takes a view intent for a Uri without one.
+        intent.setData(Uri.parse(url.matches("(?i)(https?|rtsp|ftp)://.*") ? url : "http://" + url));
         a(intent);
     }
 

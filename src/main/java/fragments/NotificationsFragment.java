@@ -31,6 +31,7 @@ import app.models.Banner;
 import app.models.Item;
 import app.models.User;
 import app.util.ApiConstants;
+import custom_widgets.CustomToast;
 
 public class NotificationsFragment extends Fragment {
 
@@ -113,7 +114,8 @@ public class NotificationsFragment extends Fragment {
 
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-
+                progressBar.setVisibility(View.GONE);
+                CustomToast.makeToast(NotificationsFragment.this.i(), getString(R.string.toast_text_server_error));
             }
         });
 

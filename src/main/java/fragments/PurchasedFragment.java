@@ -33,6 +33,7 @@ import app.util.ApiConstants;
 import app.util.FileDownloader;
 import app.util.FontProvider;
 import app.util.MediaStorage;
+import custom_widgets.CustomToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -252,7 +253,9 @@ public class PurchasedFragment extends android.support.v4.app.k {
 
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String s, Throwable throwable) {
-
+                loadingBar.setVisibility(View.GONE);
+                CustomToast.makeToast(PurchasedFragment.this.i(),
+                        PurchasedFragment.this.a(R.string.toast_text_server_error));
             }
         });
     }

@@ -136,7 +136,8 @@ public class SearchFragment extends android.support.v4.app.k {
 
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String s, Throwable throwable) {
-
+                loadingBar.setVisibility(View.GONE);
+                CustomToast.makeToast(SearchFragment.this.i(), SearchFragment.this.a(R.string.toast_text_server_error));
             }
         });
     }

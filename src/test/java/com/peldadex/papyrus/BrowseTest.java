@@ -28,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.models.Item;
 import fragments.CategoriesFragment;
 import fragments.CategoryChildrenFragment;
 import fragments.NotificationsFragment;
 import fragments.SearchFragment;
+import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -137,6 +139,7 @@ public class BrowseTest {
         assertCategory(shadowOf(main).getNextStartedActivity(), 22, 2, "اینفوگرافیک");
         home.getChildAt(6).findViewById(R.id.imv_banner).performClick();
         assertEquals(6, ((Item) shadowOf(main).getNextStartedActivity().getSerializableExtra("MINI_PRODUCT")).getId());
+        // the third banner's ID has no scheme: it opens as http
         home.getChildAt(9).findViewById(R.id.imv_banner).performClick();
         assertWeb(shadowOf(main).getNextStartedActivity(), "http://" + host + "/files/banner_3.png");
     }
@@ -249,6 +252,37 @@ public class BrowseTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("bazaar://details?id=com.peldadex.papyrus", store.getDataString());
         assertEquals("com.farsitel.bazaar", store.getPackage());
+    }
+
+    @Test
+    public void aDownServerEndsTheLoadingOfHomeSearchAndNotificationsWithAMessage() throws Exception {
+        ApiServer server = TestSupport.server();
+        server.stop();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            String error = main.getString(R.string.toast_text_server_error);
+            View home = main.findViewById(R.id.pb_loading_products);
+            TestSupport.idleUntil(() -> home.getVisibility() == View.GONE);
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+
+            main.findViewById(R.id.imbtn_search).performClick();
+            TestSupport.idleUntil(() -> TestSupport.shown(main) instanceof SearchFragment);
+            View search = TestSupport.shown(main).getView();
+            ((EditText) search.findViewById(R.id.et_search)).setText("پوستر");
+            ShadowToast.reset();
+            search.findViewById(R.id.imbtn_search).performClick();
+            TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, search.findViewById(R.id.pb_loading_search).getVisibility());
+
+            ShadowToast.reset();
+            main.findViewById(R.id.imbtn_notifications).performClick();
+            TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, TestSupport.shown(main).getView().findViewById(R.id.pb_loading_notifications).getVisibility());
+        } finally {
+            server.restart();
+        }
     }
 
     @Test

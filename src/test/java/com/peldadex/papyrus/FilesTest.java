@@ -236,6 +236,23 @@ public class FilesTest {
     }
 
     @Test
+    public void aDownServerEndsTheDownloadsTabsLoadingWithAMessage() throws Exception {
+        TestSupport.signIn(1, true);
+        TestSupport.server().stop();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestSupport.idle(1000);
+            ShadowToast.reset();
+            main.findViewById(R.id.imbtn_downloads).performClick();
+            TestSupport.idleUntil(() -> main.findViewById(R.id.pb_loading_purchased_products) != null
+                    && main.findViewById(R.id.pb_loading_purchased_products).getVisibility() == View.GONE);
+            assertEquals(main.getString(R.string.toast_text_server_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestSupport.server().restart();
+        }
+    }
+
+    @Test
     public void aPaidProductIsPurchasedOnlyOnceTheServerSetsIt() throws Exception {
         TestSupport.signIn(3, true);
         Item poems = new Item(2, "دفتر شعر", "کتاب", "5000", url("thumb_poems.jpg"));
