@@ -22,6 +22,7 @@ import app.database.UserDatabaseHelper;
 import app.models.Message;
 import app.models.User;
 import app.util.ApiConstants;
+import custom_widgets.CustomToast;
 
 public class InboxFragment extends Fragment {
 
@@ -50,6 +51,7 @@ public class InboxFragment extends Fragment {
         client.a(url, params, new v() {
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String response) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 Gson gson = new Gson();
                 List<Message> msgList = gson.fromJson(response, new TypeToken<List<Message>>() {
@@ -68,7 +70,9 @@ public class InboxFragment extends Fragment {
 
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-
+                if (!isAdded()) return;
+                progressBar.setVisibility(View.GONE);
+                CustomToast.makeToast(InboxFragment.this.i(), getString(R.string.toast_text_server_error));
             }
         });
 

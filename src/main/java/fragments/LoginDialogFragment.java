@@ -139,7 +139,7 @@ public class LoginDialogFragment extends DialogFragment{
 
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-
+                CustomToast.makeToast(LoginDialogFragment.this.i(), getString(R.string.toast_text_server_error));
             }
 
             @Override
@@ -262,7 +262,7 @@ public class LoginDialogFragment extends DialogFragment{
 
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-
+                CustomToast.makeToast(LoginDialogFragment.this.i(), getString(R.string.toast_text_server_error));
             }
 
             @Override
@@ -381,7 +381,7 @@ public class LoginDialogFragment extends DialogFragment{
 
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-
+                CustomToast.makeToast(LoginDialogFragment.this.i(), getString(R.string.toast_text_server_error));
             }
 
             @Override

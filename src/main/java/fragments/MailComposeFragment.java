@@ -45,6 +45,7 @@ public class MailComposeFragment extends Fragment {
         client.a(url, params, new v() {
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String response) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 if(Boolean.valueOf(response)){
                     CustomToast.makeToast(MailComposeFragment.this.i(), getString(R.string.toast_text_mail_sent_ok));
@@ -59,7 +60,9 @@ public class MailComposeFragment extends Fragment {
 
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-
+                if (!isAdded()) return;
+                progressBar.setVisibility(View.GONE);
+                CustomToast.makeToast(MailComposeFragment.this.i(), getString(R.string.toast_text_mail_sent_error));
             }
         });
 

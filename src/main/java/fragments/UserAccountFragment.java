@@ -243,7 +243,7 @@ public class UserAccountFragment extends Fragment {
         listView.setAdapter(adapter);
         // An inactive account gets the activation dialog as soon as the view exists, using type 3
         // like the activation row.
-        if (!user.isActive()) {
+        if (user != null && !user.isActive()) {
             UserEditDialogFragment dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_activation_code), 3);
             dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
             dialog.setResultListener(new UserEditDialogFragment.ResultListener() {

@@ -69,8 +69,8 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
 
 
     /**
-     * Registered in c, after the view is built. It is unregistered only by the close button or by
-     * a reply whose RESULT is true.
+     * Registered in c, after the view is built. It is unregistered by the close button, by a reply
+     * whose RESULT is true, or when the fragment is destroyed, however the dialog was closed.
      */
     private void registerReceiver() {
         android.support.v4.b.i.a(i()).a(
@@ -102,7 +102,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
         client.a(ApiConstants.API_BASE_URL, requestParams, new com.b.a.a.j() {
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-                // Nothing, we didn't get any response
+                CustomToast.makeToast(i(), UserEditDialogFragment.this.a(R.string.toast_text_server_error));
             }
 
             @Override
@@ -364,6 +364,12 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
 
     public void setResultListener(ResultListener listener) {
         this.resultListener = listener;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver();
     }
 
     @Override

@@ -26,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.UserDatabaseHelper;
 import app.models.User;
 import fragments.MailTabsFragment;
+import fragments.UserAccountFragment;
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +215,15 @@ public class AccountsTest {
     }
 
     @Test
+    public void accountScreenWithNoStoredUserShowsNoRows() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getFragmentManager().beginTransaction().replace(R.id.display_fragment, new UserAccountFragment()).commit();
+        TestSupport.idle(300);
+        assertEquals(0, ((ListView) main.findViewById(R.id.lv_user_account)).getAdapter().getCount());
+        assertNull(TestSupport.latestDialog());
+    }
+
+    @Test
     public void helpSendsMailAndListsTheUsersMessages() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         save(main, user(1, "ali@example.com", "ali@example.com", true));
@@ -266,6 +277,36 @@ public class AccountsTest {
         TestSupport.idle(300);
         TextView none = main.findViewById(R.id.tv_no_msg);
         TestSupport.idleUntil(() -> none.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void helpEndsItsLoadingWhenTheServerIsDownAndDropsAReplyComingAfterTheAppClosed() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        // Sara, not Ali: the help test counts Ali's messages.
+        save(main, user(2, "09351234567", "", false));
+        View compose;
+        server.stop();
+        try {
+            main.findViewById(R.id.imbtn_help).performClick();
+            TestSupport.idleUntil(() -> main.getString(R.string.toast_text_server_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, main.findViewById(R.id.pb_loading_msgs).getVisibility());
+            compose = main.findViewById(R.id.btn_send_support_request).getRootView();
+            type(compose, R.id.et_msg_subject_request, "چاپ");
+            type(compose, R.id.et_msg_content_request, "سفارش چاپ کی می‌رسد؟");
+            compose.findViewById(R.id.btn_send_support_request).performClick();
+            TestSupport.idleUntil(() -> main.getString(R.string.toast_text_mail_sent_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, main.findViewById(R.id.pb_sending_msg).getVisibility());
+        } finally {
+            server.restart();
+        }
+
+        // Sent again, and the app closed before the reply arrives: the reply is dropped quietly.
+        ShadowToast.reset();
+        compose.findViewById(R.id.btn_send_support_request).performClick();
+        controller.pause().stop().destroy();
+        TestSupport.idle(2000);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private static Dialog openLogin(MainActivity main) {
