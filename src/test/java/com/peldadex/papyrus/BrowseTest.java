@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -198,6 +199,18 @@ public class BrowseTest {
 
         products.findViewById(R.id.imbtn_back).performClick();
         assertTrue(products.isFinishing());
+    }
+
+    @Test
+    public void aCategoryLevelTheSystemRecreatesComesBackFromItsArguments() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment made = CategoryChildrenFragment.newInstance(Arrays.asList(new Category(2, 0, "تصویر", "img", null, true),
+                new Category(21, 2, "پوستر", "poster", null, false)), 2, "تصویر");
+        Fragment recreated = Fragment.instantiate(main, CategoryChildrenFragment.class.getName(), made.getArguments());
+        main.getFragmentManager().beginTransaction().replace(R.id.display_fragment, recreated).commitNow();
+        assertEquals("تصویر", ((TextView) recreated.getView().findViewById(R.id.tv_category_name)).getText().toString());
+        assertEquals(Arrays.asList(main.getString(R.string.all_child_categories), "پوستر"),
+                texts(recreated.getView().findViewById(R.id.rv_child_categories)));
     }
 
     @Test
