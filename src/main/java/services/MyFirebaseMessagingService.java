@@ -28,8 +28,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.c() != null) {
                 sendNotification(remoteMessage.c().a());
             }
-        }
-        if (remoteMessage.c() != null) {
+        } else if (remoteMessage.c() != null) {
             Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.c().a());
             sendNotification(remoteMessage.c().a());
         }

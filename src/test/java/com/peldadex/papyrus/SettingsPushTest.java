@@ -174,6 +174,10 @@ public class SettingsPushTest {
         assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
         assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
         assertTrue(opens.getBooleanExtra("NOTIFICATIONS", false));
+        // Data beside the body posts no second time: the manager is looked up as often as for the body alone.
+        Intent bodyOnly = new Intent(data.getAction()).putExtra("body", "محصول تازه رسید");
+        assertEquals(Robolectric.buildService(PostCounter.class, bodyOnly).create().startCommand(0, 3).get().lookups,
+                Robolectric.buildService(PostCounter.class, message).create().startCommand(0, 4).get().lookups);
 
         Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName());
         assertEquals(MyFirebaseInstanceIDService.class.getName(),
@@ -190,6 +194,17 @@ public class SettingsPushTest {
         public void onTokenRefresh() {
             super.onTokenRefresh();
             refreshed = true;
+        }
+    }
+
+    /** Counts the service's lookups of the notification manager, which each post makes. */
+    public static class PostCounter extends MyFirebaseMessagingService {
+        int lookups;
+
+        @Override
+        public Object getSystemService(String name) {
+            lookups += NOTIFICATION_SERVICE.equals(name) ? 1 : 0;
+            return super.getSystemService(name);
         }
     }
 
