@@ -144,6 +144,8 @@ public class CategoryProductsActivity extends d_2 {
 
             @Override
             public void a(int i, e_2[] headers, String s, Throwable throwable) {
+                progressBar.setVisibility(View.GONE);
+                CustomToast.makeToast(CategoryProductsActivity.this, getString(R.string.toast_text_server_error));
             }
         });
     }

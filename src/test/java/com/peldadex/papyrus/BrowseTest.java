@@ -28,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.models.Item;
 import fragments.CategoriesFragment;
 import fragments.CategoryChildrenFragment;
 import fragments.NotificationsFragment;
 import fragments.SearchFragment;
+import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -180,6 +183,22 @@ public class BrowseTest {
 
         products.findViewById(R.id.imbtn_back).performClick();
         assertTrue(products.isFinishing());
+    }
+
+    @Test
+    public void aCategoryListThatCannotLoadEndsItsLoadingAndSaysSo() throws Exception {
+        ApiServer server = TestSupport.server();
+        server.stop();
+        try {
+            for (Class<?> type : Arrays.asList(CategoryProductsActivity.class, HomeCategoryProductsActivity.class)) {
+                ShadowToast.reset();
+                Activity list = TestSupport.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), type.getName()));
+                TestSupport.idleUntil(() -> list.findViewById(R.id.pb_loading_products).getVisibility() == View.GONE);
+                assertEquals(list.getString(R.string.toast_text_server_error), ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            server.restart();
+        }
     }
 
     @Test
