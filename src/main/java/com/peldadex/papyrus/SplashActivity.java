@@ -68,6 +68,10 @@ public class SplashActivity extends d_2 {
     }
 
     private void showErrorDialog(String message, String viewData) {
+        // the user left the splash before the answer: there is no screen to show it on
+        if (isFinishing()) {
+            return;
+        }
         final MessageDialogFragment dialog = MessageDialogFragment.newInstance(1, message,viewData, -1);
         dialog.a(e(), "DIALOG");
         dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
@@ -84,7 +88,9 @@ public class SplashActivity extends d_2 {
         serviceConnection = new UpdateServiceConnection();
         Intent i = new Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND");
         i.setPackage("com.farsitel.bazaar");
-        bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+        if (!bindService(i, serviceConnection, Context.BIND_AUTO_CREATE)) {
+            openMainActivity();
+        }
     }
 
     private void unbindUpdateService() {
@@ -123,6 +129,7 @@ public class SplashActivity extends d_2 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                openMainActivity();
             }
         }
         @Override
@@ -177,6 +184,10 @@ public class SplashActivity extends d_2 {
                     db.saveUser(u);
                 }
                 db.close();
+                // the user left the splash before the answer: nothing to bind or show
+                if (isFinishing()) {
+                    return;
+                }
                 if(isBazaarInstalled()){
                     bindUpdateService();
                 }else {

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +134,24 @@ public class SplashAndMainTest {
     }
 
     @Test
+    public void splashWithAFailingOrUnboundUpdateServiceOpensMain() throws Exception {
+        TestSupport.installBazaar();
+        Intent bind = new Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND").setPackage(BAZAAR);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(BAZAAR, BAZAAR + ".service.UpdateCheckService"), new com.a.a.a_2.a_3() {
+                    @Override
+                    public long a(String pkg) throws RemoteException {
+                        throw new RemoteException("no answer");
+                    }
+                });
+        assertOpensMain(Robolectric.buildActivity(SplashActivity.class).setup().get());
+
+        // An older Bazaar, whose update service cannot be bound.
+        shadowOf(app).declareActionUnbindable(bind.getAction());
+        assertOpensMain(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    @Test
     public void splashWithServerDownShowsUnreachableDialogWhoseButtonFinishes() throws Exception {
         ApiServer server = TestSupport.server();
         server.stop();
@@ -143,6 +163,19 @@ public class SplashAndMainTest {
             error.findViewById(R.id.btn_posetive).performClick();
             assertTrue(splash.isFinishing());
             assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            server.restart();
+        }
+    }
+
+    @Test
+    public void aSplashLeftBeforeTheServerAnswersShowsNothingOnItsAnswer() throws Exception {
+        // No Bazaar: the install notice would open on the closed screen; the server down: the error dialog.
+        leaveSplashAtOnce();
+        ApiServer server = TestSupport.server();
+        server.stop();
+        try {
+            leaveSplashAtOnce();
         } finally {
             server.restart();
         }
@@ -230,6 +263,14 @@ public class SplashAndMainTest {
         assertEquals(BAZAAR, store.getPackage());
         exit.findViewById(R.id.btn_posetive).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    private static void leaveSplashAtOnce() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
+        splash.get().onBackPressed();
+        splash.destroy();
+        TestSupport.idle(1000);
+        assertNull(TestSupport.latestDialog());
     }
 
     private static JsonObject registered(String androidId) throws Exception {
