@@ -341,6 +341,7 @@ public class ProductDetailsActivity extends d_2 {
             @Override
             public void a(int statusCode, e_2[] headers,
                              String responseBody, Throwable error) {
+                CustomToast.makeToast(ProductDetailsActivity.this, getString(R.string.toast_text_server_error));
             }
         });
     }
@@ -381,9 +382,10 @@ public class ProductDetailsActivity extends d_2 {
     public void btnEvents(View v) {
         switch (v.getId()) {
             case R.id.btn_print_req:
-                PrintOrderDialog
-                        .newInstance(productDetails)
-                        .a(e(), "COMMENT_DIALOG");
+                if (productDetails != null)
+                    PrintOrderDialog
+                            .newInstance(productDetails)
+                            .a(e(), "COMMENT_DIALOG");
                 break;
             case R.id.btn_purchase:
                 Item mpr = miniProduct;
@@ -391,7 +393,8 @@ public class ProductDetailsActivity extends d_2 {
                 startPurchase(mpr, productDetails, user);
                 break;
             case R.id.btn_share:
-                shareProduct(productDetails);
+                if (productDetails != null)
+                    shareProduct(productDetails);
                 break;
         }
     }

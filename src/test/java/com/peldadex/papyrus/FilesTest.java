@@ -46,6 +46,7 @@ import app.models.Download;
 import app.models.Item;
 import app.util.MediaStorage;
 import custom_widgets.ZoomView;
+import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
@@ -188,6 +189,27 @@ public class FilesTest {
         MainActivity main = downloadsTab();
         row(main, R.id.rv_purchased_products, "پوستر شهر").findViewById(R.id.btn_share_file).performClick();
         assertShared(main, "پوستر شهر", "thumb_city.jpg");
+    }
+
+    @Test
+    public void shareAndPrintWaitForTheProductsDetails() throws Exception {
+        // The page opens while the server is down, so its details never come; print is tapped once it is back.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
+                .putExtra("MINI_PRODUCT", new Item(3, "پوستر طبیعت", "poster", "0", url("thumb_nature.jpg")));
+        ApiServer server = TestSupport.server();
+        server.stop();
+        ProductDetailsActivity page;
+        try {
+            page = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+            TestSupport.idle(500);
+            page.findViewById(R.id.btn_share).performClick();
+        } finally {
+            server.restart();
+        }
+        page.findViewById(R.id.btn_print_req).performClick();
+        TestSupport.idle(1000);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertNull(TestSupport.latestDialog());
     }
 
     @Test
