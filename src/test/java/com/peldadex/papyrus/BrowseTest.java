@@ -214,6 +214,22 @@ public class BrowseTest {
     }
 
     @Test
+    public void aCategoryListThatCannotLoadEndsItsLoadingAndSaysSo() throws Exception {
+        ApiServer server = TestSupport.server();
+        server.stop();
+        try {
+            for (Class<?> type : Arrays.asList(CategoryProductsActivity.class, HomeCategoryProductsActivity.class)) {
+                ShadowToast.reset();
+                Activity list = TestSupport.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), type.getName()));
+                TestSupport.idleUntil(() -> list.findViewById(R.id.pb_loading_products).getVisibility() == View.GONE);
+                assertEquals(list.getString(R.string.toast_text_server_error), ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            server.restart();
+        }
+    }
+
+    @Test
     public void searchListsMatchesShowsNoResultAndIgnoresAShortQuery() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imbtn_search).performClick();
