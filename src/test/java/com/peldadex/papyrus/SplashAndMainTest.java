@@ -96,16 +96,13 @@ public class SplashAndMainTest {
 
     @Test
     public void splashWithBazaarAsksForUpdateOnlyWhenANewerVersionExists() throws Exception {
-        TestSupport.installBazaar();
-        Intent bind = new Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND").setPackage(BAZAAR);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(BAZAAR, BAZAAR + ".service.UpdateCheckService"), new com.a.a.a_2.a_3() {
-                    @Override
-                    public long a(String pkg) {
-                        askedPackage = pkg;
-                        return bazaarVersion;
-                    }
-                });
+        bindBazaar(new com.a.a.a_2.a_3() {
+            @Override
+            public long a(String pkg) {
+                askedPackage = pkg;
+                return bazaarVersion;
+            }
+        });
         long ours = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
 
         // Newer: the update dialog; yes opens the app's page in Bazaar and closes the splash.
@@ -135,15 +132,12 @@ public class SplashAndMainTest {
 
     @Test
     public void splashWithAFailingOrUnboundUpdateServiceOpensMain() throws Exception {
-        TestSupport.installBazaar();
-        Intent bind = new Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND").setPackage(BAZAAR);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(BAZAAR, BAZAAR + ".service.UpdateCheckService"), new com.a.a.a_2.a_3() {
-                    @Override
-                    public long a(String pkg) throws RemoteException {
-                        throw new RemoteException("no answer");
-                    }
-                });
+        Intent bind = bindBazaar(new com.a.a.a_2.a_3() {
+            @Override
+            public long a(String pkg) throws RemoteException {
+                throw new RemoteException("no answer");
+            }
+        });
         assertOpensMain(Robolectric.buildActivity(SplashActivity.class).setup().get());
 
         // An older Bazaar, whose update service cannot be bound.
@@ -263,6 +257,15 @@ public class SplashAndMainTest {
         assertEquals(BAZAAR, store.getPackage());
         exit.findViewById(R.id.btn_posetive).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    /** Installs Bazaar with the given update service; returns the intent that binds it. */
+    private Intent bindBazaar(com.a.a.a_2.a_3 service) {
+        TestSupport.installBazaar();
+        Intent bind = new Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND").setPackage(BAZAAR);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(BAZAAR, BAZAAR + ".service.UpdateCheckService"), service);
+        return bind;
     }
 
     private static void leaveSplashAtOnce() {
