@@ -51,8 +51,9 @@ public class MediaStorage {
         Boolean temp = false;
         String fileName = PathUtils.getName(url);
         String ext = PathUtils.getExtension(url);
-        if (getDirectoryMap().containsKey(ext)) {
-            File directory = new File(getDirectoryMap().get(ext));
+        String dir = getDirectoryMap().get(ext);
+        if (dir != null) {
+            File directory = new File(dir);
             if (!directory.exists()) {
                 directory.mkdirs();
             }
