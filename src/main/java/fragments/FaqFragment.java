@@ -14,6 +14,8 @@ import app.adapters.FaqExpandableAdapter;
 import api.ApiClient;
 import app.models.Section;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.peldadex.papyrus.R;
 
 import java.util.ArrayList;
@@ -36,9 +38,9 @@ public class FaqFragment extends android.support.v4.app.k {
     private void loadFaqs() {
         ApiClient apiClient = new ApiClient(i());
         String json = apiClient.readJson("api/faq_headers_childs_value.json");
-        com.google.gson.e_2 gson = new com.google.gson.e_2();
-        faqGroups = (List<Section>) gson.a(json, new com.google.gson.b.a_2<List<Section>>() {
-        }.b());
+        Gson gson = new Gson();
+        faqGroups = gson.fromJson(json, new TypeToken<List<Section>>() {
+        }.getType());
     }
 
     @Override

@@ -20,6 +20,8 @@ import app.models.ImageInfo;
 import app.models.Item;
 import app.models.Picture;
 import app.util.ApiConstants;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import custom_widgets.CustomToast;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
@@ -212,7 +214,7 @@ public class HomeFragmentNew extends android.support.v4.app.k {
                     } else {
                         // The local variable i does not hide the method i(): Java looks up
                         // variable and method names separately, so the next line still calls i().
-                        Item i = new com.google.gson.e_2().a(slider.f().getString("ID"), Item.class);
+                        Item i = new Gson().fromJson(slider.f().getString("ID"), Item.class);
                         Intent productIntent = new Intent(i(), ProductDetailsActivity.class);
                         productIntent.putExtra("MINI_PRODUCT", i);
                         //analytics
@@ -334,7 +336,7 @@ public class HomeFragmentNew extends android.support.v4.app.k {
                     }
                 } else {
                     // The fallback treats the whole ID as the JSON form of an Item.
-                    Item i = new com.google.gson.e_2().a(id, Item.class);
+                    Item i = new Gson().fromJson(id, Item.class);
                     Intent productIntent = new Intent(i(), ProductDetailsActivity.class);
                     productIntent.putExtra("MINI_PRODUCT", i);
                     //analytics
@@ -379,9 +381,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
             jItems = response.getJSONArray("SLIDER");
             // The empty anonymous subclass keeps the generic type List<Picture> at runtime; a
             // plain generic reference would lose the element type to erasure.
-            Type arrayType = new com.google.gson.b.a_2<List<Picture>>() {
-            }.b();
-            items = new com.google.gson.e_2().a(jItems.toString(), arrayType);
+            Type arrayType = new TypeToken<List<Picture>>() {
+            }.getType();
+            items = new Gson().fromJson(jItems.toString(), arrayType);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -400,9 +402,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
             recentTitle = jObj.getString("TITLE");
             recentId = jObj.getInt("ID");
 
-            Type arrayType = new com.google.gson.b.a_2<List<Item>>() {
-            }.b();
-            items = new com.google.gson.e_2().a(jItems.toString(), arrayType);
+            Type arrayType = new TypeToken<List<Item>>() {
+            }.getType();
+            items = new Gson().fromJson(jItems.toString(), arrayType);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -418,9 +420,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
             freeTitle = jObj.getString("TITLE");
             freeId = jObj.getInt("ID");
 
-            Type arrayType = new com.google.gson.b.a_2<List<Item>>() {
-            }.b();
-            items = new com.google.gson.e_2().a(jItems.toString(), arrayType);
+            Type arrayType = new TypeToken<List<Item>>() {
+            }.getType();
+            items = new Gson().fromJson(jItems.toString(), arrayType);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -436,9 +438,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
             soldTitle = jObj.getString("TITLE");
             soldId = jObj.getInt("ID");
 
-            Type arrayType = new com.google.gson.b.a_2<List<Item>>() {
-            }.b();
-            items = new com.google.gson.e_2().a(jItems.toString(), arrayType);
+            Type arrayType = new TypeToken<List<Item>>() {
+            }.getType();
+            items = new Gson().fromJson(jItems.toString(), arrayType);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -454,9 +456,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
             breakOffTitle = jObj.getString("TITLE");
             breakOffId = jObj.getInt("ID");
 
-            Type arrayType = new com.google.gson.b.a_2<List<Item>>() {
-            }.b();
-            items = new com.google.gson.e_2().a(jItems.toString(), arrayType);
+            Type arrayType = new TypeToken<List<Item>>() {
+            }.getType();
+            items = new Gson().fromJson(jItems.toString(), arrayType);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -472,9 +474,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
             likedImgsTitle = jObj.getString("TITLE");
             likedImgsId = jObj.getInt("ID");
 
-            Type arrayType = new com.google.gson.b.a_2<List<Item>>() {
-            }.b();
-            items = new com.google.gson.e_2().a(jItems.toString(), arrayType);
+            Type arrayType = new TypeToken<List<Item>>() {
+            }.getType();
+            items = new Gson().fromJson(jItems.toString(), arrayType);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -490,9 +492,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
             likedWrtTitle = jObj.getString("TITLE");
             likedWrtId = jObj.getInt("ID");
 
-            Type arrayType = new com.google.gson.b.a_2<List<Item>>() {
-            }.b();
-            items = new com.google.gson.e_2().a(jItems.toString(), arrayType);
+            Type arrayType = new TypeToken<List<Item>>() {
+            }.getType();
+            items = new Gson().fromJson(jItems.toString(), arrayType);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -508,9 +510,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
             infographTitle = jObj.getString("TITLE");
             infographId = jObj.getInt("ID");
 
-            Type arrayType = new com.google.gson.b.a_2<List<Item>>() {
-            }.b();
-            items = new com.google.gson.e_2().a(jItems.toString(), arrayType);
+            Type arrayType = new TypeToken<List<Item>>() {
+            }.getType();
+            items = new Gson().fromJson(jItems.toString(), arrayType);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -526,9 +528,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
             suggestTitle = jObj.getString("TITLE");
             suggestId = jObj.getInt("ID");
 
-            Type arrayType = new com.google.gson.b.a_2<List<Item>>() {
-            }.b();
-            items = new com.google.gson.e_2().a(jItems.toString(), arrayType);
+            Type arrayType = new TypeToken<List<Item>>() {
+            }.getType();
+            items = new Gson().fromJson(jItems.toString(), arrayType);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -541,9 +543,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
         try {
             // Returns null when "BANNER1" is missing or is not an array.
             jItems = response.getJSONArray("BANNER1");
-            Type arrayType = new com.google.gson.b.a_2<List<ImageInfo>>() {
-            }.b();
-            items = new com.google.gson.e_2().a(jItems.toString(), arrayType);
+            Type arrayType = new TypeToken<List<ImageInfo>>() {
+            }.getType();
+            items = new Gson().fromJson(jItems.toString(), arrayType);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -555,9 +557,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
         JSONArray jItems = null;
         try {
             jItems = response.getJSONArray("BANNER2");
-            Type arrayType = new com.google.gson.b.a_2<List<ImageInfo>>() {
-            }.b();
-            items = new com.google.gson.e_2().a(jItems.toString(), arrayType);
+            Type arrayType = new TypeToken<List<ImageInfo>>() {
+            }.getType();
+            items = new Gson().fromJson(jItems.toString(), arrayType);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -569,9 +571,9 @@ public class HomeFragmentNew extends android.support.v4.app.k {
         JSONArray jItems = null;
         try {
             jItems = response.getJSONArray("BANNER3");
-            Type arrayType = new com.google.gson.b.a_2<List<ImageInfo>>() {
-            }.b();
-            items = new com.google.gson.e_2().a(jItems.toString(), arrayType);
+            Type arrayType = new TypeToken<List<ImageInfo>>() {
+            }.getType();
+            items = new Gson().fromJson(jItems.toString(), arrayType);
         } catch (JSONException je) {
             je.printStackTrace();
         }

@@ -24,6 +24,7 @@ import app.models.Download;
 import app.models.Option;
 import app.models.User;
 import app.util.ApiConstants;
+import com.google.gson.reflect.TypeToken;
 import custom_widgets.CustomToast;
 
 import com.b.a.a.r;
@@ -66,8 +67,8 @@ public class PrintOrderDialog extends android.support.v4.app.j {
                 // The response must be a JSON array of Option. It replaces the previous list, and
                 // populateSpinners sorts it into the per-type lists.
                 options = new Gson()
-                        .fromJson(response, new com.google.gson.b.a_2<List<Option>>() {
-                        }.b());
+                        .fromJson(response, new TypeToken<List<Option>>() {
+                        }.getType());
                 populateSpinners();
             }
 

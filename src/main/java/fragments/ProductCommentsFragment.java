@@ -17,6 +17,7 @@ import app.models.Item;
 import app.models.Rating;
 import app.models.User;
 import app.util.ApiConstants;
+import com.google.gson.reflect.TypeToken;
 import custom_widgets.CustomToast;
 
 import com.b.a.a.r;
@@ -145,8 +146,8 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
                 // header was added.
                 comments.clear();
                 comments.addAll(new Gson()
-                        .fromJson(response, new com.google.gson.b.a_2<List<Comment>>() {
-                        }.b()));
+                        .fromJson(response, new TypeToken<List<Comment>>() {
+                        }.getType()));
 
                 commentsAdapter.notifyDataSetChanged();
 

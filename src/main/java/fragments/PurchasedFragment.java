@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.b.a.a.v;
 import com.d.a.ac;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.peldadex.papyrus.ProductDetailsActivity;
 import com.peldadex.papyrus.R;
 
@@ -192,7 +194,7 @@ public class PurchasedFragment extends android.support.v4.app.k {
                 loadingBar.setVisibility(View.GONE);
 
                 // Parse response
-                products = new com.google.gson.e_2().a(s, new com.google.gson.b.a_2<List<Download>>() {}.b());
+                products = new Gson().fromJson(s, new TypeToken<List<Download>>() {}.getType());
 
                 adapter = new DownloadedProductAdapter(PurchasedFragment.this.i(), products);
                 adapter.setListener(new DownloadedProductAdapter.ClickListener() {

@@ -15,6 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.b.a.a.v;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.peldadex.papyrus.ProductDetailsActivity;
 import com.peldadex.papyrus.R;
 
@@ -79,9 +81,9 @@ public class SearchFragment extends android.support.v4.app.k {
                 loadingBar.setVisibility(View.GONE);
 
                 // Parse result
-                results = new com.google.gson.e_2().a(s,
-                        new com.google.gson.b.a_2<List<Download>>() {
-                }.b());
+                results = new Gson().fromJson(s,
+                        new TypeToken<List<Download>>() {
+                }.getType());
 
                 // Log search term
                 com.google.firebase.a.a_2.a(SearchFragment.this.i()).a("SEARCH", userId + " : " + key + " - RESULT: " + results.size());

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.peldadex.papyrus.R;
 
 import api.ApiClient;
@@ -139,7 +141,7 @@ public class SettingsFragment extends android.support.v4.app.k {
     private void loadSettings() {
         ApiClient apiClient = new ApiClient(i());
         String settings = apiClient.readJson("api/settings.json");
-        settingsItems = new com.google.gson.e_2().a(settings, new com.google.gson.b.a_2<List<Badge>>(){}.b());
+        settingsItems = new Gson().fromJson(settings, new TypeToken<List<Badge>>(){}.getType());
     }
 
     /**
