@@ -20,7 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.b.a.a.v;
-import com.d.a.ac;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peldadex.papyrus.ProductDetailsActivity;
@@ -57,6 +58,9 @@ public class PurchasedFragment extends android.support.v4.app.k {
     ProgressBar loadingBar;
 
     TextView noProductText;
+
+    // Picasso holds a target weakly: the share's target is kept here until it is called.
+    Target shareTarget;
 
     /**
      * Draw watermark on product image
@@ -109,10 +113,10 @@ public class PurchasedFragment extends android.support.v4.app.k {
      * @param product Product data
      */
     private void shareProductImage(final Download product) {
-        com.d.a.t.a(i()).a(product.getThumbUrl())
-                .a(new ac() {
+        Picasso.with(i()).load(product.getThumbUrl())
+                .into(shareTarget = new Target() {
                     @Override
-                    public void a(final Bitmap bitmap, com.d.a.t.d_2 from) {
+                    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 
                         // Draw watermark on image
                         final Bitmap result = drawWatermark(bitmap, R.mipmap.ic_launcher, product);
@@ -144,11 +148,11 @@ public class PurchasedFragment extends android.support.v4.app.k {
                     }
 
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onBitmapFailed(Drawable drawable) {
                     }
 
                     @Override
-                    public void b(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
 
                     }
                 });

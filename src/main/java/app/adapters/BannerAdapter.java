@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.peldadex.papyrus.R;
 
 import app.models.ImageInfo;
@@ -59,11 +59,11 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         h.banner.setImageResource(R.drawable.papyrus);
         if(items.get(position).getImgUrl() != null){
             // image URLs come with "localhost" as host; point them at the configured server
-            t.a(context)
-                .a(items.get(position).getImgUrl()
+            Picasso.with(context)
+                .load(items.get(position).getImgUrl()
                     .replace("localhost", ApiConstants.SERVER_HOST))
-                .a(R.drawable.papyrus_no_image)
-                .a(h.banner);
+                .placeholder(R.drawable.papyrus_no_image)
+                .into(h.banner);
         }
         // a listener must be set before any banner is tapped, since onClick calls it directly.
         h.banner.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.peldadex.papyrus.R;
 
 import app.models.Download;
@@ -64,11 +64,11 @@ public class DownloadedProductAdapter extends RecyclerView.Adapter<RecyclerView.
 
         ViewHolder viewHolder = (ViewHolder) holder;
 
-        t.a(this.context)
-                .a(products.get(position).getThumbUrl())
-                .a(140, 108)
-                .a(R.drawable.papyrus_no_image)
-                .a(viewHolder.thumbnail);
+        Picasso.with(this.context)
+                .load(products.get(position).getThumbUrl())
+                .resize(140, 108)
+                .placeholder(R.drawable.papyrus_no_image)
+                .into(viewHolder.thumbnail);
 
         viewHolder.name.setText(products.get(position).getName());
         viewHolder.rating.setRating(products.get(position).getRate());

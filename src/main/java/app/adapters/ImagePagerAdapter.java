@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.peldadex.papyrus.R;
 
 import app.util.ApiConstants;
@@ -46,7 +46,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // a null URL leaves the progress bar visible and the image empty.
         if (url != null) {
             progressBar.setVisibility(View.INVISIBLE);
-            t.a(context).a(url.replace("localhost", ApiConstants.SERVER_HOST)).a(imageView);
+            Picasso.with(context).load(url.replace("localhost", ApiConstants.SERVER_HOST)).into(imageView);
         } else {
             progressBar.setVisibility(View.VISIBLE);
         }

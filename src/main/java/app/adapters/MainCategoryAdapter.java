@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.peldadex.papyrus.R;
 
 import app.models.Category;
@@ -70,10 +70,10 @@ public class MainCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // ApiConstants.SERVER_HOST.
         if (items.get(position).getThumb() != null) {
             h.image.setVisibility(View.VISIBLE);
-            t.a(context)
-                    .a(items.get(position).getThumb().replace("localhost", ApiConstants.SERVER_HOST))
-                    .a(R.drawable.papyrus_no_image)
-                    .a(h.image);
+            Picasso.with(context)
+                    .load(items.get(position).getThumb().replace("localhost", ApiConstants.SERVER_HOST))
+                    .placeholder(R.drawable.papyrus_no_image)
+                    .into(h.image);
         } else {
             // INVISIBLE rather than GONE keeps the image's space, so cards without a thumbnail
             // keep the same size.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.peldadex.papyrus.R;
 
 import app.models.Item;
@@ -73,12 +73,12 @@ public class MiniProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
         // getThumbnail() must not be null; its "localhost" host is swapped for
         // ApiConstants.SERVER_HOST before use.
-        t.a(context)
-                .a(items.get(position).getThumbnail()
+        Picasso.with(context)
+                .load(items.get(position).getThumbnail()
                         .replace("localhost", ApiConstants.SERVER_HOST))
-                .a(260, 220)
-                .a(R.drawable.papyrus_no_image)
-                .a(h.thumbnail);
+                .resize(260, 220)
+                .placeholder(R.drawable.papyrus_no_image)
+                .into(h.thumbnail);
         h.type.setText(items.get(position).getType());
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.peldadex.papyrus.R;
 
 import app.util.ApiConstants;
@@ -62,10 +62,10 @@ public class ProductImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
         // each entry must be non-null; "localhost" in it is replaced by ApiConstants.SERVER_HOST.
-        t.a(context)
-            .a(urls[position].replace("localhost", ApiConstants.SERVER_HOST))
-            .a(R.drawable.papyrus_no_image)
-            .a(h.image);
+        Picasso.with(context)
+            .load(urls[position].replace("localhost", ApiConstants.SERVER_HOST))
+            .placeholder(R.drawable.papyrus_no_image)
+            .into(h.image);
     }
 
     static class ProductImageViewHolder extends RecyclerView.ViewHolder {

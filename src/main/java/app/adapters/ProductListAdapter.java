@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.peldadex.papyrus.R;
 
 import app.models.Download;
@@ -129,10 +129,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Every "localhost" in the thumbnail URL is replaced by ApiConstants.HOST before
                 // the URL is passed on.
-                t.a(this.context)
-                        .a(product.getThumbUrl().replace("localhost", ApiConstants.HOST))
-                        .a(R.drawable.papyrus_no_image)
-                        .a(typeOneHolder.thumbnail);
+                Picasso.with(this.context)
+                        .load(product.getThumbUrl().replace("localhost", ApiConstants.HOST))
+                        .placeholder(R.drawable.papyrus_no_image)
+                        .into(typeOneHolder.thumbnail);
 
                 typeOneHolder.purchaseButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -190,10 +190,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     typeTwoHolder.author.setVisibility(View.INVISIBLE);
                 }
 
-                t.a(this.context)
-                        .a(product.getThumbUrl().replace("localhost", ApiConstants.HOST))
-                        .a(R.drawable.papyrus_no_image)
-                        .a(typeTwoHolder.thumbnail);
+                Picasso.with(this.context)
+                        .load(product.getThumbUrl().replace("localhost", ApiConstants.HOST))
+                        .placeholder(R.drawable.papyrus_no_image)
+                        .into(typeTwoHolder.thumbnail);
 
                 typeTwoHolder.purchaseButton.setOnClickListener(new View.OnClickListener() {
                     @Override

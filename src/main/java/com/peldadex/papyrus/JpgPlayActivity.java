@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import app.models.Download;
 import app.util.MediaStorage;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import custom_widgets.ZoomView;
 
@@ -35,8 +35,8 @@ public class JpgPlayActivity extends d_2 {
 
         // Reads the file under MediaStorage.jpgDir, not the remote URL, so the file must already
         // exist there.
-        t.a(this)
-                .a(new File(MediaStorage.jpgDir + fileUrl))
-                .a(jpgImageView);
+        Picasso.with(this)
+                .load(new File(MediaStorage.jpgDir + fileUrl))
+                .into(jpgImageView);
     }
 }

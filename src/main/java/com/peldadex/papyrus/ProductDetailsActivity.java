@@ -35,8 +35,8 @@ import c.a.a.a.e_2;
 import com.b.a.a.a_2;
 import com.b.a.a.r;
 import com.b.a.a.v;
-import com.d.a.ac;
-import com.d.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 
 import custom_widgets.CustomToast;
@@ -67,6 +67,8 @@ public class ProductDetailsActivity extends d_2 {
     String activityStatusKey = "ACTIVITY_STATUS";
     MediaStorage mediaHelper;
     ProductDetailsPagerAdapter commentsAdapter;
+    // Picasso holds a target weakly: the share's target is kept here until it is called.
+    Target shareTarget;
     //endregion
     //region methods
     private Bitmap addWatermark(Bitmap src, int watermarkRes,Download d) {
@@ -96,10 +98,10 @@ public class ProductDetailsActivity extends d_2 {
     }
 
     private void showProduct(Item mp) {
-        t.a(this)
-                .a(mp.getThumbnail().replace("localhost", ApiConstants.SERVER_HOST))
-                .a(R.drawable.papyrus_no_image)
-                .a(thumbnailView);
+        Picasso.with(this)
+                .load(mp.getThumbnail().replace("localhost", ApiConstants.SERVER_HOST))
+                .placeholder(R.drawable.papyrus_no_image)
+                .into(thumbnailView);
         productNameView.setText(mp.getName());
         purchaseButton.setText(
                 (Integer.valueOf(mp.getPrice()) > 0) ?
@@ -244,12 +246,12 @@ public class ProductDetailsActivity extends d_2 {
     }
 
     private void shareProduct(final Download download) {
-        t.a(this)
-                .a(download.getThumbUrl())
-                .a(new ac() {
+        Picasso.with(this)
+                .load(download.getThumbUrl())
+                .into(shareTarget = new Target() {
 
                     @Override
-                    public void a(final Bitmap bitmap, t.d_2 from) {
+                    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                         final Bitmap wbitmap = addWatermark(bitmap, R.mipmap.ic_launcher,download);
                         new Thread(new Runnable() {
                             @Override
@@ -276,11 +278,11 @@ public class ProductDetailsActivity extends d_2 {
                     }
 
                     @Override
-                    public void a(Drawable errorDrawable) {
+                    public void onBitmapFailed(Drawable errorDrawable) {
                     }
 
                     @Override
-                    public void b(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 });
     }
