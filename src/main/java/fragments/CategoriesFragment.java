@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.b.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peldadex.papyrus.R;
@@ -24,6 +26,7 @@ import app.database.UserDatabaseHelper;
 import app.models.Category;
 import app.models.User;
 
+import cz.msebera.android.httpclient.Header;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,18 +62,18 @@ public class CategoriesFragment extends android.support.v4.app.k {
     private void loadCategories() {
 
         progressBar.setVisibility(View.VISIBLE);
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         // Create The Params
-        com.b.a.a.r params = new com.b.a.a.r();
-        params.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_GET_CATEGORIES);
+        RequestParams params = new RequestParams();
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_GET_CATEGORIES);
         // With no stored user, the request sends the user id "-1". The + "" turns the numeric id
         // into a string.
-        params.a(ApiConstants.PARAM_USER_ID, currentUser != null ? currentUser.getId() + "" : "-1");
+        params.put(ApiConstants.PARAM_USER_ID, currentUser != null ? currentUser.getId() + "" : "-1");
 
 
-        client.a(ApiConstants.API_BASE_URL, params, new v() {
+        client.post(ApiConstants.API_BASE_URL, params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     // The progress bar is hidden before parsing. A parse error caught below still
                     // hides it, but leaves the grid without an adapter.
@@ -115,7 +118,7 @@ public class CategoriesFragment extends android.support.v4.app.k {
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // On failure the bar is hidden and the grid stays empty. There is no retry.
                 progressBar.setVisibility(View.GONE);
             }

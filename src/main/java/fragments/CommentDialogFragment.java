@@ -15,10 +15,13 @@ import app.models.Item;
 import app.models.Rating;
 import app.models.User;
 import app.util.ApiConstants;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import custom_widgets.CustomToast;
 
-import com.b.a.a.v;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.peldadex.papyrus.R;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Dialog for rating a product and writing a comment. It is prefilled from an earlier rating and
@@ -49,17 +52,17 @@ public class CommentDialogFragment extends android.support.v4.app.j {
      * Every value is sent as a string, e.g. a rate of 3.5 is sent as "3.5".
      */
     private void submitComment(float rate,String comment) {
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        com.b.a.a.r params = new com.b.a.a.r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
         String url = ApiConstants.API_URL;
-        params.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SET_COMMENT);
-        params.a(ApiConstants.PARAM_PRODUCT_ID, "" + product.getId());
-        params.a(ApiConstants.PARAM_USER_ID, "" + userId.getId());
-        params.a(ApiConstants.PARAM_RATE, "" + rate);
-        params.a(ApiConstants.PARAM_COMMENT, "" + comment);
-        client.a(url, params, new v() {
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SET_COMMENT);
+        params.put(ApiConstants.PARAM_PRODUCT_ID, "" + product.getId());
+        params.put(ApiConstants.PARAM_USER_ID, "" + userId.getId());
+        params.put(ApiConstants.PARAM_RATE, "" + rate);
+        params.put(ApiConstants.PARAM_COMMENT, "" + comment);
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void a(int i, c.a.a.a.e_2[] headers, String response) {
+            public void onSuccess(int i, Header[] headers, String response) {
                 // Boolean.valueOf counts only "true", in any case, as success. Any other body,
                 // including null, shows the error toast.
                 if (Boolean.valueOf(response)) {
@@ -73,7 +76,7 @@ public class CommentDialogFragment extends android.support.v4.app.j {
             }
 
             @Override
-            public void a(int i, c.a.a.a.e_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 CustomToast.makeToast(CommentDialogFragment.this.i(), CommentDialogFragment.this.a(R.string.toast_text_comment_set_error));
             }
         });

@@ -22,6 +22,9 @@ import app.models.Picture;
 import app.util.ApiConstants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import custom_widgets.CustomToast;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
@@ -32,6 +35,7 @@ import com.peldadex.papyrus.HomeCategoryProductsActivity;
 import com.peldadex.papyrus.ProductDetailsActivity;
 import com.peldadex.papyrus.R;
 
+import cz.msebera.android.httpclient.Header;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -95,12 +99,12 @@ public class HomeFragmentNew extends android.support.v4.app.k {
     private void loadHomeData() {
         loadingProgress.setVisibility(View.VISIBLE);
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        com.b.a.a.r params = new com.b.a.a.r();
-        params.a(ApiConstants.PARAM_KEY, ApiConstants.PARAM_VALUE);
-        client.a(ApiConstants.API_URL, params, new com.b.a.a.j() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put(ApiConstants.PARAM_KEY, ApiConstants.PARAM_VALUE);
+        client.post(ApiConstants.API_URL, params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     // The progress bar is hidden before parsing starts, so it goes away even when
                     // a later step throws.
@@ -148,9 +152,15 @@ public class HomeFragmentNew extends android.support.v4.app.k {
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 loadingProgress.setVisibility(View.GONE);
                 CustomToast.makeToast(HomeFragmentNew.this.i(), HomeFragmentNew.this.a(R.string.toast_text_server_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // No answer at all, or an error answered as JSON: the same failure as above.
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
             }
         });
     }

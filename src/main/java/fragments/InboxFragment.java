@@ -9,11 +9,14 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peldadex.papyrus.R;
 
+import cz.msebera.android.httpclient.Header;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,17 +43,17 @@ public class InboxFragment extends Fragment {
     private void loadMessages() {
 
         progressBar.setVisibility(View.VISIBLE);
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        com.b.a.a.r params = new com.b.a.a.r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
         String url = ApiConstants.API_URL;
 
-        params.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_GET_MESSAGES);
-        params.a(ApiConstants.PARAM_USER_ID, "" + currentUser.getId());
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_GET_MESSAGES);
+        params.put(ApiConstants.PARAM_USER_ID, "" + currentUser.getId());
 
-        client.a(url, params, new v() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 Gson gson = new Gson();
@@ -69,7 +72,7 @@ public class InboxFragment extends Fragment {
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 CustomToast.makeToast(InboxFragment.this.i(), getString(R.string.toast_text_server_error));

@@ -16,10 +16,14 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.b.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.gson.Gson;
 import com.peldadex.papyrus.R;
 
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,28 +81,28 @@ public class LoginDialogFragment extends DialogFragment{
 
     private void signUp(final String login, String password, final String displayName) {
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        com.b.a.a.r params = new com.b.a.a.r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
         String url = ApiConstants.API_URL;
 
-        params.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SIGN_UP);
-        params.a(ApiConstants.PARAM_USER_LOGIN, login);
-        params.a(ApiConstants.PARAM_PASSWORD, password);
-        params.a(ApiConstants.PARAM_DISPLAY_NAME, displayName);
-        params.a(ApiConstants.PARAM_DEVICE_INFO, deviceInfoJson());
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SIGN_UP);
+        params.put(ApiConstants.PARAM_USER_LOGIN, login);
+        params.put(ApiConstants.PARAM_PASSWORD, password);
+        params.put(ApiConstants.PARAM_DISPLAY_NAME, displayName);
+        params.put(ApiConstants.PARAM_DEVICE_INFO, deviceInfoJson());
 
-        client.a(url, params, new com.b.a.a.j() {
+        client.post(url, params, new JsonHttpResponseHandler() {
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 loadingIndicator.show(LoginDialogFragment.this.l(), "LOADING");
 
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, final JSONObject jsonObject) {
+            public void onSuccess(int statusCode, Header[] headers, final JSONObject jsonObject) {
 
                 try {
                     Boolean jsonStatus = jsonObject.getBoolean("RESULT");
@@ -138,13 +142,19 @@ public class LoginDialogFragment extends DialogFragment{
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CustomToast.makeToast(LoginDialogFragment.this.i(), getString(R.string.toast_text_server_error));
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // No answer at all, or an error answered as JSON: the same failure as above.
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
                 loadingIndicator.a();
             }
         });
@@ -232,25 +242,25 @@ public class LoginDialogFragment extends DialogFragment{
 
     private void requestPasswordReset(final String login) {
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        com.b.a.a.r params = new com.b.a.a.r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
         String url = ApiConstants.API_URL;
 
-        params.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_FORGET_PASSWORD);
-        params.a(ApiConstants.PARAM_USER_LOGIN, login);
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_FORGET_PASSWORD);
+        params.put(ApiConstants.PARAM_USER_LOGIN, login);
 
-        client.a(url, params, new v() {
+        client.post(url, params, new TextHttpResponseHandler() {
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 loadingIndicator.show(LoginDialogFragment.this.l(), "LOADING");
 
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, final String s) {
+            public void onSuccess(int statusCode, Header[] headers, final String s) {
                 if (Boolean.valueOf(s)) {
                     showMessageDialog(getString(R.string.tv_text_user_forget_dialog_title), String.format(getString(R.string.tv_text_user_forget_pass_set_req_dialog_message), isValidEmail(login)?getString(R.string.text_email):getString(R.string.text_mobile)));
                     LoginDialogFragment.this.a();
@@ -261,13 +271,13 @@ public class LoginDialogFragment extends DialogFragment{
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CustomToast.makeToast(LoginDialogFragment.this.i(), getString(R.string.toast_text_server_error));
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
                 loadingIndicator.a();
             }
         });
@@ -341,26 +351,26 @@ public class LoginDialogFragment extends DialogFragment{
 
     public void logIn(String userName, String password){
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        com.b.a.a.r params = new com.b.a.a.r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
         String url = ApiConstants.API_URL;
 
-        params.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_LOGIN);
-        params.a(ApiConstants.PARAM_USER_LOGIN, userName);
-        params.a(ApiConstants.PARAM_PASSWORD, password);
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_LOGIN);
+        params.put(ApiConstants.PARAM_USER_LOGIN, userName);
+        params.put(ApiConstants.PARAM_PASSWORD, password);
 
-        client.a(url, params, new v() {
+        client.post(url, params, new TextHttpResponseHandler() {
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 loadingIndicator.show(LoginDialogFragment.this.l(), "LOADING");
 
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, final String s) {
+            public void onSuccess(int statusCode, Header[] headers, final String s) {
 
                 if (!s.equals("null")) {
                     Gson gson = new Gson();
@@ -380,13 +390,13 @@ public class LoginDialogFragment extends DialogFragment{
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CustomToast.makeToast(LoginDialogFragment.this.i(), getString(R.string.toast_text_server_error));
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
                 loadingIndicator.a();
             }
         });

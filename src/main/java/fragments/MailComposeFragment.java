@@ -9,13 +9,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import com.b.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.peldadex.papyrus.R;
 
 import custom_widgets.CustomToast;
 import app.database.UserDatabaseHelper;
 import app.models.User;
 import app.util.ApiConstants;
+import cz.msebera.android.httpclient.Header;
 
 public class MailComposeFragment extends Fragment {
 
@@ -32,19 +35,19 @@ public class MailComposeFragment extends Fragment {
     private void sendSupportRequest(String subject, String content){
 
         progressBar.setVisibility(View.VISIBLE);
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        com.b.a.a.r params = new com.b.a.a.r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
         String url = ApiConstants.API_URL;
 
-        params.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEND_MESSAGE);
-        params.a(ApiConstants.PARAM_USER_ID, "" + currentUser.getId());
-        params.a(ApiConstants.PARAM_SUBJECT, subject);
-        params.a(ApiConstants.PARAM_CONTENT, content);
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEND_MESSAGE);
+        params.put(ApiConstants.PARAM_USER_ID, "" + currentUser.getId());
+        params.put(ApiConstants.PARAM_SUBJECT, subject);
+        params.put(ApiConstants.PARAM_CONTENT, content);
 
-        client.a(url, params, new v() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 if(Boolean.valueOf(response)){
@@ -59,7 +62,7 @@ public class MailComposeFragment extends Fragment {
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 CustomToast.makeToast(MailComposeFragment.this.i(), getString(R.string.toast_text_mail_sent_error));

@@ -16,12 +16,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.b.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peldadex.papyrus.ProductDetailsActivity;
 import com.peldadex.papyrus.R;
 
+import cz.msebera.android.httpclient.Header;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,16 +64,16 @@ public class NotificationsFragment extends Fragment {
     public void loadNotifications(){
 
         progressBar.setVisibility(View.VISIBLE);
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        com.b.a.a.r params = new com.b.a.a.r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
         String url = ApiConstants.API_URL;
 
-        params.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_GET_NOTIFICATIONS);
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_GET_NOTIFICATIONS);
 
-        client.a(url, params, new v() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 progressBar.setVisibility(View.GONE);
                 Gson gson = new Gson();
                 List<Banner> notificationList = gson.fromJson(response, new TypeToken<List<Banner>>() {
@@ -113,7 +116,7 @@ public class NotificationsFragment extends Fragment {
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
                 CustomToast.makeToast(NotificationsFragment.this.i(), getString(R.string.toast_text_server_error));
             }

@@ -17,7 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import app.adapters.SpinnerAdapter;
-import c.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 import app.database.UserDatabaseHelper;
 import app.models.Choice;
 import app.models.Download;
@@ -27,8 +28,8 @@ import app.util.ApiConstants;
 import com.google.gson.reflect.TypeToken;
 import custom_widgets.CustomToast;
 
-import com.b.a.a.r;
-import com.b.a.a.v;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.gson.Gson;
 import com.peldadex.papyrus.R;
 
@@ -61,9 +62,9 @@ public class PrintOrderDialog extends android.support.v4.app.j {
     WaitingDialogFragment loadingDialog = WaitingDialogFragment.newInstance();
 
     private void loadOptions() {
-        v handler = new v() {
+        TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String response) {
+            public void onSuccess(int i, Header[] headers, String response) {
                 // The response must be a JSON array of Option. It replaces the previous list, and
                 // populateSpinners sorts it into the per-type lists.
                 options = new Gson()
@@ -73,7 +74,7 @@ public class PrintOrderDialog extends android.support.v4.app.j {
             }
 
             @Override
-            public void a(int i, e_2[] headers, String r, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String r, Throwable throwable) {
                 // Without options there is nothing to choose or send.
                 CustomToast.makeToast(PrintOrderDialog.this.i(),
                         PrintOrderDialog.this.a(R.string.toast_text_server_error));
@@ -81,29 +82,29 @@ public class PrintOrderDialog extends android.support.v4.app.j {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
 
                 // The inline bar and the LOADING dialog are shown together here and hidden
-                // together in e(), so the two always change as a pair.
+                // together in onFinish(), so the two always change as a pair.
                 loadingBar.setVisibility(View.VISIBLE);
                 loadingDialog.a(PrintOrderDialog.this.l(), "LOADING");
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
 
                 loadingBar.setVisibility(View.GONE);
                 loadingDialog.a();
             }
         };
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        r params = new r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
-        params.a(ApiConstants.KEY_ACTION, ApiConstants.ACTION_GET_PRINT_ATTRIBUTES);
-        client.a(ApiConstants.API_URL, params, handler);
+        params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_GET_PRINT_ATTRIBUTES);
+        client.post(ApiConstants.API_URL, params, handler);
 
     }
 
@@ -248,48 +249,48 @@ public class PrintOrderDialog extends android.support.v4.app.j {
     }
 
     private void sendPrintRequest(int downloadId, int userId, JSONObject json) {
-        v handler = new v() {
+        TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String response) {
+            public void onSuccess(int i, Header[] headers, String response) {
                 CustomToast.makeToast(PrintOrderDialog.this.i(),
                         PrintOrderDialog.this.a(R.string.toast_text_print_request_sent));
                 PrintOrderDialog.this.a();
             }
 
             @Override
-            public void a(int i, e_2[] headers, String r, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String r, Throwable throwable) {
                 CustomToast.makeToast(PrintOrderDialog.this.i(),
                         PrintOrderDialog.this.a(R.string.toast_text_server_error));
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
 
                 loadingBar.setVisibility(View.VISIBLE);
                 loadingDialog.a(PrintOrderDialog.this.l(), "LOADING");
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
 
                 loadingBar.setVisibility(View.GONE);
                 loadingDialog.a();
             }
         };
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        r params = new r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
-        params.a(ApiConstants.KEY_ACTION, ApiConstants.ACTION_SEND_PRINT_REQUEST);
-        params.a(ApiConstants.KEY_PRODUCT_ID, downloadId);
-        params.a(ApiConstants.KEY_USER_ID, userId);
+        params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_SEND_PRINT_REQUEST);
+        params.put(ApiConstants.KEY_PRODUCT_ID, downloadId);
+        params.put(ApiConstants.KEY_USER_ID, userId);
         // All order attributes travel as one JSON object under "print_attributes", alongside the
         // product and user ids.
-        params.a("print_attributes", json);
+        params.put("print_attributes", json);
 
-        client.a(ApiConstants.API_URL, params, handler);
+        client.post(ApiConstants.API_URL, params, handler);
     }
 
     /**

@@ -10,7 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 
 import app.adapters.CommentAdapter;
-import c.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 import app.database.UserDatabaseHelper;
 import app.models.Comment;
 import app.models.Item;
@@ -20,8 +21,8 @@ import app.util.ApiConstants;
 import com.google.gson.reflect.TypeToken;
 import custom_widgets.CustomToast;
 
-import com.b.a.a.r;
-import com.b.a.a.v;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.gson.Gson;
 import com.peldadex.papyrus.R;
 
@@ -55,9 +56,9 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
     }
 
     private void loadRating() {
-        v handler = new v() {
+        TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String response) {
+            public void onSuccess(int i, Header[] headers, String response) {
                 // A body of the literal "null" means there is no rating. In that case rating stays
                 // null and is passed on as null to the comment dialog.
                 if (!response.equals("null")) {
@@ -67,34 +68,34 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
             }
 
             @Override
-            public void a(int i, e_2[] headers, String response, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String response, Throwable throwable) {
                 loadingBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
 
                 loadingBar.setVisibility(View.VISIBLE);
             }
         };
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        r params = new r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
         // user.getId() is read without a null check, so this may only run when a user is signed in
         // (the caller checks).
-        params.a(ApiConstants.KEY_PRODUCT_ID, ""+miniProduct.getId());
-        params.a(ApiConstants.KEY_USER_ID, user.getId() + "");
-        params.a(ApiConstants.KEY_ACTION, ApiConstants.ACTION_GET_RATING);
+        params.put(ApiConstants.KEY_PRODUCT_ID, ""+miniProduct.getId());
+        params.put(ApiConstants.KEY_USER_ID, user.getId() + "");
+        params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_GET_RATING);
 
-        client.a(ApiConstants.API_URL, params, handler);
+        client.post(ApiConstants.API_URL, params, handler);
     }
 
     private void submitRating(float value) {
-        v handler = new v() {
+        TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String response) {
+            public void onSuccess(int i, Header[] headers, String response) {
                 // Only a body reading "true", ignoring case, counts as success. Any other body
                 // shows the error toast.
                 if (Boolean.valueOf(response))
@@ -106,41 +107,41 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
             }
 
             @Override
-            public void a(int i, e_2[] headers, String r, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String r, Throwable throwable) {
                 CustomToast.makeToast(ProductCommentsFragment.this.i(),
                         ProductCommentsFragment.this.a(R.string.toast_text_rating_set_error));
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
 
                 loadingBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
 
                 loadingBar.setVisibility(View.GONE);
             }
         };
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        r params = new r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
-        params.a(ApiConstants.KEY_ACTION, ApiConstants.ACTION_SET_RATING);
-        params.a(ApiConstants.KEY_PRODUCT_ID, miniProduct.getId()+"");
-        params.a(ApiConstants.KEY_RATE, value+"");
-        params.a(ApiConstants.KEY_USER_ID, user.getId()+"");
+        params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_SET_RATING);
+        params.put(ApiConstants.KEY_PRODUCT_ID, miniProduct.getId()+"");
+        params.put(ApiConstants.KEY_RATE, value+"");
+        params.put(ApiConstants.KEY_USER_ID, user.getId()+"");
 
-        client.a(ApiConstants.API_URL, params, handler);
+        client.post(ApiConstants.API_URL, params, handler);
     }
 
     private void loadComments() {
-        v handler = new v() {
+        TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String response) {
+            public void onSuccess(int i, Header[] headers, String response) {
                 // Refills the same list the adapter was built on, which outlives a recreated view.
                 // The adapter is attached to the ListView only here and on failure, after the
                 // header was added.
@@ -155,7 +156,7 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
             }
 
             @Override
-            public void a(int i, e_2[] headers, String r, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String r, Throwable throwable) {
                 // The header with the rating bar and the comment button shows only with an adapter.
                 commentsList.setAdapter(commentsAdapter);
                 CustomToast.makeToast(ProductCommentsFragment.this.i(),
@@ -163,35 +164,35 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
 
                 loadingBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
 
                 loadingBar.setVisibility(View.GONE);
             }
         };
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        r params = new r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
-        params.a(ApiConstants.KEY_ACTION, ApiConstants.ACTION_GET_COMMENTS);
-        params.a(ApiConstants.KEY_PRODUCT_ID, miniProduct.getId() + "");
+        params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_GET_COMMENTS);
+        params.put(ApiConstants.KEY_PRODUCT_ID, miniProduct.getId() + "");
         // Signed-out requests send "-1" as the user id.
-        params.a(ApiConstants.KEY_USER_ID, user != null ? user.getId()+"" : "-1");
+        params.put(ApiConstants.KEY_USER_ID, user != null ? user.getId()+"" : "-1");
 
-        client.a(ApiConstants.API_URL, params, handler);
+        client.post(ApiConstants.API_URL, params, handler);
     }
 
     private void reportComment(int commentId) {
-        v handler = new v() {
+        TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String response) {
+            public void onSuccess(int i, Header[] headers, String response) {
                 // Only a "true" body shows a toast. Any other reply shows nothing.
                 if (Boolean.valueOf(response))
                     CustomToast.makeToast(ProductCommentsFragment.this.i(),
@@ -199,35 +200,35 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
             }
 
             @Override
-            public void a(int i, e_2[] headers, String r, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String r, Throwable throwable) {
                 CustomToast.makeToast(ProductCommentsFragment.this.i(),
                         ProductCommentsFragment.this.a(R.string.toast_text_server_error));
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
 
                 loadingBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
 
                 loadingBar.setVisibility(View.GONE);
             }
         };
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        r params = new r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
-        params.a(ApiConstants.KEY_ACTION, ApiConstants.ACTION_REPORT_COMMENT);
-        params.a(ApiConstants.KEY_PRODUCT_ID, miniProduct.getId() + "");
-        params.a(ApiConstants.KEY_USER_ID, user != null ? user.getId()+"" : "-1");
-        params.a(ApiConstants.KEY_COMMENT_ID, commentId + "");
+        params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_REPORT_COMMENT);
+        params.put(ApiConstants.KEY_PRODUCT_ID, miniProduct.getId() + "");
+        params.put(ApiConstants.KEY_USER_ID, user != null ? user.getId()+"" : "-1");
+        params.put(ApiConstants.KEY_COMMENT_ID, commentId + "");
 
-        client.a(ApiConstants.API_URL, params, handler);
+        client.post(ApiConstants.API_URL, params, handler);
     }
 
     @Override

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import app.adapters.DetailAdapter;
-import c.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 import app.database.UserDatabaseHelper;
 import app.models.Download;
 import app.models.DetailItem;
@@ -17,8 +18,8 @@ import app.models.Item;
 import app.models.User;
 import app.util.ApiConstants;
 
-import com.b.a.a.r;
-import com.b.a.a.v;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.gson.Gson;
 import com.peldadex.papyrus.R;
 
@@ -111,9 +112,9 @@ public class ProductDetailsFragment extends android.support.v4.app.k {
     }
 
     public void loadDetails() {
-        v handler = new v() {
+        TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String response) {
+            public void onSuccess(int i, Header[] headers, String response) {
                 // Any exception from parsing or building is printed and dropped. Rows added before
                 // the failure stay in the list.
                 try {
@@ -135,34 +136,34 @@ public class ProductDetailsFragment extends android.support.v4.app.k {
             }
 
             @Override
-            public void a(int i, e_2[] headers, String r, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String r, Throwable throwable) {
 
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
 
                 loadingBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
 
                 loadingBar.setVisibility(View.INVISIBLE);
             }
         };
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        r params = new r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
-        params.a(ApiConstants.KEY_PRODUCT_ID, miniProduct.getId() + "");
+        params.put(ApiConstants.KEY_PRODUCT_ID, miniProduct.getId() + "");
         // Signed-out requests send "-1" as the user id.
-        params.a(ApiConstants.KEY_USER_ID, user != null ? user.getId() + "" : "-1");
-        params.a(ApiConstants.KEY_ACTION, ApiConstants.ACTION_GET_PRODUCT_DETAILS);
+        params.put(ApiConstants.KEY_USER_ID, user != null ? user.getId() + "" : "-1");
+        params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_GET_PRODUCT_DETAILS);
 
-        client.a(ApiConstants.API_URL, params, handler);
+        client.post(ApiConstants.API_URL, params, handler);
     }
 
     @Override

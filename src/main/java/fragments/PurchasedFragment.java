@@ -19,7 +19,9 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.google.gson.Gson;
@@ -38,6 +40,7 @@ import app.util.FontProvider;
 import app.util.MediaStorage;
 import custom_widgets.CustomToast;
 
+import cz.msebera.android.httpclient.Header;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -186,15 +189,15 @@ public class PurchasedFragment extends android.support.v4.app.k {
     public void loadPurchasedProducts() {
         loadingBar.setVisibility(View.VISIBLE);
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        com.b.a.a.r params = new com.b.a.a.r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
-        params.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_PURCHASED_PRODUCTS);
-        params.a(ApiConstants.PARAM_USER_ID, user.getId() + "");
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_PURCHASED_PRODUCTS);
+        params.put(ApiConstants.PARAM_USER_ID, user.getId() + "");
 
-        client.a(ApiConstants.API_URL, params, new v() {
+        client.post(ApiConstants.API_URL, params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String s) {
                 loadingBar.setVisibility(View.GONE);
 
                 // Parse response
@@ -258,7 +261,7 @@ public class PurchasedFragment extends android.support.v4.app.k {
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 loadingBar.setVisibility(View.GONE);
                 CustomToast.makeToast(PurchasedFragment.this.i(),
                         PurchasedFragment.this.a(R.string.toast_text_server_error));

@@ -14,7 +14,9 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peldadex.papyrus.ProductDetailsActivity;
@@ -30,6 +32,7 @@ import app.util.FileDownloader;
 import app.util.MediaStorage;
 import custom_widgets.CustomToast;
 
+import cz.msebera.android.httpclient.Header;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,16 +71,16 @@ public class SearchFragment extends android.support.v4.app.k {
     private void search(final String key, final int userId) {
         loadingBar.setVisibility(View.VISIBLE);
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        com.b.a.a.r params = new com.b.a.a.r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
-        params.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEARCH);
-        params.a(ApiConstants.PARAM_SEARCH_KEY, key);
-        params.a(ApiConstants.PARAM_USER_ID, userId + "");
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEARCH);
+        params.put(ApiConstants.PARAM_SEARCH_KEY, key);
+        params.put(ApiConstants.PARAM_USER_ID, userId + "");
 
-        client.a(ApiConstants.API_URL, params, new v() {
+        client.post(ApiConstants.API_URL, params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String s) {
                 loadingBar.setVisibility(View.GONE);
 
                 // Parse result
@@ -137,7 +140,7 @@ public class SearchFragment extends android.support.v4.app.k {
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 loadingBar.setVisibility(View.GONE);
                 CustomToast.makeToast(SearchFragment.this.i(), SearchFragment.this.a(R.string.toast_text_server_error));
             }

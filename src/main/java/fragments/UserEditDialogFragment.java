@@ -18,8 +18,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peldadex.papyrus.R;
 
+import cz.msebera.android.httpclient.Header;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -94,19 +98,25 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
 
     private void sendUpdate(JSONObject params, final User user) {
         // Set Up The Client
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        com.b.a.a.r requestParams = new com.b.a.a.r();
-        requestParams.a(ApiConstants.PARAM_DATA, params);
-        requestParams.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_UPDATE_USER);
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
+        requestParams.put(ApiConstants.PARAM_DATA, params);
+        requestParams.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_UPDATE_USER);
 
-        client.a(ApiConstants.API_BASE_URL, requestParams, new com.b.a.a.j() {
+        client.post(ApiConstants.API_BASE_URL, requestParams, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CustomToast.makeToast(i(), UserEditDialogFragment.this.a(R.string.toast_text_server_error));
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // No answer at all, or an error answered as JSON: the same failure as above.
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                 try {
                     // The reply must contain INDEX, RESULT and VALUE. If any is missing, a
@@ -135,14 +145,14 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
                 loadingDialog.a();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 loadingDialog.a(UserEditDialogFragment.this.l(), "LOADING");
             }
         });

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import c.a.a.a.e_2;
-import com.b.a.a.a_2;
-import com.b.a.a.g_2;
-import com.b.a.a.r;
-import com.b.a.a.v;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.peldadex.papyrus.R;
 
 import app.models.Download;
@@ -63,31 +63,31 @@ public class FileDownloader {
     }
 
     public void sendRequest(Download d, User user, String t) {
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         String apiUrl = ApiConstants.PARAM_LC_C;
-        r requestParams = new r();
-        requestParams.a(ApiConstants.PARAM_LC_D, ApiConstants.PARAM_LC_R);
-        requestParams.a(ApiConstants.PARAM_UC_E, "" + user.getId());
-        requestParams.a(ApiConstants.PARAM_UC_F, "" + d.getId());
-        requestParams.a("token", t);
-        client.a(apiUrl, requestParams, new v() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put(ApiConstants.PARAM_LC_D, ApiConstants.PARAM_LC_R);
+        requestParams.put(ApiConstants.PARAM_UC_E, "" + user.getId());
+        requestParams.put(ApiConstants.PARAM_UC_F, "" + d.getId());
+        requestParams.put("token", t);
+        client.post(apiUrl, requestParams, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 resultListener.onResult(true);
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
             }
         });
     }
 
     public void downloadFile(String fileUrl) {
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         String[] allowedContentTypes = new String[]{"application/pdf", "image/gif", "image/jpeg"};
-        client.a(fileUrl, new g_2(allowedContentTypes) {
+        client.get(fileUrl, new BinaryHttpResponseHandler(allowedContentTypes) {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 FileOutputStream fos = null;
                 try {
                     String ext = util.io.file.path.PathUtils.getExtension(fileUrl);
@@ -117,12 +117,12 @@ public class FileDownloader {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
             }
 
             @Override
-            public void a(long bytesWritten, long totalSize) {
-                super.a(bytesWritten, totalSize);
+            public void onProgress(long bytesWritten, long totalSize) {
+                super.onProgress(bytesWritten, totalSize);
                 int progress = (int) (100 * bytesWritten / totalSize);
                 if (progressBar != null)
                     progressBar.setProgress(progress);
@@ -131,8 +131,8 @@ public class FileDownloader {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
 
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -142,8 +142,8 @@ public class FileDownloader {
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onFinish() {
+                super.onFinish();
 
                 if (progressBar != null) {
                     progressBar.setVisibility(View.INVISIBLE);

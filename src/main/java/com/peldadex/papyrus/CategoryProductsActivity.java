@@ -18,10 +18,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 
-import com.b.a.a.r;
-import com.b.a.a.v;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -71,18 +72,18 @@ public class CategoryProductsActivity extends d_2 {
 
 
         progressBar.setVisibility(View.VISIBLE);
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        r requestParams = new r();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
         String requestUrl = ApiConstants.API_URL;
-        requestParams.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_GET_CATEGORY_PRODUCTS);
+        requestParams.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_GET_CATEGORY_PRODUCTS);
         // Signed-out users are sent as "-1"; a user with id 42 is sent as "42".
-        requestParams.a(ApiConstants.PARAM_USER_ID, user != null ? "" + user.getId() : "-1");
-        requestParams.a(ApiConstants.PARAM_CATEGORY_ID, "" + categoryId);
+        requestParams.put(ApiConstants.PARAM_USER_ID, user != null ? "" + user.getId() : "-1");
+        requestParams.put(ApiConstants.PARAM_CATEGORY_ID, "" + categoryId);
 
-        client.a(requestUrl, requestParams, new v() {
+        client.post(requestUrl, requestParams, new TextHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 progressBar.setVisibility(View.GONE);
 
@@ -143,7 +144,7 @@ public class CategoryProductsActivity extends d_2 {
             }
 
             @Override
-            public void a(int i, e_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
                 CustomToast.makeToast(CategoryProductsActivity.this, getString(R.string.toast_text_server_error));
             }

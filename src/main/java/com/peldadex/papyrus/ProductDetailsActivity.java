@@ -30,11 +30,11 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import c.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.b.a.a.a_2;
-import com.b.a.a.r;
-import com.b.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
@@ -326,22 +326,22 @@ public class ProductDetailsActivity extends d_2 {
     }
 
     public void fetchProductDetails(Item item, User user) {
-        a_2 httpClient = new a_2();
-        r parm = new r();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams parm = new RequestParams();
         String url = ApiConstants.API_URL;
-        parm.a(ApiConstants.PARAM_PRODUCT_ID, item.getId() + "");
-        parm.a(ApiConstants.PARAM_USER_ID, user != null ? user.getId() + "" : "-1");
-        parm.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_PRODUCT_DETAILS);
-        httpClient.a(url, parm, new v() {
+        parm.put(ApiConstants.PARAM_PRODUCT_ID, item.getId() + "");
+        parm.put(ApiConstants.PARAM_USER_ID, user != null ? user.getId() + "" : "-1");
+        parm.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_PRODUCT_DETAILS);
+        httpClient.post(url, parm, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 productDetails = new Gson().fromJson(responseBody, Download.class);
                 if (productDetails != null)
                     updatePurchaseButton(productDetails);
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                              String responseBody, Throwable error) {
                 CustomToast.makeToast(ProductDetailsActivity.this, getString(R.string.toast_text_server_error));
             }

@@ -22,11 +22,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.b.a.a.a_2;
-import com.b.a.a.r;
-import com.b.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.gson.Gson;
 
 import fragments.MessageDialogFragment;
@@ -164,21 +164,21 @@ public class SplashActivity extends d_2 {
                 Settings.Secure.ANDROID_ID);
         final String deviceMaker = android.os.Build.MANUFACTURER;
         final String modelName = Build.MODEL;
-        final a_2 httpClient = new a_2();
-        r parm = new r();
+        final AsyncHttpClient httpClient = new AsyncHttpClient();
+        RequestParams parm = new RequestParams();
         String url = ApiConstants.API_URL;
-        parm.a(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_REGISTER_DEVICE);
-        parm.a(ApiConstants.PARAM_ANDROID_ID, androidId);
-        parm.a(ApiConstants.PARAM_MANUFACTURER, deviceMaker);
-        parm.a(ApiConstants.PARAM_MODEL, modelName);
-        parm.a(ApiConstants.PARAM_API_VERSION, "v3");
-        parm.a(ApiConstants.PARAM_APP_VERSION, versionName);
+        parm.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_REGISTER_DEVICE);
+        parm.put(ApiConstants.PARAM_ANDROID_ID, androidId);
+        parm.put(ApiConstants.PARAM_MANUFACTURER, deviceMaker);
+        parm.put(ApiConstants.PARAM_MODEL, modelName);
+        parm.put(ApiConstants.PARAM_API_VERSION, "v3");
+        parm.put(ApiConstants.PARAM_APP_VERSION, versionName);
         final UserDatabaseHelper db = new UserDatabaseHelper(this);
         User userMatchToCurrentDeviceInServer = db.getUser();
-        parm.a(ApiConstants.PARAM_DEVICE_USER_ID, userMatchToCurrentDeviceInServer != null ? userMatchToCurrentDeviceInServer.getId()+"" : "-1");
-        httpClient.a(url, parm, new v() {
+        parm.put(ApiConstants.PARAM_DEVICE_USER_ID, userMatchToCurrentDeviceInServer != null ? userMatchToCurrentDeviceInServer.getId()+"" : "-1");
+        httpClient.post(url, parm, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 if(!responseBody.equals("null")){
                     User u = new Gson().fromJson(responseBody, User.class);
                     db.saveUser(u);
@@ -208,7 +208,7 @@ public class SplashActivity extends d_2 {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseBody,
+            public void onFailure(int statusCode, Header[] headers, String responseBody,
                                   Throwable error) {
                 loadingBar.setVisibility(View.INVISIBLE);
                 if("UnknownHostException exception: Unable to resolve host \"api.service.example\": No address associated with hostname".equals(error.getMessage())){
