@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.farsitel.bazaar.IUpdateCheckService;
 import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -35,7 +36,7 @@ public class SplashActivity extends d_2 {
     //region activity variables
     private String versionName=""
             ,packageName="";
-    com.a.a.a_2 bazaarService;
+    IUpdateCheckService bazaarService;
     ProgressBar loadingBar;
     private int versionCode = -1;
     TextView versionInfoView;
@@ -116,9 +117,9 @@ public class SplashActivity extends d_2 {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // get the update-check interface of the bound service
-            bazaarService = com.a.a.a_2.a_3.a(service);
+            bazaarService = IUpdateCheckService.Stub.asInterface(service);
             try {
-                long versionCodeInBazaar = bazaarService.a(packageName);
+                long versionCodeInBazaar = bazaarService.getVersionCode(packageName);
                 if (versionCode < versionCodeInBazaar) {
                     com.google.firebase.a.a_2.a(SplashActivity.this).a("UPDATE_DIALOG_SHOW","v"+versionCodeInBazaar);
                     loadingBar.setVisibility(View.INVISIBLE);

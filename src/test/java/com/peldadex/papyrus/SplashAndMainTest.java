@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.farsitel.bazaar.IUpdateCheckService;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -96,9 +97,9 @@ public class SplashAndMainTest {
 
     @Test
     public void splashWithBazaarAsksForUpdateOnlyWhenANewerVersionExists() throws Exception {
-        bindBazaar(new com.a.a.a_2.a_3() {
+        bindBazaar(new IUpdateCheckService.Stub() {
             @Override
-            public long a(String pkg) {
+            public long getVersionCode(String pkg) {
                 askedPackage = pkg;
                 return bazaarVersion;
             }
@@ -132,9 +133,9 @@ public class SplashAndMainTest {
 
     @Test
     public void splashWithAFailingOrUnboundUpdateServiceOpensMain() throws Exception {
-        Intent bind = bindBazaar(new com.a.a.a_2.a_3() {
+        Intent bind = bindBazaar(new IUpdateCheckService.Stub() {
             @Override
-            public long a(String pkg) throws RemoteException {
+            public long getVersionCode(String pkg) throws RemoteException {
                 throw new RemoteException("no answer");
             }
         });
@@ -260,7 +261,7 @@ public class SplashAndMainTest {
     }
 
     /** Installs Bazaar with the given update service; returns the intent that binds it. */
-    private Intent bindBazaar(com.a.a.a_2.a_3 service) {
+    private Intent bindBazaar(IUpdateCheckService.Stub service) {
         TestSupport.installBazaar();
         Intent bind = new Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND").setPackage(BAZAAR);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,

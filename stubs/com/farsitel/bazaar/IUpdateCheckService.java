@@ -1,30 +1,28 @@
 // Stands in for com.farsitel.bazaar.IUpdateCheckService, Cafe Bazaar's update-check service interface.
-package com.a.a;
+package com.farsitel.bazaar;
 
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public interface a_2 extends IInterface {
+public interface IUpdateCheckService extends IInterface {
 
-    // getVersionCode(packageName)
-    long a(String packageName) throws RemoteException;
+    long getVersionCode(String packageName) throws RemoteException;
 
-    // Stands in for IUpdateCheckService.Stub.
-    abstract class a_3 extends Binder implements a_2 {
+    abstract class Stub extends Binder implements IUpdateCheckService {
 
         private static final String DESCRIPTOR = "com.farsitel.bazaar.IUpdateCheckService";
 
-        public a_3() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        // asInterface(binder): the binder's local interface; this stand-in has no remote proxy.
-        public static a_2 a(IBinder binder) {
+        // The binder's local interface; this stand-in has no remote proxy.
+        public static IUpdateCheckService asInterface(IBinder binder) {
             if (binder == null)
                 return null;
-            return (a_2) binder.queryLocalInterface(DESCRIPTOR);
+            return (IUpdateCheckService) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override
