@@ -2,6 +2,7 @@ package fragments;
 
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -132,9 +133,9 @@ public class CategoriesFragment extends android.support.v4.app.k {
 
         // Setup toolbar for this fragment
         toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        ((android.support.v7.a.d_2) j()).a(toolbar);
-        ((android.support.v7.a.d_2) j()).f().a(true);
-        ((android.support.v7.a.d_2) j()).f().b(false);
+        ((AppCompatActivity) j()).a(toolbar);
+        ((AppCompatActivity) j()).f().a(true);
+        ((AppCompatActivity) j()).f().b(false);
 
         d(true); // To have menu
         return v;

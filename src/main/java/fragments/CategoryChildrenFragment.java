@@ -2,6 +2,7 @@ package fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -70,9 +71,9 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
         View view = inflater.inflate(R.layout.fragment_child_categories, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_child_categories);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((android.support.v7.a.d_2) j()).a(toolbar);
-        ((android.support.v7.a.d_2) j()).f().a(true);
-        ((android.support.v7.a.d_2) j()).f().b(false);
+        ((AppCompatActivity) j()).a(toolbar);
+        ((AppCompatActivity) j()).f().a(true);
+        ((AppCompatActivity) j()).f().b(false);
         d(true);
         categoryNameView = (TextView) view.findViewById(R.id.tv_category_name);
         // These keys must match the ones written in newInstance.

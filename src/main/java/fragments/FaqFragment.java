@@ -1,6 +1,7 @@
 package fragments;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -46,9 +47,9 @@ public class FaqFragment extends android.support.v4.app.k {
         View rootView = inflater.inflate(R.layout.fragment_faq, container, false);
         faqList = (ExpandableListView) rootView.findViewById(R.id.exp_lv_faq);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        ((android.support.v7.a.d_2) j()).a(toolbar);
-        ((android.support.v7.a.d_2) j()).f().a(true);
-        ((android.support.v7.a.d_2) j()).f().b(false);
+        ((AppCompatActivity) j()).a(toolbar);
+        ((AppCompatActivity) j()).f().a(true);
+        ((AppCompatActivity) j()).f().b(false);
         d(true);
         return rootView;
     }

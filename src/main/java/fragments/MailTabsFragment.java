@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,9 +33,9 @@ public class MailTabsFragment extends Fragment {
         View mailLayout = inflater.inflate(R.layout.fragment_mail, container, false);
 
         toolbar = (Toolbar)mailLayout.findViewById(R.id.toolbar);
-        ((android.support.v7.a.d_2) j()).a(toolbar);
-        ((android.support.v7.a.d_2) j()).f().a(true);
-        ((android.support.v7.a.d_2) j()).f().b(false);
+        ((AppCompatActivity) j()).a(toolbar);
+        ((AppCompatActivity) j()).f().a(true);
+        ((AppCompatActivity) j()).f().b(false);
         d(true);
 
         viewPager = (ViewPager)mailLayout.findViewById(R.id.vp_mail_compos_inbox);

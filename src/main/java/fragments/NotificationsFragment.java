@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -48,9 +49,9 @@ public class NotificationsFragment extends Fragment {
         View notificationsLayout = inflater.inflate(R.layout.fragment_notifications, container, false);
 
         toolbar = (Toolbar)notificationsLayout.findViewById(R.id.toolbar);
-        ((android.support.v7.a.d_2) j()).a(toolbar);
-        ((android.support.v7.a.d_2) j()).f().a(true);
-        ((android.support.v7.a.d_2) j()).f().b(false);
+        ((AppCompatActivity) j()).a(toolbar);
+        ((AppCompatActivity) j()).f().a(true);
+        ((AppCompatActivity) j()).f().b(false);
         d(true);
         listView = (ListView)notificationsLayout.findViewById(R.id.lv_notifications);
         progressBar = (ProgressBar)notificationsLayout.findViewById(R.id.pb_loading_notifications);

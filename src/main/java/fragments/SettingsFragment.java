@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -188,10 +189,10 @@ public class SettingsFragment extends android.support.v4.app.k {
 
         // Setup toolbar
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((android.support.v7.a.d_2) j()).a(toolbar);
+        ((AppCompatActivity) j()).a(toolbar);
 
-        ((android.support.v7.a.d_2) j()).f().a(true);
-        ((android.support.v7.a.d_2) j()).f().b(false);
+        ((AppCompatActivity) j()).f().a(true);
+        ((AppCompatActivity) j()).f().b(false);
         d(true);
 
         settingsList = (ListView) view.findViewById(R.id.lv_settings);

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -95,8 +95,8 @@ public class k extends Fragment {
     }
 
     /** getActivity */
-    public d_2 j() {
-        return (d_2) getActivity();
+    public AppCompatActivity j() {
+        return (AppCompatActivity) getActivity();
     }
 
     /** getResources */

@@ -11,7 +11,7 @@ import app.util.MediaStorage;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,7 +37,7 @@ import java.util.List;
  * Lists the products of one category passed in through the intent. A click opens the local file,
  * starts a download, or shows a sign-in or deactivation toast.
  */
-public class CategoryProductsActivity extends d_2 {
+public class CategoryProductsActivity extends AppCompatActivity {
 
     TextView categoryNameView;
     RecyclerView recyclerView;

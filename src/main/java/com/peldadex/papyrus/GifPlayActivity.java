@@ -2,7 +2,7 @@ package com.peldadex.papyrus;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
 import app.models.Download;
@@ -15,7 +15,7 @@ import java.io.File;
 /**
  * Shows a product's GIF from local storage; the intent must carry the product under "PRODUCT".
  */
-public class GifPlayActivity extends d_2 {
+public class GifPlayActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

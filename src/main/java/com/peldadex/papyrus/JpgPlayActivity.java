@@ -1,7 +1,7 @@
 package com.peldadex.papyrus;
 
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
 import app.models.Download;
@@ -17,7 +17,7 @@ import java.io.File;
  * Shows a product's JPG from local storage in a zoomable view; the intent must carry the product
  * under "PRODUCT".
  */
-public class JpgPlayActivity extends d_2 {
+public class JpgPlayActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.k;
 import android.support.v4.app.p;
 import android.support.v4.app.t;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -32,7 +32,7 @@ import fragments.UserEditDialogFragment;
  * Hosts the toolbar and bottom bar and swaps fragments into display_fragment. Back at the root
  * offers exiting, cancelling, or opening the app's page in Bazaar.
  */
-public class MainActivity extends d_2 {
+public class MainActivity extends AppCompatActivity {
 
     String mainActivityTag = "MAIN_ACTIVITY_TAG";
 

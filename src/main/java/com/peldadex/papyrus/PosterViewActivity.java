@@ -1,12 +1,12 @@
 package com.peldadex.papyrus;
 
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Only inflates activity_poster_view; it reads no intent extras.
  */
-public class PosterViewActivity extends d_2 {
+public class PosterViewActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 
 import fragments.MessageDialogFragment;
 
-public class SplashActivity extends d_2 {
+public class SplashActivity extends AppCompatActivity {
     //region activity variables
     private String versionName=""
             ,packageName="";

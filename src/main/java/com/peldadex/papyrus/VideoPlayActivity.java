@@ -5,7 +5,7 @@ import app.models.Download;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.MediaController;
@@ -15,7 +15,7 @@ import custom_widgets.CustomToast;
 
 import fragments.WaitingDialogFragment;
 
-public class VideoPlayActivity extends d_2 {
+public class VideoPlayActivity extends AppCompatActivity {
     WaitingDialogFragment loadingDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

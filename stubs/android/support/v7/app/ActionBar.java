@@ -1,13 +1,11 @@
 // Stand-in for the support library's ActionBar, over the framework ActionBar.
-package android.support.v7.a;
+package android.support.v7.app;
 
-import android.app.ActionBar;
+public class ActionBar {
 
-public class a {
+    private final android.app.ActionBar actionBar;
 
-    private final ActionBar actionBar;
-
-    a(ActionBar actionBar) {
+    ActionBar(android.app.ActionBar actionBar) {
         this.actionBar = actionBar;
     }
 

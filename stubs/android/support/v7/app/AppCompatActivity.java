@@ -1,11 +1,11 @@
 // Stand-in for the support library's AppCompatActivity, on the framework Activity.
-package android.support.v7.a;
+package android.support.v7.app;
 
 import android.app.Activity;
 import android.support.v4.app.p;
 import android.support.v7.widget.Toolbar;
 
-public class d_2 extends Activity {
+public class AppCompatActivity extends Activity {
 
     /** getSupportFragmentManager */
     public p e() {
@@ -18,7 +18,7 @@ public class d_2 extends Activity {
     }
 
     /** getSupportActionBar */
-    public a f() {
-        return getActionBar() == null ? null : new a(getActionBar());
+    public ActionBar f() {
+        return getActionBar() == null ? null : new ActionBar(getActionBar());
     }
 }
