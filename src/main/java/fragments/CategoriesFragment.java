@@ -133,9 +133,9 @@ public class CategoriesFragment extends android.support.v4.app.k {
 
         // Setup toolbar for this fragment
         toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).a(toolbar);
-        ((AppCompatActivity) j()).f().a(true);
-        ((AppCompatActivity) j()).f().b(false);
+        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         d(true); // To have menu
         return v;
@@ -164,7 +164,7 @@ public class CategoriesFragment extends android.support.v4.app.k {
     public boolean a(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.p manager = j().e();
+                android.support.v4.app.p manager = j().getSupportFragmentManager();
                 android.support.v4.app.t fragment = manager.a();
                 fragment.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 manager.b();

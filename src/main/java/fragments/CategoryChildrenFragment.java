@@ -71,9 +71,9 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
         View view = inflater.inflate(R.layout.fragment_child_categories, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_child_categories);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).a(toolbar);
-        ((AppCompatActivity) j()).f().a(true);
-        ((AppCompatActivity) j()).f().b(false);
+        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         d(true);
         categoryNameView = (TextView) view.findViewById(R.id.tv_category_name);
         // These keys must match the ones written in newInstance.
@@ -144,7 +144,7 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
     public boolean a(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.p fm = j().e();
+                android.support.v4.app.p fm = j().getSupportFragmentManager();
                 android.support.v4.app.t fragmentTransaction = fm.a();
                 // fragment close transition
                 fragmentTransaction.a(8194);

@@ -47,9 +47,9 @@ public class FaqFragment extends android.support.v4.app.k {
         View rootView = inflater.inflate(R.layout.fragment_faq, container, false);
         faqList = (ExpandableListView) rootView.findViewById(R.id.exp_lv_faq);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).a(toolbar);
-        ((AppCompatActivity) j()).f().a(true);
-        ((AppCompatActivity) j()).f().b(false);
+        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         d(true);
         return rootView;
     }
@@ -96,7 +96,7 @@ public class FaqFragment extends android.support.v4.app.k {
     public boolean a(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.p fm = j().e();
+                android.support.v4.app.p fm = j().getSupportFragmentManager();
                 android.support.v4.app.t fragmentTransaction = fm.a();
                 // fragment close transition
                 fragmentTransaction.a(8194);

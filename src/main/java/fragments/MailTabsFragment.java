@@ -33,9 +33,9 @@ public class MailTabsFragment extends Fragment {
         View mailLayout = inflater.inflate(R.layout.fragment_mail, container, false);
 
         toolbar = (Toolbar)mailLayout.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).a(toolbar);
-        ((AppCompatActivity) j()).f().a(true);
-        ((AppCompatActivity) j()).f().b(false);
+        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         d(true);
 
         viewPager = (ViewPager)mailLayout.findViewById(R.id.vp_mail_compos_inbox);
@@ -68,7 +68,7 @@ public class MailTabsFragment extends Fragment {
 
         switch (item.getItemId()){
             case R.id.action_back :
-                FragmentTransaction fragmentTransaction = j().e().a();
+                FragmentTransaction fragmentTransaction = j().getSupportFragmentManager().a();
                 fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 fragmentTransaction.a(this);
                 fragmentTransaction.b();

@@ -49,9 +49,9 @@ public class NotificationsFragment extends Fragment {
         View notificationsLayout = inflater.inflate(R.layout.fragment_notifications, container, false);
 
         toolbar = (Toolbar)notificationsLayout.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).a(toolbar);
-        ((AppCompatActivity) j()).f().a(true);
-        ((AppCompatActivity) j()).f().b(false);
+        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         d(true);
         listView = (ListView)notificationsLayout.findViewById(R.id.lv_notifications);
         progressBar = (ProgressBar)notificationsLayout.findViewById(R.id.pb_loading_notifications);
@@ -143,7 +143,7 @@ public class NotificationsFragment extends Fragment {
 
         switch (item.getItemId()){
             case R.id.action_back :
-                FragmentTransaction fragmentTransaction = j().e().a();
+                FragmentTransaction fragmentTransaction = j().getSupportFragmentManager().a();
                 fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 fragmentTransaction.a(this);
                 fragmentTransaction.b();

@@ -283,7 +283,7 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
                 }
 
 
-                CommentDialogFragment.newInstance(miniProduct, rating, commentText).a(j().e(), "COMMENT_DIALOG");
+                CommentDialogFragment.newInstance(miniProduct, rating, commentText).a(j().getSupportFragmentManager(), "COMMENT_DIALOG");
             }
         });
 

@@ -189,10 +189,10 @@ public class SettingsFragment extends android.support.v4.app.k {
 
         // Setup toolbar
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).a(toolbar);
+        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
 
-        ((AppCompatActivity) j()).f().a(true);
-        ((AppCompatActivity) j()).f().b(false);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         d(true);
 
         settingsList = (ListView) view.findViewById(R.id.lv_settings);
@@ -218,7 +218,7 @@ public class SettingsFragment extends android.support.v4.app.k {
     public boolean a(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.t transaction = j().e().a();
+                android.support.v4.app.t transaction = j().getSupportFragmentManager().a();
                 transaction.a(8194);
                 transaction.a(this);
                 transaction.b();

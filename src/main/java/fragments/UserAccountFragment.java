@@ -209,7 +209,7 @@ public class UserAccountFragment extends Fragment {
      * Used by the exit row and by the back menu action.
      */
     private void removeFragment() {
-        FragmentTransaction ft = j().e().a();
+        FragmentTransaction ft = j().getSupportFragmentManager().a();
         ft.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         ft.a(this);
         ft.b();
@@ -219,9 +219,9 @@ public class UserAccountFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_account, container, false);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).a(toolbar);
-        ((AppCompatActivity) j()).f().a(true);
-        ((AppCompatActivity) j()).f().b(false);
+        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         d(true);
         // listView must be set here, because onViewCreated runs after this and calls loadItems,
         // which uses it.

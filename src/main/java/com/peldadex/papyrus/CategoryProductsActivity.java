@@ -164,7 +164,7 @@ public class CategoryProductsActivity extends AppCompatActivity {
 
                 final FileDownloader downloader = FileDownloader.create(this);
                 final WaitingDialogFragment loadingDialog = WaitingDialogFragment.newInstance();
-                loadingDialog.a(e(), "LOADING_DIALOG");
+                loadingDialog.a(getSupportFragmentManager(), "LOADING_DIALOG");
 
                 // This request always uses "free", whatever purchaseState holds.
                 downloader.sendRequest(product, user, "free");

@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // Signed-out taps open the login dialog instead of the account fragment.
                     final LoginDialogFragment loginDialog = new LoginDialogFragment();
-                    loginDialog.a(e(), "LOGIN_DIALOG");
+                    loginDialog.a(getSupportFragmentManager(), "LOGIN_DIALOG");
 
                     loginDialog.setLoginListener(new LoginDialogFragment.LoginSuccessListener() {
 
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
                             if (!user.isActive()) {
 
                                 UserEditDialogFragment changeUserInfoDialog = UserEditDialogFragment.newInstance(getString(R.string.dialog_title_activation_code), 3);
-                                changeUserInfoDialog.a(e(), "CHANGE_USER_INFO_DIALOG");
+                                changeUserInfoDialog.a(getSupportFragmentManager(), "CHANGE_USER_INFO_DIALOG");
 
                                 changeUserInfoDialog.setResultListener(new UserEditDialogFragment.ResultListener() {
 
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
             // two entries with the same name.
             String backStateName = fragment.getClass().getName();
 
-            p fm = e();
+            p fm = getSupportFragmentManager();
             t ft = fm.a();
             // 4097: fragment open transition
             ft.a(4097);
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        e().a(R.id.display_fragment).a(requestCode, resultCode, data);
+        getSupportFragmentManager().a(R.id.display_fragment).a(requestCode, resultCode, data);
     }
 
     @Override
@@ -212,10 +212,10 @@ public class MainActivity extends AppCompatActivity {
 
         // At zero, back shows the exit dialog instead of the default handling, which runs only in
         // the else branch.
-        if (e().d() == 0) {
+        if (getSupportFragmentManager().d() == 0) {
 
             final MessageDialogFragment dialog = MessageDialogFragment.newInstance(7, getString(R.string.tv_text_exit_dialog_content), "", -1);
-            dialog.a(e(), "DIALOG");
+            dialog.a(getSupportFragmentManager(), "DIALOG");
 
             dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
 
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
 
                         final MessageDialogFragment bazaarDialog = MessageDialogFragment.newInstance(5, "پاپیروس", getString(R.string.toast_text_plz_install_bazar), -1);
-                        bazaarDialog.a(e(), "DIALOG");
+                        bazaarDialog.a(getSupportFragmentManager(), "DIALOG");
                         bazaarDialog.setDismissListener(new MessageDialogFragment.DismissListener() {
 
                             @Override
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
         com.google.firebase.a.a_2.a(this).a("ACTIVITY", this.getClass().getSimpleName());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 }

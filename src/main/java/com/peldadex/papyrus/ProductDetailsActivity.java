@@ -106,7 +106,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         mp.getPrice() + " " +
                                 getString(R.string.txt_toman) :
                         getString(R.string.txt_download));
-        commentsAdapter = new ProductDetailsPagerAdapter(e(), this, mp);
+        commentsAdapter = new ProductDetailsPagerAdapter(getSupportFragmentManager(), this, mp);
         detailsPager.setAdapter(commentsAdapter);
         detailsPager.setCurrentItem(1);
         tabLayout.setTabTextColor(getResources().getColorStateList(R.color.details_tab_text_colors));
@@ -130,7 +130,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         } else {
             final MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(3,
                     getString(R.string.tv_text_user_signin_error_dialog_title), getString(R.string.tv_text_user_signin_error_dialog_message), -1);
-            messageDialog.a(e(), "DIALOG");
+            messageDialog.a(getSupportFragmentManager(), "DIALOG");
             messageDialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
                 @Override
                 public void onClick5() {
@@ -180,7 +180,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 final Download download = d;
                 final FileDownloader fdl = FileDownloader.create(this);
                 final WaitingDialogFragment waitingDialog = WaitingDialogFragment.newInstance();
-                waitingDialog.a(e(), "LOADING_DIALOG");
+                waitingDialog.a(getSupportFragmentManager(), "LOADING_DIALOG");
                 fdl.sendRequest(d, u, "free");
                 fdl.setResultListener(new FileDownloader.ApiResultListener() {
                     @Override
@@ -288,7 +288,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
     private void showLoginDialog() {
         LoginDialogFragment loginDialogFragment = new LoginDialogFragment();
-        loginDialogFragment.a(e(), "LOGIN_DIALOG");
+        loginDialogFragment.a(getSupportFragmentManager(), "LOGIN_DIALOG");
         loginDialogFragment.setLoginListener(new LoginDialogFragment.LoginSuccessListener() {
             @Override
             public void onLoginSuccess(User user) {
@@ -296,7 +296,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     final UserEditDialogFragment editDialog = UserEditDialogFragment
                             .newInstance(getString(R.string.dialog_title_activation_code),
                                     3);
-                    editDialog.a(e(), "CHANGE_USER_INFO_DIALOG");
+                    editDialog.a(getSupportFragmentManager(), "CHANGE_USER_INFO_DIALOG");
                     editDialog.setResultListener(new UserEditDialogFragment.ResultListener() {
                         @Override
                         public void onResult(int request, Boolean success, User edituser) {
@@ -385,7 +385,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 if (productDetails != null)
                     PrintOrderDialog
                             .newInstance(productDetails)
-                            .a(e(), "COMMENT_DIALOG");
+                            .a(getSupportFragmentManager(), "COMMENT_DIALOG");
                 break;
             case R.id.btn_purchase:
                 Item mpr = miniProduct;

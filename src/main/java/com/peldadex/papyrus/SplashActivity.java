@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
     private void showUpdateDialog(String message,String viewData){
         final MessageDialogFragment dialog = MessageDialogFragment.newInstance(4,
                 message,viewData,-1);
-        dialog.a(e(), "DIALOG");
+        dialog.a(getSupportFragmentManager(), "DIALOG");
         dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
             @Override
             public void onClick5() {
@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
         final MessageDialogFragment dialog = MessageDialogFragment.newInstance(1, message,viewData, -1);
-        dialog.a(e(), "DIALOG");
+        dialog.a(getSupportFragmentManager(), "DIALOG");
         dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
             @Override
             public void onClick3() {
@@ -196,7 +196,7 @@ public class SplashActivity extends AppCompatActivity {
                             MessageDialogFragment.newInstance(5,
                                     "\u067e\u0627\u067e\u06cc\u0631\u0648\u0633",
                                     getString(R.string.toast_text_plz_install_bazar), -1);
-                    installDialog.a(SplashActivity.this.e(), "DIALOG");
+                    installDialog.a(SplashActivity.this.getSupportFragmentManager(), "DIALOG");
                     installDialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                         @Override
                         public void onClick3() {

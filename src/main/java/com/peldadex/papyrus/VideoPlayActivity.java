@@ -31,7 +31,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         videoViewPlayer.setMediaController(mediaController);
         videoViewPlayer.setVideoURI(Uri.parse(product.getFileUrl()));
         loadingDialog = WaitingDialogFragment.newInstance();
-        loadingDialog.a(e(), "LOADING_DIALOG");
+        loadingDialog.a(getSupportFragmentManager(), "LOADING_DIALOG");
         videoViewPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
