@@ -101,11 +101,11 @@ public class CategoriesFragment extends android.support.v4.app.k {
                             com.google.firebase.a.a_2.a(CategoriesFragment.this.i()).a("CATEGORY_CLICK", category.getName());
                             // The back stack entry is named after the child fragment's class.
                             String backStateName = fragment.getClass().getName();
-                            android.support.v4.app.t transaction = CategoriesFragment.this.l().a();
-                            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            transaction.a(R.id.display_fragment, fragment);
-                            transaction.a(backStateName);
-                            transaction.b();
+                            android.support.v4.app.FragmentTransaction transaction = CategoriesFragment.this.l().beginTransaction();
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            transaction.replace(R.id.display_fragment, fragment);
+                            transaction.addToBackStack(backStateName);
+                            transaction.commit();
 
                         }
                     });
@@ -164,11 +164,11 @@ public class CategoriesFragment extends android.support.v4.app.k {
     public boolean a(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.p manager = j().getSupportFragmentManager();
-                android.support.v4.app.t fragment = manager.a();
-                fragment.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                manager.b();
-                fragment.b();
+                android.support.v4.app.FragmentManager manager = j().getSupportFragmentManager();
+                android.support.v4.app.FragmentTransaction fragment = manager.beginTransaction();
+                fragment.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                manager.popBackStack();
+                fragment.commit();
                 break;
             default:
                 break;

@@ -121,12 +121,12 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
                     // The back-stack tag joins the class name with the id of the level being left,
                     // not the chosen child's id.
                     String tag = fragment.getClass().getName() + categoryId;
-                    android.support.v4.app.t ft = l().a();
+                    android.support.v4.app.FragmentTransaction ft = l().beginTransaction();
                     // fragment open transition
-                    ft.a(4097);
-                    ft.a(R.id.display_fragment, fragment);
-                    ft.a(tag);
-                    ft.b();
+                    ft.setTransition(4097);
+                    ft.replace(R.id.display_fragment, fragment);
+                    ft.addToBackStack(tag);
+                    ft.commit();
                 } else {
                     // A leaf row or the extra row ends here. The product screen gets the chosen id
                     // and the whole breadcrumb path.
@@ -144,12 +144,12 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
     public boolean a(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.p fm = j().getSupportFragmentManager();
-                android.support.v4.app.t fragmentTransaction = fm.a();
+                android.support.v4.app.FragmentManager fm = j().getSupportFragmentManager();
+                android.support.v4.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // fragment close transition
-                fragmentTransaction.a(8194);
-                fm.b();
-                fragmentTransaction.b();
+                fragmentTransaction.setTransition(8194);
+                fm.popBackStack();
+                fragmentTransaction.commit();
                 break;
         }
         return super.a(item);

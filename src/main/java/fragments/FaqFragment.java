@@ -96,12 +96,12 @@ public class FaqFragment extends android.support.v4.app.k {
     public boolean a(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.p fm = j().getSupportFragmentManager();
-                android.support.v4.app.t fragmentTransaction = fm.a();
+                android.support.v4.app.FragmentManager fm = j().getSupportFragmentManager();
+                android.support.v4.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // fragment close transition
-                fragmentTransaction.a(8194);
-                fm.b();
-                fragmentTransaction.b();
+                fragmentTransaction.setTransition(8194);
+                fm.popBackStack();
+                fragmentTransaction.commit();
                 break;
         }
         return super.a(item);

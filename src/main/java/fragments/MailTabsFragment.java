@@ -68,10 +68,10 @@ public class MailTabsFragment extends Fragment {
 
         switch (item.getItemId()){
             case R.id.action_back :
-                FragmentTransaction fragmentTransaction = j().getSupportFragmentManager().a();
-                fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                fragmentTransaction.a(this);
-                fragmentTransaction.b();
+                FragmentTransaction fragmentTransaction = j().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                fragmentTransaction.remove(this);
+                fragmentTransaction.commit();
                 break;
         }
 

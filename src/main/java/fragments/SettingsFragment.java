@@ -47,11 +47,11 @@ public class SettingsFragment extends android.support.v4.app.k {
         String backStateName =  firstFragment.getClass().getName();
 
         // Replace current fragment
-        android.support.v4.app.t transaction = l().a();
-        transaction.a(4097);
-        transaction.a(R.id.display_fragment, firstFragment);
-        transaction.a(backStateName);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = l().beginTransaction();
+        transaction.setTransition(4097);
+        transaction.replace(R.id.display_fragment, firstFragment);
+        transaction.addToBackStack(backStateName);
+        transaction.commit();
     }
 
     /**
@@ -218,10 +218,10 @@ public class SettingsFragment extends android.support.v4.app.k {
     public boolean a(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.t transaction = j().getSupportFragmentManager().a();
-                transaction.a(8194);
-                transaction.a(this);
-                transaction.b();
+                android.support.v4.app.FragmentTransaction transaction = j().getSupportFragmentManager().beginTransaction();
+                transaction.setTransition(8194);
+                transaction.remove(this);
+                transaction.commit();
                 break;
         }
         return super.a(item);

@@ -209,10 +209,10 @@ public class UserAccountFragment extends Fragment {
      * Used by the exit row and by the back menu action.
      */
     private void removeFragment() {
-        FragmentTransaction ft = j().getSupportFragmentManager().a();
-        ft.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-        ft.a(this);
-        ft.b();
+        FragmentTransaction ft = j().getSupportFragmentManager().beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+        ft.remove(this);
+        ft.commit();
     }
 
     @Override

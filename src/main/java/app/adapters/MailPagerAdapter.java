@@ -15,7 +15,7 @@ public class MailPagerAdapter extends s {
 
     Context context;
 
-    public MailPagerAdapter(android.support.v4.app.p fm, Context context) {
+    public MailPagerAdapter(android.support.v4.app.FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }

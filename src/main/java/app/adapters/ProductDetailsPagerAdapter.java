@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.content.Context;
 import android.support.v4.app.k;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.s;
 
 import com.peldadex.papyrus.R;
@@ -19,7 +19,7 @@ public class ProductDetailsPagerAdapter extends s {
     Context context;
     Item details;
 
-    public ProductDetailsPagerAdapter(p fm, Context context, Item details) {
+    public ProductDetailsPagerAdapter(FragmentManager fm, Context context, Item details) {
 
         super(fm);
 

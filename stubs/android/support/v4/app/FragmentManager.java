@@ -1,9 +1,27 @@
-// Stand-in for the support library's FragmentManager under its real name; the members live in p.
+// Stand-in for the support library's FragmentManager, over the framework FragmentManager.
 package android.support.v4.app;
 
-public class FragmentManager extends p {
+public class FragmentManager {
 
-    FragmentManager(android.app.FragmentManager manager) {
-        super(manager);
+    final android.app.FragmentManager manager;
+
+    public FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
+    }
+
+    public void popBackStack() {
+        manager.popBackStack();
+    }
+
+    public int getBackStackEntryCount() {
+        return manager.getBackStackEntryCount();
+    }
+
+    public k findFragmentById(int id) {
+        return (k) manager.findFragmentById(id);
     }
 }

@@ -12,32 +12,27 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** setTransition */
-    public FragmentTransaction a(int transit) {
+    public FragmentTransaction setTransition(int transit) {
         transaction.setTransition(transit);
         return this;
     }
 
-    /** replace */
-    public FragmentTransaction a(int containerViewId, k fragment) {
+    public FragmentTransaction replace(int containerViewId, k fragment) {
         transaction.replace(containerViewId, fragment);
         return this;
     }
 
-    /** addToBackStack */
-    public FragmentTransaction a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         transaction.addToBackStack(name);
         return this;
     }
 
-    /** remove */
-    public FragmentTransaction a(k fragment) {
+    public FragmentTransaction remove(k fragment) {
         transaction.remove(fragment);
         return this;
     }
 
-    /** commit */
-    public int b() {
+    public int commit() {
         return transaction.commit();
     }
 }

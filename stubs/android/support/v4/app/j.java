@@ -14,11 +14,11 @@ public class j extends k implements DialogInterface.OnCancelListener, DialogInte
     private boolean viewDestroyed;
 
     /** show */
-    public void a(p manager, String tag) {
+    public void a(FragmentManager manager, String tag) {
         show(manager, tag);
     }
 
-    public void show(p manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         dismissed = false;
         this.manager = manager.manager;
         this.manager.beginTransaction().add(this, tag).commit();

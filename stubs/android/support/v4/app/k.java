@@ -105,13 +105,13 @@ public class k extends Fragment {
     }
 
     /** getFragmentManager */
-    public p l() {
-        return new p(getFragmentManager());
+    public FragmentManager l() {
+        return new FragmentManager(getFragmentManager());
     }
 
     /** getChildFragmentManager */
-    public p m() {
-        return new p(getChildFragmentManager());
+    public FragmentManager m() {
+        return new FragmentManager(getChildFragmentManager());
     }
 
     /** getString */

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 public abstract class s extends PagerAdapter {
 
-    private final p manager;
+    private final FragmentManager manager;
 
-    public s(p manager) {
+    public s(FragmentManager manager) {
         this.manager = manager;
     }
 

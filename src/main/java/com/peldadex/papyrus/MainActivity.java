@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.k;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -189,14 +189,14 @@ public class MainActivity extends AppCompatActivity {
             // two entries with the same name.
             String backStateName = fragment.getClass().getName();
 
-            p fm = getSupportFragmentManager();
-            t ft = fm.a();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             // 4097: fragment open transition
-            ft.a(4097);
-            ft.a(R.id.display_fragment, fragment);
-            fm.b();
-            ft.a(backStateName);
-            ft.b();
+            ft.setTransition(4097);
+            ft.replace(R.id.display_fragment, fragment);
+            fm.popBackStack();
+            ft.addToBackStack(backStateName);
+            ft.commit();
         }
     }
 
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        getSupportFragmentManager().a(R.id.display_fragment).a(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentById(R.id.display_fragment).a(requestCode, resultCode, data);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
 
         // At zero, back shows the exit dialog instead of the default handling, which runs only in
         // the else branch.
-        if (getSupportFragmentManager().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 
             final MessageDialogFragment dialog = MessageDialogFragment.newInstance(7, getString(R.string.tv_text_exit_dialog_content), "", -1);
             dialog.a(getSupportFragmentManager(), "DIALOG");
