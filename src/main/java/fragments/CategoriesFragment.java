@@ -33,7 +33,7 @@ import java.util.List;
  * Shows the main categories in a two-column grid, loaded from the server each time the view is
  * created.
  */
-public class CategoriesFragment extends android.support.v4.app.k {
+public class CategoriesFragment extends android.support.v4.app.Fragment {
 
     List<Category> categories = new ArrayList<>();
     List<Category> visibleCategories;
@@ -87,9 +87,9 @@ public class CategoriesFragment extends android.support.v4.app.k {
                     // Filter The Visible Ones
                     visibleCategories = filterVisible(categories);
 
-                    adapter = new MainCategoryAdapter(CategoriesFragment.this.i(), visibleCategories);
+                    adapter = new MainCategoryAdapter(CategoriesFragment.this.getContext(), visibleCategories);
                     // Two columns per row.
-                    final GridLayoutManager lm = new GridLayoutManager(CategoriesFragment.this.i(), 2);
+                    final GridLayoutManager lm = new GridLayoutManager(CategoriesFragment.this.getContext(), 2);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(lm);
                     recyclerView.setAdapter(adapter);
@@ -98,7 +98,7 @@ public class CategoriesFragment extends android.support.v4.app.k {
                         @Override
                         public void onMainCategorySelected(Category category) {
                             CategoryChildrenFragment fragment = CategoryChildrenFragment.newInstance(categories, category.getId(), category.getName());
-                            com.google.firebase.a.a_2.a(CategoriesFragment.this.i()).a("CATEGORY_CLICK", category.getName());
+                            com.google.firebase.a.a_2.a(CategoriesFragment.this.getContext()).a("CATEGORY_CLICK", category.getName());
                             // The back stack entry is named after the child fragment's class.
                             String backStateName = fragment.getClass().getName();
                             android.support.v4.app.FragmentTransaction transaction = CategoriesFragment.this.l().beginTransaction();
@@ -126,34 +126,34 @@ public class CategoriesFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_categories_new, container, false);
         progressBar = (ProgressBar) v.findViewById(R.id.pb_loading_categories);
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_main_categories);
 
         // Setup toolbar for this fragment
         toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        d(true); // To have menu
+        setHasOptionsMenu(true); // To have menu
         return v;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The user must be read before loadCategories runs, because the request uses currentUser.
         // Loading first would always send "-1".
-        UserDatabaseHelper helper = new UserDatabaseHelper(i());
+        UserDatabaseHelper helper = new UserDatabaseHelper(getContext());
         currentUser = helper.getUser();
         helper.close();
 
@@ -161,10 +161,10 @@ public class CategoriesFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.FragmentManager manager = j().getSupportFragmentManager();
+                android.support.v4.app.FragmentManager manager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
                 android.support.v4.app.FragmentTransaction fragment = manager.beginTransaction();
                 fragment.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 manager.popBackStack();
@@ -174,6 +174,6 @@ public class CategoriesFragment extends android.support.v4.app.k {
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
  * Shows the direct children of one category, with an extra first row that stands for the parent
  * itself. Tapping a row either opens one level deeper or opens the product list.
  */
-public class CategoryChildrenFragment extends android.support.v4.app.k {
+public class CategoryChildrenFragment extends android.support.v4.app.Fragment {
 
     List<Category> categories = new ArrayList<>();
     List<Category> filteredCategories = new ArrayList<>();
@@ -47,7 +47,7 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
         args.putString("CATEGORIES", new Gson().toJson(categoriesList));
         args.putInt("CATEGORY_ID", parentKey);
         args.putString("PARENT_NAME", parentName);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,42 +67,42 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_child_categories, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_child_categories);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        d(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setHasOptionsMenu(true);
         categoryNameView = (TextView) view.findViewById(R.id.tv_category_name);
         // These keys must match the ones written in newInstance.
-        categories = new Gson().fromJson(h().getString("CATEGORIES"), new TypeToken<List<Category>>() {
+        categories = new Gson().fromJson(getArguments().getString("CATEGORIES"), new TypeToken<List<Category>>() {
         }.getType());
-        categoryId = h().getInt("CATEGORY_ID");
-        parentName = h().getString("PARENT_NAME");
+        categoryId = getArguments().getInt("CATEGORY_ID");
+        parentName = getArguments().getString("PARENT_NAME");
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         categoryNameView.setText(parentName);
         // Children are filtered before the extra row is inserted at index 0, so that row is always
         // first and is never counted as a child. It uses the parent's own id as both its id and
         // its parent id.
         filteredCategories = filterChildCategories(categories, categoryId);
         // add [ all child categories ] to list
-        filteredCategories.add(0, new Category(categoryId, categoryId,i().getString(R.string.all_child_categories), "all_sub_categories", null, false));
-        adapter = new ChildCategoryAdapter(i(), filteredCategories);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        filteredCategories.add(0, new Category(categoryId, categoryId,getContext().getString(R.string.all_child_categories), "all_sub_categories", null, false));
+        adapter = new ChildCategoryAdapter(getContext(), filteredCategories);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -116,7 +116,7 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
                     // The full list is passed on so the next level can filter it again. The
                     // breadcrumb grows by " / name", e.g. "A" becomes "A / B".
                     CategoryChildrenFragment fragment =CategoryChildrenFragment.newInstance(categories, category.getId(), parentName + " / " + category.getName());
-                    com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(i());
+                    com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(getContext());
                     mFirebaseAnalytics.a("CHILD_CATEGORY_CLICK", category.getName());
                     // The back-stack tag joins the class name with the id of the level being left,
                     // not the chosen child's id.
@@ -130,10 +130,10 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
                 } else {
                     // A leaf row or the extra row ends here. The product screen gets the chosen id
                     // and the whole breadcrumb path.
-                    Intent intent = new Intent(i(), CategoryProductsActivity.class);
+                    Intent intent = new Intent(getContext(), CategoryProductsActivity.class);
                     intent.putExtra("CATEGORY_ID", category.getId());
                     intent.putExtra("CATEGORY_NAME", parentName + " / " + category.getName());
-                    i().startActivity(intent);
+                    getContext().startActivity(intent);
                 }
             }
         });
@@ -141,10 +141,10 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.FragmentManager fm = j().getSupportFragmentManager();
+                android.support.v4.app.FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
                 android.support.v4.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // fragment close transition
                 fragmentTransaction.setTransition(8194);
@@ -152,6 +152,6 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
                 fragmentTransaction.commit();
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -24,7 +24,7 @@ import com.peldadex.papyrus.R;
  * Dialog for rating a product and writing a comment. It is prefilled from an earlier rating and
  * comment when they are given.
  */
-public class CommentDialogFragment extends android.support.v4.app.j {
+public class CommentDialogFragment extends android.support.v4.app.DialogFragment {
     Item product;
     User userId;
     Rating rating ;
@@ -41,7 +41,7 @@ public class CommentDialogFragment extends android.support.v4.app.j {
         args.putSerializable("MINI_PORDUCT", product);
         args.putSerializable("RATING", rating);
         args.putString("LAST_COMMENT", comment);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,36 +63,36 @@ public class CommentDialogFragment extends android.support.v4.app.j {
                 // Boolean.valueOf counts only "true", in any case, as success. Any other body,
                 // including null, shows the error toast.
                 if (Boolean.valueOf(response)) {
-                    CustomToast.makeToast(CommentDialogFragment.this.i(), CommentDialogFragment.this.a(R.string.toast_text_comment_set_ok));
-                  CommentDialogFragment.this.a();
+                    CustomToast.makeToast(CommentDialogFragment.this.getContext(), CommentDialogFragment.this.getString(R.string.toast_text_comment_set_ok));
+                  CommentDialogFragment.this.dismiss();
                 } else
                 {
-                     CustomToast.makeToast(CommentDialogFragment.this.i(), CommentDialogFragment.this.a(R.string.toast_text_comment_set_error));
+                     CustomToast.makeToast(CommentDialogFragment.this.getContext(), CommentDialogFragment.this.getString(R.string.toast_text_comment_set_error));
                  }
 
             }
 
             @Override
             public void a(int i, c.a.a.a.e_2[] headers, String s, Throwable throwable) {
-                CustomToast.makeToast(CommentDialogFragment.this.i(), CommentDialogFragment.this.a(R.string.toast_text_comment_set_error));
+                CustomToast.makeToast(CommentDialogFragment.this.getContext(), CommentDialogFragment.this.getString(R.string.toast_text_comment_set_error));
             }
         });
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The user is read once, when the dialog is built, and the helper is closed right after.
         // submitComment dereferences this user.
-        UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(i());
+        UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(getContext());
         userId = userDatabaseHelper.getUser();
         userDatabaseHelper.close();
-        product = (Item) h().getSerializable("MINI_PORDUCT");
-        rating = (Rating) h().getSerializable("RATING");
-        String comment = h().getString("LAST_COMMENT");
+        product = (Item) getArguments().getSerializable("MINI_PORDUCT");
+        rating = (Rating) getArguments().getSerializable("RATING");
+        String comment = getArguments().getString("LAST_COMMENT");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        View customView = LayoutInflater.from(i()).inflate(R.layout.layout_comment_dialog, null);
+        View customView = LayoutInflater.from(getContext()).inflate(R.layout.layout_comment_dialog, null);
         TextView title = (TextView) customView.findViewById(R.id.tv_dialog_title);
          ratingBar = (RatingBar) customView.findViewById(R.id.rat_comment);
          commentInput = (EditText) customView.findViewById(R.id.et_comment);
@@ -113,7 +113,7 @@ public class CommentDialogFragment extends android.support.v4.app.j {
                 if (commentInput.getText().toString().trim().length() > 3) {
                     submitComment(ratingBar.getRating(), commentInput.getText().toString());
                 } else {
-                    CustomToast.makeToast(i(), "\u0645\u062a\u0646 \u062f\u06cc\u062f\u06af\u0627\u0647 \u0634\u0645\u0627 \u06a9\u0648\u062a\u0627\u0647 \u0627\u0633\u062a.");
+                    CustomToast.makeToast(getContext(), "\u0645\u062a\u0646 \u062f\u06cc\u062f\u06af\u0627\u0647 \u0634\u0645\u0627 \u06a9\u0648\u062a\u0627\u0647 \u0627\u0633\u062a.");
                 }
             }
         });

@@ -24,7 +24,7 @@ import java.util.List;
  * Shows FAQ sections as an expandable list. Tapping a question opens its answer in a message
  * dialog.
  */
-public class FaqFragment extends android.support.v4.app.k {
+public class FaqFragment extends android.support.v4.app.Fragment {
     ExpandableListView faqList;
     List<Section> faqGroups = new ArrayList<>();
     Toolbar toolbar;
@@ -35,7 +35,7 @@ public class FaqFragment extends android.support.v4.app.k {
      * lose.
      */
     private void loadFaqs() {
-        ApiClient apiClient = new ApiClient(i());
+        ApiClient apiClient = new ApiClient(getContext());
         String json = apiClient.readJson("api/faq_headers_childs_value.json");
         com.google.gson.e_2 gson = new com.google.gson.e_2();
         faqGroups = (List<Section>) gson.a(json, new com.google.gson.b.a_2<List<Section>>() {
@@ -43,31 +43,31 @@ public class FaqFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_faq, container, false);
         faqList = (ExpandableListView) rootView.findViewById(R.id.exp_lv_faq);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        d(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Loading runs synchronously before the adapter is built, because the adapter is handed
         // this list instance.
         loadFaqs();
-        final FaqExpandableAdapter expandableAdapter = new FaqExpandableAdapter(i(), faqGroups);
+        final FaqExpandableAdapter expandableAdapter = new FaqExpandableAdapter(getContext(), faqGroups);
         faqList.setAdapter(expandableAdapter);
         faqList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -76,14 +76,14 @@ public class FaqFragment extends android.support.v4.app.k {
                 // must match what the adapter shows.
                 final MessageDialogFragment dialog = MessageDialogFragment.newInstance(5, ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getKey()
                         , ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getValue(), -1);
-                com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(i());
+                com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(getContext());
                 mFirebaseAnalytics.a("FAQ_CLICK", faqGroups.get(groupPosition).getHeaderTitle() + " / " + ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getKey());
-                dialog.a(l(),"DIALOG");
+                dialog.show(l(),"DIALOG");
                 // The listener is attached after the dialog has been shown.
                 dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                     @Override
                     public void onClick3() {
-                        dialog.a();
+                        dialog.dismiss();
                     }
                 });
                 // Returning false reports the click as not consumed.
@@ -93,10 +93,10 @@ public class FaqFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.FragmentManager fm = j().getSupportFragmentManager();
+                android.support.v4.app.FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
                 android.support.v4.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // fragment close transition
                 fragmentTransaction.setTransition(8194);
@@ -104,6 +104,6 @@ public class FaqFragment extends android.support.v4.app.k {
                 fragmentTransaction.commit();
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

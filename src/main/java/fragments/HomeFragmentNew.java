@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragmentNew extends android.support.v4.app.k {
+public class HomeFragmentNew extends android.support.v4.app.Fragment {
 
     //////////////////////////////////////////////////////////////////////////////////////////
     // Properties
@@ -55,7 +55,7 @@ public class HomeFragmentNew extends android.support.v4.app.k {
     //////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_home_new, container, false);
 
         // Every home section is appended to this parent in the order of the calls in the response
@@ -67,8 +67,8 @@ public class HomeFragmentNew extends android.support.v4.app.k {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Runs after the inflate method has assigned container and loadingProgress; loadHomeData
         // and its callback use both.
@@ -77,8 +77,8 @@ public class HomeFragmentNew extends android.support.v4.app.k {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         // slider is assigned only in buildSlider, so it stays null until a response has been
         // parsed and the slider section built.
         if (slider != null) {
@@ -148,7 +148,7 @@ public class HomeFragmentNew extends android.support.v4.app.k {
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
                 loadingProgress.setVisibility(View.GONE);
-                CustomToast.makeToast(HomeFragmentNew.this.i(), HomeFragmentNew.this.a(R.string.toast_text_server_error));
+                CustomToast.makeToast(HomeFragmentNew.this.getContext(), HomeFragmentNew.this.getString(R.string.toast_text_server_error));
             }
         });
     }
@@ -156,7 +156,7 @@ public class HomeFragmentNew extends android.support.v4.app.k {
     private View buildSlider(List<Picture> images) {
 
         // Inflate slider container
-        View root = LayoutInflater.from(i()).inflate(R.layout.layout_home_slider, container, false);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_home_slider, container, false);
         // Kept in a field so the override below can reach the slider after this method returns.
         slider = (SliderLayout) root.findViewById(R.id.vp_slider);
         slider.setIndicatorVisibility(PagerIndicator.a_2.Invisible);
@@ -164,7 +164,7 @@ public class HomeFragmentNew extends android.support.v4.app.k {
         // Slides are added in the same order as the SLIDER array.
         for (int i = 0; i < images.size(); i++) {
             // Dynamically add image slider
-            b_2 sliderView = new b_2(i());
+            b_2 sliderView = new b_2(getContext());
             sliderView.a(images.get(i).getImgUrl())
                     .a(a_2.c_2.Fit);
             // Each slide gets its own new Bundle. The click handler reads "ID" back from the
@@ -181,7 +181,7 @@ public class HomeFragmentNew extends android.support.v4.app.k {
                     if (isUrl(id)) {
                         openUrl(id);
                         //analytics
-                        com.google.firebase.a.a_2.a(i()).a("SLIDER_CLICK", id);
+                        com.google.firebase.a.a_2.a(getContext()).a("SLIDER_CLICK", id);
                     } else if (id.startsWith("cat=")) {
                         // The anchored pattern strips only the leading prefix. For example,
                         // cat={"ID":210,"TITLE":"Books"} becomes {"ID":210,"TITLE":"Books"}, which
@@ -192,7 +192,7 @@ public class HomeFragmentNew extends android.support.v4.app.k {
                             int categoryID = obj.getInt("ID");
                             String title = obj.getString("TITLE");
 
-                            Intent homeProductsIntent = new Intent(i(), HomeCategoryProductsActivity.class);
+                            Intent homeProductsIntent = new Intent(getContext(), HomeCategoryProductsActivity.class);
                             homeProductsIntent.putExtra("CATEGORY_ID", categoryID);
                             // Category 210 gets VIEW_TYPE 1 and every other ID gets 2. The same
                             // rule appears in the More button and banner handlers and must stay
@@ -200,11 +200,11 @@ public class HomeFragmentNew extends android.support.v4.app.k {
                             homeProductsIntent.putExtra("VIEW_TYPE", (categoryID == 210 ? 1 : 2));
                             homeProductsIntent.putExtra("CATEGORY_NAME", title);
 
-                            com.google.firebase.a.a_2.a(i()).a("HOME_CATEGORIES_MORE", "SLIDE_CATEGORY: " + title);
+                            com.google.firebase.a.a_2.a(getContext()).a("HOME_CATEGORIES_MORE", "SLIDE_CATEGORY: " + title);
                             // Qualified with HomeFragmentNew.this because this anonymous class
                             // declares its own method a, which hides every a overload of the
                             // fragment; an unqualified a(homeProductsIntent) would not compile.
-                            HomeFragmentNew.this.a(homeProductsIntent);
+                            HomeFragmentNew.this.startActivity(homeProductsIntent);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -213,11 +213,11 @@ public class HomeFragmentNew extends android.support.v4.app.k {
                         // The local variable i does not hide the method i(): Java looks up
                         // variable and method names separately, so the next line still calls i().
                         Item i = new com.google.gson.e_2().a(slider.f().getString("ID"), Item.class);
-                        Intent productIntent = new Intent(i(), ProductDetailsActivity.class);
+                        Intent productIntent = new Intent(getContext(), ProductDetailsActivity.class);
                         productIntent.putExtra("MINI_PRODUCT", i);
                         //analytics
-                        com.google.firebase.a.a_2.a(i()).a("SLIDER_CLICK", i.getName());
-                        HomeFragmentNew.this.a(productIntent);
+                        com.google.firebase.a.a_2.a(getContext()).a("SLIDER_CLICK", i.getName());
+                        HomeFragmentNew.this.startActivity(productIntent);
                     }
                 }
             });
@@ -230,14 +230,14 @@ public class HomeFragmentNew extends android.support.v4.app.k {
 
     private View buildProductSection(List<Item> products, final String title, final int categoryID) {
         // Inflate products container
-        View root = LayoutInflater.from(i()).inflate(R.layout.layout_home_products_item, container, false);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_home_products_item, container, false);
 
         // Create layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true);
 
         // Create products adapter
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rv_horizontal_mini_products);
-        MiniProductAdapter miniProductAdapter = new MiniProductAdapter(i(), products);
+        MiniProductAdapter miniProductAdapter = new MiniProductAdapter(getContext(), products);
 
         // Attach the layout manager to the recycler view
         recyclerView.setHasFixedSize(true);
@@ -251,15 +251,15 @@ public class HomeFragmentNew extends android.support.v4.app.k {
             @Override
             public void onProductSelected(Item item) {
 
-                Intent productIntent = new Intent(i(), ProductDetailsActivity.class);
+                Intent productIntent = new Intent(getContext(), ProductDetailsActivity.class);
                 productIntent.putExtra("MINI_PRODUCT", item);
 
                 //analytics
-                com.google.firebase.a.a_2.a(i()).a(
+                com.google.firebase.a.a_2.a(getContext()).a(
                         "HOME_PRODUCT",
                         "HOME_CATEGORY: " + title + "-" + "PRODUCT: " + item.getName()
                 );
-                a(productIntent);
+                startActivity(productIntent);
             }
         });
 
@@ -269,14 +269,14 @@ public class HomeFragmentNew extends android.support.v4.app.k {
         ((TextView) root.findViewById(R.id.btn_more_products)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent homeProductsIntent = new Intent(i(), HomeCategoryProductsActivity.class);
+                Intent homeProductsIntent = new Intent(getContext(), HomeCategoryProductsActivity.class);
                 homeProductsIntent.putExtra("CATEGORY_ID", categoryID);
                 // Same 210 to 1, otherwise 2 mapping as the slider and banner category clicks.
                 homeProductsIntent.putExtra("VIEW_TYPE", (categoryID == 210 ? 1 : 2));
                 homeProductsIntent.putExtra("CATEGORY_NAME", title);
 
-                com.google.firebase.a.a_2.a(i()).a("HOME_CATEGORIES_MORE", "HOME_CATEGORY: " + title);
-                a(homeProductsIntent);
+                com.google.firebase.a.a_2.a(getContext()).a("HOME_CATEGORIES_MORE", "HOME_CATEGORY: " + title);
+                startActivity(homeProductsIntent);
 
             }
         });
@@ -288,14 +288,14 @@ public class HomeFragmentNew extends android.support.v4.app.k {
 
     private View buildBannerSection(List<ImageInfo> banners) {
         // Inflate banner container
-        View root = LayoutInflater.from(i()).inflate(R.layout.layout_banner, container, false);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_banner, container, false);
 
         // Create layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true);
 
         // Create images adapter
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rv_banner);
-        BannerAdapter bannerAdapter = new BannerAdapter(i(), banners);
+        BannerAdapter bannerAdapter = new BannerAdapter(getContext(), banners);
 
         // Attach the layout manager to the recycler view
         recyclerView.setHasFixedSize(true);
@@ -311,7 +311,7 @@ public class HomeFragmentNew extends android.support.v4.app.k {
                 if (isUrl(id)) {
                     openUrl(id);
                     //analytics
-                    com.google.firebase.a.a_2.a(i()).a("BANNER_CLICK", id);
+                    com.google.firebase.a.a_2.a(getContext()).a("BANNER_CLICK", id);
                 } else if (id.startsWith("cat=")) {
                     String category = id.replaceAll("^cat=", "");
                     try {
@@ -319,15 +319,15 @@ public class HomeFragmentNew extends android.support.v4.app.k {
                         int categoryID = obj.getInt("ID");
                         String title = obj.getString("TITLE");
 
-                        Intent homeProductsIntent = new Intent(i(), HomeCategoryProductsActivity.class);
+                        Intent homeProductsIntent = new Intent(getContext(), HomeCategoryProductsActivity.class);
                         homeProductsIntent.putExtra("CATEGORY_ID", categoryID);
                         // Same 210 to 1, otherwise 2 mapping as the slider and More button
                         // handlers.
                         homeProductsIntent.putExtra("VIEW_TYPE", (categoryID == 210 ? 1 : 2));
                         homeProductsIntent.putExtra("CATEGORY_NAME", title);
 
-                        com.google.firebase.a.a_2.a(i()).a("HOME_CATEGORIES_MORE", "BANNER_CATEGORY: " + title);
-                        a(homeProductsIntent);
+                        com.google.firebase.a.a_2.a(getContext()).a("HOME_CATEGORIES_MORE", "BANNER_CATEGORY: " + title);
+                        startActivity(homeProductsIntent);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -335,11 +335,11 @@ public class HomeFragmentNew extends android.support.v4.app.k {
                 } else {
                     // The fallback treats the whole ID as the JSON form of an Item.
                     Item i = new com.google.gson.e_2().a(id, Item.class);
-                    Intent productIntent = new Intent(i(), ProductDetailsActivity.class);
+                    Intent productIntent = new Intent(getContext(), ProductDetailsActivity.class);
                     productIntent.putExtra("MINI_PRODUCT", i);
                     //analytics
-                    com.google.firebase.a.a_2.a(i()).a("BANNER_CLICK", i.getName());
-                    a(productIntent);
+                    com.google.firebase.a.a_2.a(getContext()).a("BANNER_CLICK", i.getName());
+                    startActivity(productIntent);
                 }
             }
         });
@@ -355,7 +355,7 @@ public class HomeFragmentNew extends android.support.v4.app.k {
         // isUrl has already checked the string; one without a scheme, such as a bare domain,
         // gets "http://", as no activity takes a view intent for a Uri without one.
         intent.setData(Uri.parse(url.matches("(?i)(https?|rtsp|ftp)://.*") ? url : "http://" + url));
-        a(intent);
+        startActivity(intent);
     }
 
 

@@ -20,7 +20,7 @@ import com.peldadex.papyrus.R;
  * Full-screen dialog with a transparent background that pages through a download's images,
  * starting at a given index.
  */
-public class ImageGalleryDialogFragment extends android.support.v4.app.j {
+public class ImageGalleryDialogFragment extends android.support.v4.app.DialogFragment {
 
     ViewPager imagePager ;
     Download product;
@@ -35,16 +35,16 @@ public class ImageGalleryDialogFragment extends android.support.v4.app.j {
         Bundle args = new Bundle();
         args.putSerializable("PRODUCT",product);
         args.putSerializable("INDEX",index);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment ;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        product = (Download) h().getSerializable("PRODUCT");
-        currentIndex = h().getInt("INDEX",0);
-        View rootView = LayoutInflater.from(i()).inflate(R.layout.layout_img_gallery_fragment,null);
-        Dialog imgDialog = new Dialog(j());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        product = (Download) getArguments().getSerializable("PRODUCT");
+        currentIndex = getArguments().getInt("INDEX",0);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_img_gallery_fragment,null);
+        Dialog imgDialog = new Dialog(getActivity());
         // Must come before setContentView, since Android throws if a window feature is requested
         // after content is added.
         imgDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -56,7 +56,7 @@ public class ImageGalleryDialogFragment extends android.support.v4.app.j {
         imagePager = (ViewPager) rootView.findViewById(R.id.vp_img_gallery);
         ImageButton nextButton = (ImageButton) rootView.findViewById(R.id.imbtn_nxt_img);
         ImageButton prevButton = (ImageButton) rootView.findViewById(R.id.imbtn_prv_img);
-        ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(i(),product.getThumbGalleryParts());
+        ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getContext(),product.getThumbGalleryParts());
         imagePager.setAdapter(imagePagerAdapter);
         imagePager.setCurrentItem(currentIndex);
         nextButton.setOnClickListener(new View.OnClickListener() {

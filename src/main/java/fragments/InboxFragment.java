@@ -57,7 +57,7 @@ public class InboxFragment extends Fragment {
                 List<Message> msgList = gson.fromJson(response, new TypeToken<List<Message>>() {
                 }.getType());
                 messages = msgList;
-                inboxAdapter = new PrivateMessageAdapter(InboxFragment.this.i(), messages);
+                inboxAdapter = new PrivateMessageAdapter(InboxFragment.this.getContext(), messages);
                 listView.setAdapter(inboxAdapter);
                 if(messages.size() == 0){
                     emptyText.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class InboxFragment extends Fragment {
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
                 if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
-                CustomToast.makeToast(InboxFragment.this.i(), getString(R.string.toast_text_server_error));
+                CustomToast.makeToast(InboxFragment.this.getContext(), getString(R.string.toast_text_server_error));
             }
         });
 
@@ -95,7 +95,7 @@ public class InboxFragment extends Fragment {
         /*
         * Load the private messages only if a user is signed in
         * */
-        UserDatabaseHelper db = new UserDatabaseHelper(i());
+        UserDatabaseHelper db = new UserDatabaseHelper(getContext());
         currentUser = db.getUser();
         db.close();
 

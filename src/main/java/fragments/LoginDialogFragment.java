@@ -51,7 +51,7 @@ public class LoginDialogFragment extends DialogFragment{
     }
 
     private String deviceInfoJson() {
-        TelephonyManager telephonyManager = ((TelephonyManager) i().getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE));
         String manufacturer = Build.MANUFACTURER;
 
         String operator = telephonyManager.getNetworkOperatorName();
@@ -118,10 +118,10 @@ public class LoginDialogFragment extends DialogFragment{
                         user.setPostalCode("");
                         user.setActive(Boolean.valueOf(false));
                         loginListener.onLoginSuccess(user);
-                        UserDatabaseHelper helper = new UserDatabaseHelper(LoginDialogFragment.this.i());
+                        UserDatabaseHelper helper = new UserDatabaseHelper(LoginDialogFragment.this.getContext());
                         helper.saveUser(user);
                         helper.close();
-                        LoginDialogFragment.this.a();
+                        LoginDialogFragment.this.dismiss();
                     } else {
                         switch (value) {
                             case -1:
@@ -139,13 +139,13 @@ public class LoginDialogFragment extends DialogFragment{
 
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-                CustomToast.makeToast(LoginDialogFragment.this.i(), getString(R.string.toast_text_server_error));
+                CustomToast.makeToast(LoginDialogFragment.this.getContext(), getString(R.string.toast_text_server_error));
             }
 
             @Override
             public void e() {
                 super.e();
-                loadingIndicator.a();
+                loadingIndicator.dismiss();
             }
         });
 
@@ -253,7 +253,7 @@ public class LoginDialogFragment extends DialogFragment{
             public void a(int statusCode, c.a.a.a.e_2[] headers, final String s) {
                 if (Boolean.valueOf(s)) {
                     showMessageDialog(getString(R.string.tv_text_user_forget_dialog_title), String.format(getString(R.string.tv_text_user_forget_pass_set_req_dialog_message), isValidEmail(login)?getString(R.string.text_email):getString(R.string.text_mobile)));
-                    LoginDialogFragment.this.a();
+                    LoginDialogFragment.this.dismiss();
                 } else {
 
                     showMessageDialog(getString(R.string.tv_text_user_forget_dialog_title), getString(R.string.tv_text_user_forget_pass_no_user_dialog_message));
@@ -262,13 +262,13 @@ public class LoginDialogFragment extends DialogFragment{
 
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-                CustomToast.makeToast(LoginDialogFragment.this.i(), getString(R.string.toast_text_server_error));
+                CustomToast.makeToast(LoginDialogFragment.this.getContext(), getString(R.string.toast_text_server_error));
             }
 
             @Override
             public void e() {
                 super.e();
-                loadingIndicator.a();
+                loadingIndicator.dismiss();
             }
         });
 
@@ -282,7 +282,7 @@ public class LoginDialogFragment extends DialogFragment{
         dialogFragment.setDismissListener(new MessageDialogFragment.DismissListener() {
             @Override
             public void onClick3() {
-                dialogFragment.a();
+                dialogFragment.dismiss();
             }
         });
     }
@@ -291,16 +291,16 @@ public class LoginDialogFragment extends DialogFragment{
         Boolean valid;
         if (login.isEmpty()) {
             valid = false;
-            CustomToast.makeToast(i(), getString(R.string.toast_text_empty_user_login_error));
+            CustomToast.makeToast(getContext(), getString(R.string.toast_text_empty_user_login_error));
         } else if (login.startsWith("09")) {
             valid = isValidMobile(login);
             if (!valid) {
-                CustomToast.makeToast(i(), getString(R.string.toast_text_invalid_mobile_number_error));
+                CustomToast.makeToast(getContext(), getString(R.string.toast_text_invalid_mobile_number_error));
             }
         } else {
             valid = isValidEmail(login);
             if (!valid) {
-                CustomToast.makeToast(i(), getString(R.string.toast_text_invalid_email_error));
+                CustomToast.makeToast(getContext(), getString(R.string.toast_text_invalid_email_error));
             }
         }
         return valid;
@@ -310,13 +310,13 @@ public class LoginDialogFragment extends DialogFragment{
         Boolean valid;
         if (password.isEmpty() && confirmPass.isEmpty()) {
             valid = false;
-            CustomToast.makeToast(i(), getString(R.string.toast_text_empty_password_error));
+            CustomToast.makeToast(getContext(), getString(R.string.toast_text_empty_password_error));
         } else if (!password.equals(confirmPass)) {
             valid = false;
-            CustomToast.makeToast(i(), getString(R.string.toast_text_wrong_confirm_password));
+            CustomToast.makeToast(getContext(), getString(R.string.toast_text_wrong_confirm_password));
         } else if (password.length() < 4) {
             valid = false;
-            CustomToast.makeToast(i(), getString(R.string.toast_text_password_lenght_error));
+            CustomToast.makeToast(getContext(), getString(R.string.toast_text_password_lenght_error));
         } else {
             valid = true;
         }
@@ -330,7 +330,7 @@ public class LoginDialogFragment extends DialogFragment{
     private Boolean isValidDisplayName(String name) {
         Boolean valid = name.length() >= 3;
         if (!valid) {
-            CustomToast.makeToast(i(), getString(R.string.toast_text_short_display_name_error));
+            CustomToast.makeToast(getContext(), getString(R.string.toast_text_short_display_name_error));
         }
         return valid;
     }
@@ -366,12 +366,12 @@ public class LoginDialogFragment extends DialogFragment{
                     Gson gson = new Gson();
 
                     User user = gson.fromJson(s, User.class);
-                    UserDatabaseHelper db = new UserDatabaseHelper(LoginDialogFragment.this.i());
+                    UserDatabaseHelper db = new UserDatabaseHelper(LoginDialogFragment.this.getContext());
                     db.saveUser(user);
                     db.close();
                     loginListener.onLoginSuccess(user);
-                    CustomToast.makeToast(LoginDialogFragment.this.i(), user.getDisplayName() + " " + getString(R.string.welcome));
-                    LoginDialogFragment.this.a();
+                    CustomToast.makeToast(LoginDialogFragment.this.getContext(), user.getDisplayName() + " " + getString(R.string.welcome));
+                    LoginDialogFragment.this.dismiss();
                 } else {
 
                     showMessageDialog(getString(R.string.tv_text_user_invalid_user_dialog_title), getString(R.string.tv_text_user_invalid_user_dialog_message));
@@ -381,13 +381,13 @@ public class LoginDialogFragment extends DialogFragment{
 
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-                CustomToast.makeToast(LoginDialogFragment.this.i(), getString(R.string.toast_text_server_error));
+                CustomToast.makeToast(LoginDialogFragment.this.getContext(), getString(R.string.toast_text_server_error));
             }
 
             @Override
             public void e() {
                 super.e();
-                loadingIndicator.a();
+                loadingIndicator.dismiss();
             }
         });
 
@@ -397,8 +397,8 @@ public class LoginDialogFragment extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = LayoutInflater.from(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View dialogView = inflater.inflate(R.layout.layout_fragment_user_login, null);
 
         userInput = (EditText)dialogView.findViewById(R.id.et_login_user);
@@ -453,7 +453,7 @@ public class LoginDialogFragment extends DialogFragment{
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
 

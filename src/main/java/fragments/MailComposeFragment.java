@@ -48,12 +48,12 @@ public class MailComposeFragment extends Fragment {
                 if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 if(Boolean.valueOf(response)){
-                    CustomToast.makeToast(MailComposeFragment.this.i(), getString(R.string.toast_text_mail_sent_ok));
+                    CustomToast.makeToast(MailComposeFragment.this.getContext(), getString(R.string.toast_text_mail_sent_ok));
                     subjectInput.setText("");
                     contentInput.setText("");
                 }
                 else{
-                    CustomToast.makeToast(MailComposeFragment.this.i(), getString(R.string.toast_text_mail_sent_error));
+                    CustomToast.makeToast(MailComposeFragment.this.getContext(), getString(R.string.toast_text_mail_sent_error));
                 }
 
             }
@@ -62,7 +62,7 @@ public class MailComposeFragment extends Fragment {
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
                 if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
-                CustomToast.makeToast(MailComposeFragment.this.i(), getString(R.string.toast_text_mail_sent_error));
+                CustomToast.makeToast(MailComposeFragment.this.getContext(), getString(R.string.toast_text_mail_sent_error));
             }
         });
 
@@ -85,7 +85,7 @@ public class MailComposeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(i());
+        UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(getContext());
         currentUser = userDatabaseHelper.getUser();
         userDatabaseHelper.close();
 
@@ -98,16 +98,16 @@ public class MailComposeFragment extends Fragment {
                             sendSupportRequest(subjectInput.getText().toString(), contentInput.getText().toString());
                         }
                         else {
-                            CustomToast.makeToast(i(), getString(R.string.toast_text_mail_content_empty_error));
+                            CustomToast.makeToast(getContext(), getString(R.string.toast_text_mail_content_empty_error));
                         }
                     }
                     else{
-                        CustomToast.makeToast(i(), getString(R.string.toast_text_mail_subject_empty_error));
+                        CustomToast.makeToast(getContext(), getString(R.string.toast_text_mail_subject_empty_error));
                     }
 
                 }
                 else{
-                    CustomToast.makeToast(i(), getString(R.string.toast_text_sign_in_alert));
+                    CustomToast.makeToast(getContext(), getString(R.string.toast_text_sign_in_alert));
                 }
 
             }

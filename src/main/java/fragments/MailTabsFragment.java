@@ -33,19 +33,19 @@ public class MailTabsFragment extends Fragment {
         View mailLayout = inflater.inflate(R.layout.fragment_mail, container, false);
 
         toolbar = (Toolbar)mailLayout.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        d(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setHasOptionsMenu(true);
 
         viewPager = (ViewPager)mailLayout.findViewById(R.id.vp_mail_compos_inbox);
         tabLayout = (SlidingTabLayout)mailLayout.findViewById(R.id.st_layout);
-        pagerAdapter = new MailPagerAdapter(m(), i());
+        pagerAdapter = new MailPagerAdapter(m(), getContext());
 
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.setTabTextColor(k().getColorStateList(R.color.mail_tab_text_colors));
+        tabLayout.setTabTextColor(getResources().getColorStateList(R.color.mail_tab_text_colors));
         tabLayout.setDistributeEvenly(true);
-        tabLayout.setSelectedIndicatorColors(k().getColor(R.color.colorAccent));
+        tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.colorAccent));
         tabLayout.setViewPager(viewPager);
 
         return mailLayout;
@@ -68,7 +68,7 @@ public class MailTabsFragment extends Fragment {
 
         switch (item.getItemId()){
             case R.id.action_back :
-                FragmentTransaction fragmentTransaction = j().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 fragmentTransaction.remove(this);
                 fragmentTransaction.commit();

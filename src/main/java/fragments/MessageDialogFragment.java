@@ -16,7 +16,7 @@ import com.peldadex.papyrus.R;
  * Message dialog whose buttons depend on the numeric type given to newInstance. Callers attach
  * listeners through the setters, and each button click calls the matching listener.
  */
-public class MessageDialogFragment extends android.support.v4.app.j {
+public class MessageDialogFragment extends android.support.v4.app.DialogFragment {
 
     /**
      * Listeners live only in these fields, set through the setters below. None of them is stored
@@ -41,7 +41,7 @@ public class MessageDialogFragment extends android.support.v4.app.j {
         args.putString("MESSAGE", message);
         args.putInt("ICON", icon);
 
-        messageDialog.g(args);
+        messageDialog.setArguments(args);
         return messageDialog;
     }
 
@@ -74,7 +74,7 @@ public class MessageDialogFragment extends android.support.v4.app.j {
             case 1:
                 // Types 1 and 5 never touch the negative button's visibility, so it keeps whatever
                 // the layout gives it.
-                btnPositive.setText(a(R.string.btn_text_ok));
+                btnPositive.setText(getString(R.string.btn_text_ok));
 
 
             btnPositive.setOnClickListener(new View.OnClickListener() {
@@ -88,8 +88,8 @@ public class MessageDialogFragment extends android.support.v4.app.j {
                 // The listeners are called without a null check. Whichever listener a type wires
                 // must be set before its button can be clicked.
                 btnNegative.setVisibility(View.VISIBLE);
-                btnPositive.setText(a(R.string.btn_text_yes));
-                btnNegative.setText(a(R.string.btn_text_no));
+                btnPositive.setText(getString(R.string.btn_text_yes));
+                btnNegative.setText(getString(R.string.btn_text_no));
                 btnPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -105,8 +105,8 @@ public class MessageDialogFragment extends android.support.v4.app.j {
                 break;
             case 3:
                 btnNegative.setVisibility(View.VISIBLE);
-                btnPositive.setText(a(R.string.btn_text_sign_in_dialog));
-                btnNegative.setText(a(R.string.btn_text_cancel));
+                btnPositive.setText(getString(R.string.btn_text_sign_in_dialog));
+                btnNegative.setText(getString(R.string.btn_text_cancel));
                 btnPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -122,8 +122,8 @@ public class MessageDialogFragment extends android.support.v4.app.j {
                 break;
             case 4:
                 btnNegative.setVisibility(View.VISIBLE);
-                btnPositive.setText(a(R.string.btn_text_update_app));
-                btnNegative.setText(a(R.string.btn_text_cancel));
+                btnPositive.setText(getString(R.string.btn_text_update_app));
+                btnNegative.setText(getString(R.string.btn_text_cancel));
                 btnPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -149,7 +149,7 @@ public class MessageDialogFragment extends android.support.v4.app.j {
             case 6:
                 btnNegative.setVisibility(View.VISIBLE);
                 btnPositive.setText(R.string.btn_text_report_comment);
-                btnNegative.setText(a(R.string.btn_text_cancel));
+                btnNegative.setText(getString(R.string.btn_text_cancel));
                 btnPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -219,10 +219,10 @@ public class MessageDialogFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(j());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 
-        View dialogView = LayoutInflater.from(i()).inflate(R.layout.layout_base_dialog_view, null);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_base_dialog_view, null);
 
 
 
@@ -231,15 +231,15 @@ public class MessageDialogFragment extends android.support.v4.app.j {
         ImageButton imBtnCloseDialog = (ImageButton) dialogView.findViewById(R.id.imbtn_close_dialog);
 
         // Without a type no buttons are set up
-        int type = h().getInt("DIALOG_TYPE", -1);
+        int type = getArguments().getInt("DIALOG_TYPE", -1);
 
-        tvTitle.setText(h().getString("TITLE"));
-        tvMessage.setText(h().getString("MESSAGE"));
+        tvTitle.setText(getArguments().getString("TITLE"));
+        tvMessage.setText(getArguments().getString("MESSAGE"));
 
         imBtnCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
 

@@ -16,7 +16,7 @@ import com.peldadex.papyrus.R;
 /**
  * Dialog that asks for a mobile number and hands a valid one to the listener.
  */
-public class MobileInputDialogFragment extends android.support.v4.app.j {
+public class MobileInputDialogFragment extends android.support.v4.app.DialogFragment {
     OnMobileSubmitListener listener ;
 
     public static MobileInputDialogFragment newInstance(){
@@ -40,16 +40,16 @@ public class MobileInputDialogFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        View view = LayoutInflater.from(i()).inflate(R.layout.layout_user_get_mobile_dialog, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_user_get_mobile_dialog, null);
         final Button submitButton = (Button) view.findViewById(R.id.btn_submit_order);
         final EditText mobileInput = (EditText) view.findViewById(R.id.et_mobile_input_value);
         ImageButton closeButton = (ImageButton) view.findViewById(R.id.imbtn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               MobileInputDialogFragment.this.a();
+               MobileInputDialogFragment.this.dismiss();
             }
         });
 
@@ -60,10 +60,10 @@ public class MobileInputDialogFragment extends android.support.v4.app.j {
                 if(isValidMobile(mobileInput.getText().toString())) {
                     // The untrimmed text passed here is the same string that passed validation.
                     listener.onSubmit(mobileInput.getText().toString());
-                    MobileInputDialogFragment.this.a();
+                    MobileInputDialogFragment.this.dismiss();
                 }else
                 {
-                    CustomToast.makeToast(i(),MobileInputDialogFragment.this.a(R.string.toast_text_invalid_phone));
+                    CustomToast.makeToast(getContext(),MobileInputDialogFragment.this.getString(R.string.toast_text_invalid_phone));
                 }
 
             }

@@ -49,10 +49,10 @@ public class NotificationsFragment extends Fragment {
         View notificationsLayout = inflater.inflate(R.layout.fragment_notifications, container, false);
 
         toolbar = (Toolbar)notificationsLayout.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        d(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setHasOptionsMenu(true);
         listView = (ListView)notificationsLayout.findViewById(R.id.lv_notifications);
         progressBar = (ProgressBar)notificationsLayout.findViewById(R.id.pb_loading_notifications);
 
@@ -77,13 +77,13 @@ public class NotificationsFragment extends Fragment {
                 List<Banner> notificationList = gson.fromJson(response, new TypeToken<List<Banner>>() {
                 }.getType());
                 notifications = notificationList;
-                adapter = new NotificationAdapter(NotificationsFragment.this.i(), notifications);
+                adapter = new NotificationAdapter(NotificationsFragment.this.getContext(), notifications);
                 listView.setAdapter(adapter);
                 adapter.setListener(new NotificationAdapter.OnNotificationActionListener() {
                     @Override
                     public void onProductClicked(String productJson) {
                         Item item = new Gson().fromJson(productJson, Item.class);
-                        Intent intent = new Intent(NotificationsFragment.this.i(), ProductDetailsActivity.class);
+                        Intent intent = new Intent(NotificationsFragment.this.getContext(), ProductDetailsActivity.class);
                         intent.putExtra("MINI_PRODUCT", item);
                         startActivity(intent);
                     }
@@ -91,16 +91,16 @@ public class NotificationsFragment extends Fragment {
                     @Override
                     public void onUpdateClicked(String packageName) {
                         try {
-                            i().getPackageManager().getPackageInfo("com.farsitel.bazaar", PackageManager.GET_ACTIVITIES);
+                            getContext().getPackageManager().getPackageInfo("com.farsitel.bazaar", PackageManager.GET_ACTIVITIES);
                         } catch (PackageManager.NameNotFoundException e) {
                             final MessageDialogFragment dialog = MessageDialogFragment.newInstance(
                                     5, "پاپیروس",
                                     getString(R.string.toast_text_plz_install_bazar), -1);
-                            dialog.a(l(), "DIALOG");
+                            dialog.show(l(), "DIALOG");
                             dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                                 @Override
                                 public void onClick3() {
-                                    dialog.a();
+                                    dialog.dismiss();
                                 }
                             });
                             return;
@@ -116,7 +116,7 @@ public class NotificationsFragment extends Fragment {
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
-                CustomToast.makeToast(NotificationsFragment.this.i(), getString(R.string.toast_text_server_error));
+                CustomToast.makeToast(NotificationsFragment.this.getContext(), getString(R.string.toast_text_server_error));
             }
         });
 
@@ -132,7 +132,7 @@ public class NotificationsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        UserDatabaseHelper db = new UserDatabaseHelper(i());
+        UserDatabaseHelper db = new UserDatabaseHelper(getContext());
         currentUser = db.getUser();
         db.close();
         loadNotifications();
@@ -143,7 +143,7 @@ public class NotificationsFragment extends Fragment {
 
         switch (item.getItemId()){
             case R.id.action_back :
-                FragmentTransaction fragmentTransaction = j().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 fragmentTransaction.remove(this);
                 fragmentTransaction.commit();

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * the total is recalculated whenever the size, delivery type or quantity changes. The latest total
  * is kept in total as text.
  */
-public class PrintOrderDialog extends android.support.v4.app.j {
+public class PrintOrderDialog extends android.support.v4.app.DialogFragment {
     Spinner orderSizeSpinner, deliveryTypeSpinner;
     Button sendButton;
     EditText quantityInput;
@@ -74,9 +74,9 @@ public class PrintOrderDialog extends android.support.v4.app.j {
             @Override
             public void a(int i, e_2[] headers, String r, Throwable throwable) {
                 // Without options there is nothing to choose or send.
-                CustomToast.makeToast(PrintOrderDialog.this.i(),
-                        PrintOrderDialog.this.a(R.string.toast_text_server_error));
-                PrintOrderDialog.this.a();
+                CustomToast.makeToast(PrintOrderDialog.this.getContext(),
+                        PrintOrderDialog.this.getString(R.string.toast_text_server_error));
+                PrintOrderDialog.this.dismiss();
             }
 
             @Override
@@ -86,7 +86,7 @@ public class PrintOrderDialog extends android.support.v4.app.j {
                 // The inline bar and the LOADING dialog are shown together here and hidden
                 // together in e(), so the two always change as a pair.
                 loadingBar.setVisibility(View.VISIBLE);
-                loadingDialog.a(PrintOrderDialog.this.l(), "LOADING");
+                loadingDialog.show(PrintOrderDialog.this.l(), "LOADING");
             }
 
             @Override
@@ -94,7 +94,7 @@ public class PrintOrderDialog extends android.support.v4.app.j {
                 super.e();
 
                 loadingBar.setVisibility(View.GONE);
-                loadingDialog.a();
+                loadingDialog.dismiss();
             }
         };
 
@@ -123,8 +123,8 @@ public class PrintOrderDialog extends android.support.v4.app.j {
 
         // A Choice's value is the amount used in the total. Its title is the text shown to the
         // user and sent with the order.
-        SpinnerAdapter sizeAdapter = new SpinnerAdapter(i(), 0, sizes);
-        SpinnerAdapter deliveryAdapter = new SpinnerAdapter(i(), 0, deliveryTypes);
+        SpinnerAdapter sizeAdapter = new SpinnerAdapter(getContext(), 0, sizes);
+        SpinnerAdapter deliveryAdapter = new SpinnerAdapter(getContext(), 0, deliveryTypes);
 
         orderSizeSpinner.setAdapter(sizeAdapter);
         deliveryTypeSpinner.setAdapter(deliveryAdapter);
@@ -207,7 +207,7 @@ public class PrintOrderDialog extends android.support.v4.app.j {
         Bundle args = new Bundle();
         args.putSerializable("PRODUCT", product);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -250,15 +250,15 @@ public class PrintOrderDialog extends android.support.v4.app.j {
         v handler = new v() {
             @Override
             public void a(int i, e_2[] headers, String response) {
-                CustomToast.makeToast(PrintOrderDialog.this.i(),
-                        PrintOrderDialog.this.a(R.string.toast_text_print_request_sent));
-                PrintOrderDialog.this.a();
+                CustomToast.makeToast(PrintOrderDialog.this.getContext(),
+                        PrintOrderDialog.this.getString(R.string.toast_text_print_request_sent));
+                PrintOrderDialog.this.dismiss();
             }
 
             @Override
             public void a(int i, e_2[] headers, String r, Throwable throwable) {
-                CustomToast.makeToast(PrintOrderDialog.this.i(),
-                        PrintOrderDialog.this.a(R.string.toast_text_server_error));
+                CustomToast.makeToast(PrintOrderDialog.this.getContext(),
+                        PrintOrderDialog.this.getString(R.string.toast_text_server_error));
             }
 
             @Override
@@ -266,7 +266,7 @@ public class PrintOrderDialog extends android.support.v4.app.j {
                 super.d();
 
                 loadingBar.setVisibility(View.VISIBLE);
-                loadingDialog.a(PrintOrderDialog.this.l(), "LOADING");
+                loadingDialog.show(PrintOrderDialog.this.l(), "LOADING");
             }
 
             @Override
@@ -274,7 +274,7 @@ public class PrintOrderDialog extends android.support.v4.app.j {
                 super.e();
 
                 loadingBar.setVisibility(View.GONE);
-                loadingDialog.a();
+                loadingDialog.dismiss();
             }
         };
 
@@ -299,10 +299,10 @@ public class PrintOrderDialog extends android.support.v4.app.j {
     private JSONObject buildOrderJson(String size, String quantity, String hasBorder, String deliveryType, String mobile) {
         JSONObject json = new JSONObject();
         try {
-            json.put("SIZE", String.format(a(R.string.text_size_place_holder), size));
-            json.put("QTY", String.format(a(R.string.text_qty_place_holder), quantity));
-            json.put("GHAB", String.format(a(R.string.text_ghab_place_holder), hasBorder));
-            json.put("ERSAL", String.format(a(R.string.text_delivery_type_place_holder), deliveryType));
+            json.put("SIZE", String.format(getString(R.string.text_size_place_holder), size));
+            json.put("QTY", String.format(getString(R.string.text_qty_place_holder), quantity));
+            json.put("GHAB", String.format(getString(R.string.text_ghab_place_holder), hasBorder));
+            json.put("ERSAL", String.format(getString(R.string.text_delivery_type_place_holder), deliveryType));
             json.put("MOBILE", mobile);
 
         } catch (JSONException e) {
@@ -313,12 +313,12 @@ public class PrintOrderDialog extends android.support.v4.app.j {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // This key must match the one written in newInstance.
-        product = (Download) h().getSerializable("PRODUCT");
+        product = (Download) getArguments().getSerializable("PRODUCT");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        View view = LayoutInflater.from(i()).inflate(R.layout.layout_print_order_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_print_order_dialog, null);
 
         orderSizeSpinner = (Spinner) view.findViewById(R.id.spn_order_size);
         deliveryTypeSpinner = (Spinner) view.findViewById(R.id.spn_delivery_type);
@@ -335,7 +335,7 @@ public class PrintOrderDialog extends android.support.v4.app.j {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
 
@@ -344,13 +344,13 @@ public class PrintOrderDialog extends android.support.v4.app.j {
             public void onClick(View view) {
                 // The user is read from the local database on every click, so a sign-in that
                 // happens while the dialog is open takes effect.
-                UserDatabaseHelper dh = new UserDatabaseHelper(i());
+                UserDatabaseHelper dh = new UserDatabaseHelper(getContext());
                 final User user = dh.getUser();
                 dh.close();
 
                 if (user != null) {
                     final MobileInputDialogFragment dialog = MobileInputDialogFragment.newInstance();
-                    dialog.a(l(), "DIALOG");
+                    dialog.show(l(), "DIALOG");
 
                     dialog.setOnMobileSubmitListener(new MobileInputDialogFragment.OnMobileSubmitListener() {
                         @Override
@@ -358,7 +358,7 @@ public class PrintOrderDialog extends android.support.v4.app.j {
                             String size = sizes.get(orderSizeSpinner.getSelectedItemPosition()).getTitle();
                             String quantity = quantityInput.getText().toString();
                             // The border is sent as a localized yes/no text, not as an amount.
-                            String hasGhab = ghabCheckBox.isChecked() ? a(R.string.text_has_ghab) : a(R.string.text_has_not_ghab);
+                            String hasGhab = ghabCheckBox.isChecked() ? getString(R.string.text_has_ghab) : getString(R.string.text_has_not_ghab);
                             String delveryType = deliveryTypes
                                     .get(deliveryTypeSpinner.getSelectedItemPosition()).getTitle();
 
@@ -371,7 +371,7 @@ public class PrintOrderDialog extends android.support.v4.app.j {
                         }
                     });
                 } else {
-                    CustomToast.makeToast(i(), a(R.string.toast_text_sign_in_alert));
+                    CustomToast.makeToast(getContext(), getString(R.string.toast_text_sign_in_alert));
                 }
             }
         });

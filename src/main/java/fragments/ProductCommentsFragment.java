@@ -2,6 +2,7 @@ package fragments;
 
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ import java.util.List;
  * Comments tab of a product. It shows the signed-in user's rating in a list header and lists the
  * product's comments. Users can also comment, rate and report comments from here.
  */
-public class ProductCommentsFragment extends android.support.v4.app.k {
+public class ProductCommentsFragment extends android.support.v4.app.Fragment {
     ListView commentsList;
     RatingBar ratingBar;
     FloatingActionButton commentFab;
@@ -48,7 +49,7 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
         Bundle args = new Bundle();
         args.putSerializable("MINI_PRODUCT", miniProduct);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -97,17 +98,17 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
                 // Only a body reading "true", ignoring case, counts as success. Any other body
                 // shows the error toast.
                 if (Boolean.valueOf(response))
-                    CustomToast.makeToast(ProductCommentsFragment.this.i(),
-                            ProductCommentsFragment.this.a(R.string.toast_text_rating_set_ok));
+                    CustomToast.makeToast(ProductCommentsFragment.this.getContext(),
+                            ProductCommentsFragment.this.getString(R.string.toast_text_rating_set_ok));
                 else
-                    CustomToast.makeToast(ProductCommentsFragment.this.i(),
-                            ProductCommentsFragment.this.a(R.string.toast_text_rating_set_error));
+                    CustomToast.makeToast(ProductCommentsFragment.this.getContext(),
+                            ProductCommentsFragment.this.getString(R.string.toast_text_rating_set_error));
             }
 
             @Override
             public void a(int i, e_2[] headers, String r, Throwable throwable) {
-                CustomToast.makeToast(ProductCommentsFragment.this.i(),
-                        ProductCommentsFragment.this.a(R.string.toast_text_rating_set_error));
+                CustomToast.makeToast(ProductCommentsFragment.this.getContext(),
+                        ProductCommentsFragment.this.getString(R.string.toast_text_rating_set_error));
             }
 
             @Override
@@ -157,8 +158,8 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
             public void a(int i, e_2[] headers, String r, Throwable throwable) {
                 // The header with the rating bar and the comment button shows only with an adapter.
                 commentsList.setAdapter(commentsAdapter);
-                CustomToast.makeToast(ProductCommentsFragment.this.i(),
-                        ProductCommentsFragment.this.a(R.string.toast_text_server_error));
+                CustomToast.makeToast(ProductCommentsFragment.this.getContext(),
+                        ProductCommentsFragment.this.getString(R.string.toast_text_server_error));
             }
 
             @Override
@@ -193,14 +194,14 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
             public void a(int i, e_2[] headers, String response) {
                 // Only a "true" body shows a toast. Any other reply shows nothing.
                 if (Boolean.valueOf(response))
-                    CustomToast.makeToast(ProductCommentsFragment.this.i(),
-                            ProductCommentsFragment.this.a(R.string.toast_text_report_set_ok));
+                    CustomToast.makeToast(ProductCommentsFragment.this.getContext(),
+                            ProductCommentsFragment.this.getString(R.string.toast_text_report_set_ok));
             }
 
             @Override
             public void a(int i, e_2[] headers, String r, Throwable throwable) {
-                CustomToast.makeToast(ProductCommentsFragment.this.i(),
-                        ProductCommentsFragment.this.a(R.string.toast_text_server_error));
+                CustomToast.makeToast(ProductCommentsFragment.this.getContext(),
+                        ProductCommentsFragment.this.getString(R.string.toast_text_server_error));
             }
 
             @Override
@@ -230,28 +231,28 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_fragment_product_vp_comments, container, false);
 
         loadingBar = (ProgressBar) view.findViewById(R.id.pb_loading_comments);
         commentsList = (ListView) view.findViewById(R.id.lv_comments);
         // This key must match the one written in newInstance.
-        miniProduct = (Item) h().getSerializable("MINI_PRODUCT");
+        miniProduct = (Item) getArguments().getSerializable("MINI_PRODUCT");
 
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // user is read once per view creation. The rating, comment and report actions do not see a
         // sign-in that happens after this point.
-        UserDatabaseHelper dh = new UserDatabaseHelper(i());
+        UserDatabaseHelper dh = new UserDatabaseHelper(getContext());
         user = dh.getUser();
         dh.close();
 
-        View header = j().getLayoutInflater().inflate(R.layout.layout_rating_comment, null);
+        View header = getActivity().getLayoutInflater().inflate(R.layout.layout_rating_comment, null);
         ratingBar = (RatingBar) header.findViewById(R.id.rat_comment);
         commentFab = (FloatingActionButton) header.findViewById(R.id.fab_comment);
 
@@ -260,7 +261,7 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
             loadRating();
         }
 
-        commentsAdapter = new CommentAdapter(i(), comments);
+        commentsAdapter = new CommentAdapter(getContext(), comments);
 
         loadComments();
 
@@ -283,7 +284,7 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
                 }
 
 
-                CommentDialogFragment.newInstance(miniProduct, rating, commentText).a(j().getSupportFragmentManager(), "COMMENT_DIALOG");
+                CommentDialogFragment.newInstance(miniProduct, rating, commentText).show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "COMMENT_DIALOG");
             }
         });
 
@@ -297,7 +298,7 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
                         submitRating(rating);
                     }
                 } else
-                    CustomToast.makeToast(i(), a(R.string.toast_text_sign_in_alert));
+                    CustomToast.makeToast(getContext(), getString(R.string.toast_text_sign_in_alert));
             }
         });
 
@@ -306,24 +307,24 @@ public class ProductCommentsFragment extends android.support.v4.app.k {
             public void onReportClicked(Comment comment) {
                 final MessageDialogFragment dialog
                         = MessageDialogFragment.newInstance(6,
-                        a(R.string.tv_text_report_comment),
+                        getString(R.string.tv_text_report_comment),
                         "\u0634\u0645\u0627 \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u06af\u0632\u0627\u0631\u0634 \u062a\u062e\u0644\u0641 \u0627\u06cc\u0646 \u062f\u06cc\u062f\u06af\u0627\u0647 \u0631\u0627 \u062f\u0627\u0631\u06cc\u062f. \u0622\u06cc\u0627 \u0645\u0627\u06cc\u0644 \u0628\u0647 \u0627\u062f\u0627\u0645\u0647 \u0647\u0633\u062a\u06cc\u062f\u061f",
                         -1);
-                dialog.a(l(), "DIALOG");
+                dialog.show(l(), "DIALOG");
 
                 dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
                     @Override
                     public void onClick5() {
                         // The report carries the comment id along with the product and user ids.
                         reportComment(comment.getId());
-                        dialog.a();
+                        dialog.dismiss();
                     }
                 });
 
                 dialog.setNegativeListener(new MessageDialogFragment.NegativeListener() {
                     @Override
                     public void onClick2() {
-                        dialog.a();
+                        dialog.dismiss();
                     }
                 });
             }

@@ -29,7 +29,7 @@ import java.util.List;
  * Details tab of a product. It fetches the full Download and lays it out as a list of DetailItem
  * rows.
  */
-public class ProductDetailsFragment extends android.support.v4.app.k {
+public class ProductDetailsFragment extends android.support.v4.app.Fragment {
     RecyclerView detailsList;
     List<DetailItem> details = new ArrayList<>();
     ProgressBar loadingBar;
@@ -59,7 +59,7 @@ public class ProductDetailsFragment extends android.support.v4.app.k {
         Bundle args = new Bundle();
         args.putSerializable("MINI_PRODUCT", miniProduct);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -71,9 +71,9 @@ public class ProductDetailsFragment extends android.support.v4.app.k {
      */
     private String formatSize(double fileSize) {
         if (fileSize > 1024)
-            return String.format("%2.2f", (fileSize / 1024)) + " " + a(R.string.mega_byte);
+            return String.format("%2.2f", (fileSize / 1024)) + " " + getString(R.string.mega_byte);
         else
-            return (int) fileSize + " " + a(R.string.kilo_byte);
+            return (int) fileSize + " " + getString(R.string.kilo_byte);
     }
 
     /**
@@ -85,27 +85,27 @@ public class ProductDetailsFragment extends android.support.v4.app.k {
     private void buildDetails() {
         details.clear();
         details.add(new DetailItem("IMG_GALLERY", product.getThumbGallery(), 3));
-        details.add(new DetailItem("PRODUCT_INFO_TITLE", a(R.string.product_info_title), 1));
-        details.add(new DetailItem(a(R.string.product_category),
+        details.add(new DetailItem("PRODUCT_INFO_TITLE", getString(R.string.product_info_title), 1));
+        details.add(new DetailItem(getString(R.string.product_category),
                 product.getCategoryName(), 0));
-        details.add(new DetailItem(a(R.string.product_dl_count), product.getDownloadCount() + "",
+        details.add(new DetailItem(getString(R.string.product_dl_count), product.getDownloadCount() + "",
                 0));
-        details.add(new DetailItem(a(R.string.product_file_size), formatSize(product.getFileSize()),
+        details.add(new DetailItem(getString(R.string.product_file_size), formatSize(product.getFileSize()),
                 0));
         parseDescriptionItems();
 
-        details.add(new DetailItem("PRODUCT_DESCRIPTION_TITLE", a(R.string.product_description_title), 1));
+        details.add(new DetailItem("PRODUCT_DESCRIPTION_TITLE", getString(R.string.product_description_title), 1));
 
         details.add(new DetailItem("DESCRIPTION", product.getDescription(), 2));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_fragment_product_vp_details, container, false);
 
         detailsList = (RecyclerView) view.findViewById(R.id.rv_details);
         loadingBar = (ProgressBar) view.findViewById(R.id.pb_product_details);
-        miniProduct = (Item) h().getSerializable("MINI_PRODUCT");
+        miniProduct = (Item) getArguments().getSerializable("MINI_PRODUCT");
 
         return view;
     }
@@ -126,7 +126,7 @@ public class ProductDetailsFragment extends android.support.v4.app.k {
                         @Override
                         public void onImageSelected(int position) {
                             ImageGalleryDialogFragment.newInstance(product, position)
-                                    .a(ProductDetailsFragment.this.l(), "IMG_GALLERY_DIALOG");
+                                    .show(ProductDetailsFragment.this.l(), "IMG_GALLERY_DIALOG");
                         }
                     });
                 } catch (Exception e) {
@@ -166,18 +166,18 @@ public class ProductDetailsFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // user must be read before loadDetails, which sends its id.
-        UserDatabaseHelper dh = new UserDatabaseHelper(i());
+        UserDatabaseHelper dh = new UserDatabaseHelper(getContext());
         user = dh.getUser();
         dh.close();
 
-        detailsAdapter = new DetailAdapter(i(), details);
+        detailsAdapter = new DetailAdapter(getContext(), details);
 
         RecyclerView.LayoutManager layoutManager
-                = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+                = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
         detailsList.setLayoutManager(layoutManager);
 

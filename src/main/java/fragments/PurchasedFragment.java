@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PurchasedFragment extends android.support.v4.app.k {
+public class PurchasedFragment extends android.support.v4.app.Fragment {
 
     RecyclerView purchasedList;
 
@@ -70,7 +70,7 @@ public class PurchasedFragment extends android.support.v4.app.k {
         int hgt = src.getHeight();
 
         Canvas canvas = new Canvas(dest);
-        Bitmap watermarkImage = BitmapFactory.decodeResource(k(), watermark);
+        Bitmap watermarkImage = BitmapFactory.decodeResource(getResources(), watermark);
 
         Rect placeHolder = new Rect(0, src.getHeight(),
                 src.getWidth(), src.getHeight() - watermarkImage.getHeight() - 10);
@@ -83,7 +83,7 @@ public class PurchasedFragment extends android.support.v4.app.k {
 
         textPaint.setTextAlign(Paint.Align.RIGHT);
         textPaint.setAntiAlias(true);
-        textPaint.setTypeface(new FontProvider(i()).getIranSansFont());
+        textPaint.setTypeface(new FontProvider(getContext()).getIranSansFont());
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(25);
         textPaint.setTextSize(15);
@@ -107,7 +107,7 @@ public class PurchasedFragment extends android.support.v4.app.k {
      * @param product Product data
      */
     private void shareProductImage(final Download product) {
-        com.d.a.t.a(i()).a(product.getThumbUrl())
+        com.d.a.t.a(getContext()).a(product.getThumbUrl())
                 .a(new ac() {
                     @Override
                     public void a(final Bitmap bitmap, com.d.a.t.d_2 from) {
@@ -164,7 +164,7 @@ public class PurchasedFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_purchased, container, false);
 
         purchasedList = (RecyclerView) root.findViewById(R.id.rv_purchased_products);
@@ -194,14 +194,14 @@ public class PurchasedFragment extends android.support.v4.app.k {
                 // Parse response
                 products = new com.google.gson.e_2().a(s, new com.google.gson.b.a_2<List<Download>>() {}.b());
 
-                adapter = new DownloadedProductAdapter(PurchasedFragment.this.i(), products);
+                adapter = new DownloadedProductAdapter(PurchasedFragment.this.getContext(), products);
                 adapter.setListener(new DownloadedProductAdapter.ClickListener() {
                     @Override
                     public void onItemClick(Download product) {
-                        Intent intent = new Intent(PurchasedFragment.this.i(), ProductDetailsActivity.class);
+                        Intent intent = new Intent(PurchasedFragment.this.getContext(), ProductDetailsActivity.class);
                         intent.putExtra("MINI_PRODUCT", new Item(product.getId(), product.getName(),
                                 product.getType(), product.getPrice(), product.getThumbUrl()));
-                        PurchasedFragment.this.a(intent);
+                        PurchasedFragment.this.startActivity(intent);
                     }
 
                     @Override
@@ -212,7 +212,7 @@ public class PurchasedFragment extends android.support.v4.app.k {
                     @Override
                     public void onOpenClick(Download product) {
                         if (purchaseChecker.isCached(product.getFileUrl())) {
-                            MediaStorage.openProduct(PurchasedFragment.this.i(), product);
+                            MediaStorage.openProduct(PurchasedFragment.this.getContext(), product);
                         } else {
                             purchaseProduct(product);
                         }
@@ -225,27 +225,27 @@ public class PurchasedFragment extends android.support.v4.app.k {
                                         String.format("آیا مایل به حذف فایل  \"%s\"  هستید؟", product.getName()),
                                         -1);
 
-                        dialog.a(PurchasedFragment.this.l(), "DIALOG");
+                        dialog.show(PurchasedFragment.this.l(), "DIALOG");
 
                         dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
                             @Override
                             public void onClick5() {
                                 if (deleteProductFile(product)) {
                                     adapter.notifyDataSetChanged();
-                                    dialog.a();
+                                    dialog.dismiss();
                                 }
                             }
                         });
                         dialog.setNegativeListener(new MessageDialogFragment.NegativeListener() {
                             @Override
                             public void onClick2() {
-                                dialog.a();
+                                dialog.dismiss();
                             }
                         });
                     }
                 });
 
-                LinearLayoutManager llManager = new LinearLayoutManager(PurchasedFragment.this.i(), LinearLayoutManager.VERTICAL, false);
+                LinearLayoutManager llManager = new LinearLayoutManager(PurchasedFragment.this.getContext(), LinearLayoutManager.VERTICAL, false);
                 purchasedList.setHasFixedSize(true);
                 purchasedList.setLayoutManager(llManager);
                 purchasedList.setAdapter(adapter);
@@ -254,18 +254,18 @@ public class PurchasedFragment extends android.support.v4.app.k {
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String s, Throwable throwable) {
                 loadingBar.setVisibility(View.GONE);
-                CustomToast.makeToast(PurchasedFragment.this.i(),
-                        PurchasedFragment.this.a(R.string.toast_text_server_error));
+                CustomToast.makeToast(PurchasedFragment.this.getContext(),
+                        PurchasedFragment.this.getString(R.string.toast_text_server_error));
             }
         });
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         purchaseChecker = new MediaStorage();
-        UserDatabaseHelper db = new UserDatabaseHelper(i());
+        UserDatabaseHelper db = new UserDatabaseHelper(getContext());
         user = db.getUser();
         db.close();
 
@@ -280,7 +280,7 @@ public class PurchasedFragment extends android.support.v4.app.k {
      * @param product Product data
      */
     public void purchaseProduct(final Download product) {
-        final FileDownloader downloader = FileDownloader.create(i());
+        final FileDownloader downloader = FileDownloader.create(getContext());
         downloader.downloadFile(product.getFileUrl());
 
         downloader.setDownloadListener(new FileDownloader.DownloadCompleteListener() {
@@ -323,6 +323,6 @@ public class PurchasedFragment extends android.support.v4.app.k {
         shareIntent.putExtra(Intent.EXTRA_TEXT, description);
         shareIntent.setType("image/*");
 
-        a(shareIntent);
+        startActivity(shareIntent);
     }
 }

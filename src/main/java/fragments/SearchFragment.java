@@ -31,7 +31,7 @@ import custom_widgets.CustomToast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchFragment extends android.support.v4.app.k {
+public class SearchFragment extends android.support.v4.app.Fragment {
 
     ImageButton searchButton;
     EditText searchInput;
@@ -55,7 +55,7 @@ public class SearchFragment extends android.support.v4.app.k {
      * @param product Product data
      */
     private void openProductFile(Download product) {
-        MediaStorage.openProduct(i(), product);
+        MediaStorage.openProduct(getContext(), product);
     }
 
     /**
@@ -84,14 +84,14 @@ public class SearchFragment extends android.support.v4.app.k {
                 }.b());
 
                 // Log search term
-                com.google.firebase.a.a_2.a(SearchFragment.this.i()).a("SEARCH", userId + " : " + key + " - RESULT: " + results.size());
+                com.google.firebase.a.a_2.a(SearchFragment.this.getContext()).a("SEARCH", userId + " : " + key + " - RESULT: " + results.size());
 
-                searchAdapter = new ProductListAdapter(SearchFragment.this.i(), results, -1);
+                searchAdapter = new ProductListAdapter(SearchFragment.this.getContext(), results, -1);
 
                 resultList.setAdapter(searchAdapter);
                 resultList.setHasFixedSize(true);
 
-                LinearLayoutManager llManager = new LinearLayoutManager(SearchFragment.this.i());
+                LinearLayoutManager llManager = new LinearLayoutManager(SearchFragment.this.getContext());
                 resultList.setLayoutManager(llManager);
 
                 searchAdapter.setListener(new ProductListAdapter.ClickListener() {
@@ -107,27 +107,27 @@ public class SearchFragment extends android.support.v4.app.k {
                                     }
                                 }
                                 else {
-                                    CustomToast.makeToast(SearchFragment.this.i(), SearchFragment.this.a(R.string.toast_text_deactived_user));
+                                    CustomToast.makeToast(SearchFragment.this.getContext(), SearchFragment.this.getString(R.string.toast_text_deactived_user));
                                 }
                             }
                         }
                         else {
-                            CustomToast.makeToast(SearchFragment.this.i(), SearchFragment.this.a(R.string.toast_text_please_sign_in));
+                            CustomToast.makeToast(SearchFragment.this.getContext(), SearchFragment.this.getString(R.string.toast_text_please_sign_in));
                         }
                     }
 
                     @Override
                     public void onInfoClick(Download product) {
-                        Intent intent = new Intent(SearchFragment.this.i(), ProductDetailsActivity.class);
+                        Intent intent = new Intent(SearchFragment.this.getContext(), ProductDetailsActivity.class);
                         intent.putExtra("MINI_PRODUCT", new Item(product.getId(), product.getName(),
                                 product.getType(), product.getPrice(), product.getThumbUrl()));
-                        SearchFragment.this.a(intent);
+                        SearchFragment.this.startActivity(intent);
                     }
                 });
 
                 if (results.size() == 0){
                     noResultText.setVisibility(View.VISIBLE);
-                    noResultText.setText(SearchFragment.this.a(R.string.no_result_prefix) + key + SearchFragment.this.a(R.string.no_result_safix));
+                    noResultText.setText(SearchFragment.this.getString(R.string.no_result_prefix) + key + SearchFragment.this.getString(R.string.no_result_safix));
                 }
                 else {
                     noResultText.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class SearchFragment extends android.support.v4.app.k {
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String s, Throwable throwable) {
                 loadingBar.setVisibility(View.GONE);
-                CustomToast.makeToast(SearchFragment.this.i(), SearchFragment.this.a(R.string.toast_text_server_error));
+                CustomToast.makeToast(SearchFragment.this.getContext(), SearchFragment.this.getString(R.string.toast_text_server_error));
             }
         });
     }
@@ -150,17 +150,17 @@ public class SearchFragment extends android.support.v4.app.k {
     private void handleProductClick(final Download product, String paymentStatus) {
         if (purchaseChecker.isCached(product.getFileUrl())) {
             if (MediaStorage.getExtension(product).equals("mp4")) {
-                final FileDownloader downloader = FileDownloader.create(i());
+                final FileDownloader downloader = FileDownloader.create(getContext());
 
                 final WaitingDialogFragment loadingDialog = WaitingDialogFragment.newInstance();
-                loadingDialog.a(l(), "LOADING_DIALOG");
+                loadingDialog.show(l(), "LOADING_DIALOG");
 
                 downloader.sendRequest(product, user, "free");
 
                 downloader.setResultListener(new FileDownloader.ApiResultListener() {
                     @Override
                     public void onResult(Boolean success) {
-                        loadingDialog.a();
+                        loadingDialog.dismiss();
                         openProductFile(product);
                     }
                 });
@@ -173,7 +173,7 @@ public class SearchFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_search, container, false);
 
         searchButton = (ImageButton) root.findViewById(R.id.imbtn_search);
@@ -206,11 +206,11 @@ public class SearchFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         purchaseChecker = new MediaStorage();
-        UserDatabaseHelper db = new UserDatabaseHelper(i());
+        UserDatabaseHelper db = new UserDatabaseHelper(getContext());
         user = db.getUser();
         db.close();
     }
@@ -221,7 +221,7 @@ public class SearchFragment extends android.support.v4.app.k {
      * @param paymentStatus Payment api request status
      */
     public void purchaseProduct(final Download product, final String paymentStatus) {
-        final FileDownloader downloader = FileDownloader.create(i());
+        final FileDownloader downloader = FileDownloader.create(getContext());
         downloader.downloadFile(product.getFileUrl());
 
         downloader.setDownloadListener(new FileDownloader.DownloadCompleteListener() {

@@ -25,7 +25,7 @@ import app.models.Badge;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SettingsFragment extends android.support.v4.app.k {
+public class SettingsFragment extends android.support.v4.app.Fragment {
 
     Toolbar toolbar;
     ListView settingsList;
@@ -59,7 +59,7 @@ public class SettingsFragment extends android.support.v4.app.k {
      */
     private void openTelegram() {
         Uri uri = Uri.parse("https://telegram.me/example_channel");
-        a(new Intent(Intent.ACTION_VIEW, uri));
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     /**
@@ -70,18 +70,18 @@ public class SettingsFragment extends android.support.v4.app.k {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("bazaar://collection?slug=by_author&aid=" + bazaarDeveloperId));
             intent.setPackage("com.farsitel.bazaar");
-            a(intent);
+            startActivity(intent);
         }
         else {
             final MessageDialogFragment dialog = MessageDialogFragment.newInstance(
                     5, "پاپیروس",
-                    a(R.string.toast_text_plz_install_bazar), -1);
+                    getString(R.string.toast_text_plz_install_bazar), -1);
 
-            dialog.a(l(), "DIALOG");
+            dialog.show(l(), "DIALOG");
             dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                 @Override
                 public void onClick3() {
-                    dialog.a();
+                    dialog.dismiss();
                 }
             });
         }
@@ -93,20 +93,20 @@ public class SettingsFragment extends android.support.v4.app.k {
     private void rateApp() {
         if (isBazaarInstalled()) {
             Intent intent = new Intent(Intent.ACTION_EDIT);
-            intent.setData(Uri.parse("bazaar://details?id=" + i().getPackageName()));
+            intent.setData(Uri.parse("bazaar://details?id=" + getContext().getPackageName()));
             intent.setPackage("com.farsitel.bazaar");
-            a(intent);
+            startActivity(intent);
         }
         else {
             final MessageDialogFragment dialog = MessageDialogFragment.newInstance(
                     5, "پاپیروس",
-                    a(R.string.toast_text_plz_install_bazar), -1);
+                    getString(R.string.toast_text_plz_install_bazar), -1);
 
-            dialog.a(l(), "DIALOG");
+            dialog.show(l(), "DIALOG");
             dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                 @Override
                 public void onClick3() {
-                    dialog.a();
+                    dialog.dismiss();
                 }
             });
         }
@@ -116,7 +116,7 @@ public class SettingsFragment extends android.support.v4.app.k {
      * Share the invite text with the app link
      */
     private void inviteFriends() {
-        String text = a(R.string.text_invite_content) + "\n\n";
+        String text = getString(R.string.text_invite_content) + "\n\n";
         text += "https://cafebazaar.ir/app/com.example.app/?l=fa";
         shareText(text);
     }
@@ -126,7 +126,7 @@ public class SettingsFragment extends android.support.v4.app.k {
      */
     private Boolean isBazaarInstalled(){
         try {
-            i().getPackageManager().getPackageInfo("com.farsitel.bazaar", PackageManager.GET_ACTIVITIES);
+            getContext().getPackageManager().getPackageInfo("com.farsitel.bazaar", PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
 
@@ -138,7 +138,7 @@ public class SettingsFragment extends android.support.v4.app.k {
      * Load settings items from the settings JSON file
      */
     private void loadSettings() {
-        ApiClient apiClient = new ApiClient(i());
+        ApiClient apiClient = new ApiClient(getContext());
         String settings = apiClient.readJson("api/settings.json");
         settingsItems = new com.google.gson.e_2().a(settings, new com.google.gson.b.a_2<List<Badge>>(){}.b());
     }
@@ -178,22 +178,22 @@ public class SettingsFragment extends android.support.v4.app.k {
     private void shareText(String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, a(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        i().startActivity(Intent.createChooser(intent, a(R.string.text_invite_title)));
+        getContext().startActivity(Intent.createChooser(intent, getString(R.string.text_invite_title)));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         // Setup toolbar
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        d(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setHasOptionsMenu(true);
 
         settingsList = (ListView) view.findViewById(R.id.lv_settings);
 
@@ -202,28 +202,28 @@ public class SettingsFragment extends android.support.v4.app.k {
         setupItemClicks();
 
         // Setup List adapter
-        settingsAdapter = new SettingsAdapter(i(), settingsItems);
+        settingsAdapter = new SettingsAdapter(getContext(), settingsItems);
         settingsList.setAdapter(settingsAdapter);
 
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.FragmentTransaction transaction = j().getSupportFragmentManager().beginTransaction();
+                android.support.v4.app.FragmentTransaction transaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
                 transaction.setTransition(8194);
                 transaction.remove(this);
                 transaction.commit();
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

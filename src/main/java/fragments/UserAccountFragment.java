@@ -45,7 +45,7 @@ public class UserAccountFragment extends Fragment {
      * stays empty.
      */
     private void loadItems() {
-        UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(i());
+        UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(getContext());
         user = userDatabaseHelper.getUser();
         userDatabaseHelper.close();
         items.clear();
@@ -54,14 +54,14 @@ public class UserAccountFragment extends Fragment {
             // The row order must match the click switch below: 0 login (no action), 1 password, 2
             // display name, 3 activation, 4 address, 5 postal code, 6 exit. Inserting or moving a
             // row shifts every case.
-            items.add(new AccountItem(a(R.string.user_login) + " " + user.getUserLogin(), R.color.colorPrimary, false, 1));
-            items.add(new AccountItem(a(R.string.change_pass), R.color.colorPrimary, false, 2));
-            items.add(new AccountItem(a(R.string.change_name) + "  " + user.getDisplayName(), R.color.colorPrimary, false, 2));
-            items.add(new AccountItem(a(R.string.account_activation) + "  " + (user.isActive() ? a(R.string.account_actived) : a(R.string.account_deactived)), R.color.colorPrimary, false, 2));
+            items.add(new AccountItem(getString(R.string.user_login) + " " + user.getUserLogin(), R.color.colorPrimary, false, 1));
+            items.add(new AccountItem(getString(R.string.change_pass), R.color.colorPrimary, false, 2));
+            items.add(new AccountItem(getString(R.string.change_name) + "  " + user.getDisplayName(), R.color.colorPrimary, false, 2));
+            items.add(new AccountItem(getString(R.string.account_activation) + "  " + (user.isActive() ? getString(R.string.account_actived) : getString(R.string.account_deactived)), R.color.colorPrimary, false, 2));
             // getStateName runs the states lookup again on every reload.
-            items.add(new AccountItem(a(R.string.change_address) + "  " + getStateName(user.getStateValue()) + " - " + user.getCity() + " - " + user.getAddress(), R.color.colorPrimary, false, 2));
-            items.add(new AccountItem(a(R.string.change_postal_code) + "  " + user.getPostalCode(), R.color.colorPrimary, false, 2));
-            items.add(new AccountItem(a(R.string.exit), R.color.colorPrimaryDark, false, 2));
+            items.add(new AccountItem(getString(R.string.change_address) + "  " + getStateName(user.getStateValue()) + " - " + user.getCity() + " - " + user.getAddress(), R.color.colorPrimary, false, 2));
+            items.add(new AccountItem(getString(R.string.change_postal_code) + "  " + user.getPostalCode(), R.color.colorPrimary, false, 2));
+            items.add(new AccountItem(getString(R.string.exit), R.color.colorPrimaryDark, false, 2));
             // On the first call from onViewCreated the adapter field is not set yet. Later calls
             // re-attach the existing adapter so the rebuilt rows show.
             listView.setAdapter(adapter);
@@ -76,33 +76,33 @@ public class UserAccountFragment extends Fragment {
                 // positions open nothing.
                 switch (i) {
                     case 1:
-                        dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_update_password), i);
-                        dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
+                        dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_update_password), i);
+                        dialog.show(l(), "CHANGE_USER_INFO_DIALOG");
                         break;
                     case 2:
-                        dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_update_display_name), i);
-                        dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
+                        dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_update_display_name), i);
+                        dialog.show(l(), "CHANGE_USER_INFO_DIALOG");
                         break;
                     case 3:
                         // The activation dialog opens only while the account is inactive. For an
                         // active account this row does nothing.
                         if (!user.isActive()) {
-                            dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_activation_code), i);
-                            dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
+                            dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_activation_code), i);
+                            dialog.show(l(), "CHANGE_USER_INFO_DIALOG");
                         }
                         break;
                     case 4:
-                        dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_update_address), i);
-                        dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
+                        dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_update_address), i);
+                        dialog.show(l(), "CHANGE_USER_INFO_DIALOG");
                         break;
                     case 5:
-                        dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_update_postal_code), i);
-                        dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
+                        dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_update_postal_code), i);
+                        dialog.show(l(), "CHANGE_USER_INFO_DIALOG");
                         break;
                     case 6:
                         // Exit deletes the stored user before leaving, so the next load finds
                         // none.
-                        UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(i());
+                        UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(getContext());
                         userDatabaseHelper.deleteUser();
                         userDatabaseHelper.close();
                         removeFragment();
@@ -116,7 +116,7 @@ public class UserAccountFragment extends Fragment {
                             // this happens before any message. Zero or less stores nothing and
                             // shows the server error toast.
                             if (result > 0) {
-                                UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(i());
+                                UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(getContext());
                                 userDatabaseHelper.saveUser(updatedUser);
                                 userDatabaseHelper.close();
                                 loadItems();
@@ -127,48 +127,48 @@ public class UserAccountFragment extends Fragment {
                                 switch (result) {
                                     case 1:
                                         if (success)
-                                            showMessageDialog(a(R.string.tv_text_update_user_title),
-                                                    a(R.string.tv_text_update_user_email_message));
+                                            showMessageDialog(getString(R.string.tv_text_update_user_title),
+                                                    getString(R.string.tv_text_update_user_email_message));
                                         break;
                                     case 2:
                                         if (success)
-                                            showMessageDialog(a(R.string.tv_text_update_user_title),
-                                                    a(R.string.tv_text_update_user_mobile_message));
+                                            showMessageDialog(getString(R.string.tv_text_update_user_title),
+                                                    getString(R.string.tv_text_update_user_mobile_message));
                                         break;
                                     case 4:
                                         if (success)
-                                            showMessageDialog(a(R.string.tv_text_update_user_title),
-                                                    a(R.string.tv_text_update_user_password_message));
+                                            showMessageDialog(getString(R.string.tv_text_update_user_title),
+                                                    getString(R.string.tv_text_update_user_password_message));
                                         else
-                                            showMessageDialog(a(R.string.tv_text_update_user_title),
-                                                    a(R.string.tv_text_update_user_wrong_old_password_message));
+                                            showMessageDialog(getString(R.string.tv_text_update_user_title),
+                                                    getString(R.string.tv_text_update_user_wrong_old_password_message));
                                         break;
                                     case 5:
                                         if (success)
-                                            showMessageDialog(a(R.string.tv_text_update_user_title),
-                                                    a(R.string.tv_text_update_user_display_name_message));
+                                            showMessageDialog(getString(R.string.tv_text_update_user_title),
+                                                    getString(R.string.tv_text_update_user_display_name_message));
                                         break;
                                     case 6:
                                         if (success)
-                                            showMessageDialog(a(R.string.tv_text_update_user_title),
-                                                    a(R.string.tv_text_update_user_address_message));
+                                            showMessageDialog(getString(R.string.tv_text_update_user_title),
+                                                    getString(R.string.tv_text_update_user_address_message));
                                         break;
                                     case 7:
                                         if (success)
-                                            showMessageDialog(a(R.string.tv_text_update_user_title),
-                                                    a(R.string.tv_text_update_user_post_code_message));
+                                            showMessageDialog(getString(R.string.tv_text_update_user_title),
+                                                    getString(R.string.tv_text_update_user_post_code_message));
                                         break;
                                     case 8:
                                         if (success)
-                                            showMessageDialog(a(R.string.tv_text_update_user_title),
-                                                    a(R.string.tv_text_update_user_activition_ok_message));
+                                            showMessageDialog(getString(R.string.tv_text_update_user_title),
+                                                    getString(R.string.tv_text_update_user_activition_ok_message));
                                         else
-                                            showMessageDialog(a(R.string.tv_text_update_user_title),
-                                                    a(R.string.tv_text_update_user_activition_error_message));
+                                            showMessageDialog(getString(R.string.tv_text_update_user_title),
+                                                    getString(R.string.tv_text_update_user_activition_error_message));
                                         break;
                                 }
                             } else
-                                CustomToast.makeToast(i(), a(R.string.toast_text_server_error));
+                                CustomToast.makeToast(getContext(), getString(R.string.toast_text_server_error));
                         }
                     });
                 }
@@ -178,11 +178,11 @@ public class UserAccountFragment extends Fragment {
 
     private void showMessageDialog(String title, String message) {
         final MessageDialogFragment dialog = MessageDialogFragment.newInstance(1, title, message, -1);
-        dialog.a(l(), "DIALOG");
+        dialog.show(l(), "DIALOG");
         dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
             @Override
             public void onClick3() {
-                dialog.a();
+                dialog.dismiss();
             }
         });
     }
@@ -193,7 +193,7 @@ public class UserAccountFragment extends Fragment {
      * pairs (1, A), (2, B) with stateValue "2" give "B".
      */
     private String getStateName(String stateValue) {
-        ApiClient apiClient = new ApiClient(i());
+        ApiClient apiClient = new ApiClient(getContext());
         String response = apiClient.readJson("api/get_states.json");
         Gson gson = new Gson();
         List<OptionPair> optionPairs = gson.fromJson(response, new TypeToken<List<OptionPair>>() {
@@ -209,7 +209,7 @@ public class UserAccountFragment extends Fragment {
      * Used by the exit row and by the back menu action.
      */
     private void removeFragment() {
-        FragmentTransaction ft = j().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         ft.remove(this);
         ft.commit();
@@ -219,10 +219,10 @@ public class UserAccountFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_account, container, false);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((AppCompatActivity) j()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((AppCompatActivity) j()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        d(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setHasOptionsMenu(true);
         // listView must be set here, because onViewCreated runs after this and calls loadItems,
         // which uses it.
         listView = (ListView) view.findViewById(R.id.lv_user_account);
@@ -240,28 +240,28 @@ public class UserAccountFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // loadItems must fill items first; the adapter then wraps that same list.
         loadItems();
-        adapter = new AccountAdapter(i(), items);
+        adapter = new AccountAdapter(getContext(), items);
         listView.setAdapter(adapter);
         // An inactive account gets the activation dialog as soon as the view exists, using type 3
         // like the activation row.
         if (user != null && !user.isActive()) {
-            UserEditDialogFragment dialog = UserEditDialogFragment.newInstance(i().getString(R.string.dialog_title_activation_code), 3);
-            dialog.a(l(), "CHANGE_USER_INFO_DIALOG");
+            UserEditDialogFragment dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_activation_code), 3);
+            dialog.show(l(), "CHANGE_USER_INFO_DIALOG");
             dialog.setResultListener(new UserEditDialogFragment.ResultListener() {
                 @Override
                 public void onResult(int result, Boolean success, User updatedUser) {
                     // This listener stores updatedUser and reloads for every result, not only
                     // positive ones. Only code 8 gives feedback, as a toast.
-                    UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(i());
+                    UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(getContext());
                     userDatabaseHelper.saveUser(updatedUser);
                     userDatabaseHelper.close();
                     loadItems();
                     switch (result) {
                         case 8:
                             if (success)
-                                CustomToast.makeToast(i(), a(R.string.toast_text_user_activated));
+                                CustomToast.makeToast(getContext(), getString(R.string.toast_text_user_activated));
                             else
-                                CustomToast.makeToast(i(), a(R.string.toast_text_user_activation_error));
+                                CustomToast.makeToast(getContext(), getString(R.string.toast_text_user_activation_error));
                             break;
                     }
                 }

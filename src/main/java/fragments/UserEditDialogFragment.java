@@ -41,7 +41,7 @@ import api.ApiClient;
  * whose UPDATE_INDEX selects the server action: item 1 sends 4, 2 sends 5, 4 sends 6, 5 sends 7,
  * and activation sends 8.
  */
-public class UserEditDialogFragment extends android.support.v4.app.j {
+public class UserEditDialogFragment extends android.support.v4.app.DialogFragment {
 
     User user;
     ResultListener resultListener;
@@ -62,7 +62,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
             if (intent.getAction().equals("ActionName")) {
                 String parameter = intent.getStringExtra("MSG");
                 submitActivationCode(parameter);
-                CustomToast.makeToast(i(),a(R.string.toast_text_user_activated));
+                CustomToast.makeToast(getContext(),getString(R.string.toast_text_user_activated));
             }
         }
     };
@@ -73,12 +73,12 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
      * whose RESULT is true, or when the fragment is destroyed, however the dialog was closed.
      */
     private void registerReceiver() {
-        android.support.v4.b.i.a(i()).a(
+        android.support.v4.b.i.a(getContext()).a(
                 (actionReceiver), new IntentFilter("ActionName"));
     }
 
     private void unregisterReceiver() {
-        android.support.v4.b.i.a(i()).a((actionReceiver));
+        android.support.v4.b.i.a(getContext()).a((actionReceiver));
     }
 
 
@@ -88,7 +88,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
         Bundle args = new Bundle();
         args.putString("DIALOG_TITLE", title);
         args.putInt("DIALOG_ITEM", item);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -102,7 +102,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
         client.a(ApiConstants.API_BASE_URL, requestParams, new com.b.a.a.j() {
             @Override
             public void a(int statusCode, c.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
-                CustomToast.makeToast(i(), UserEditDialogFragment.this.a(R.string.toast_text_server_error));
+                CustomToast.makeToast(getContext(), UserEditDialogFragment.this.getString(R.string.toast_text_server_error));
             }
 
             @Override
@@ -126,7 +126,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
                     resultListener.onResult(index, result, user);
                     if (result) {
                         unregisterReceiver();
-                        UserEditDialogFragment.this.a();
+                        UserEditDialogFragment.this.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -137,13 +137,13 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
             @Override
             public void e() {
                 super.e();
-                loadingDialog.a();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void d() {
                 super.d();
-                loadingDialog.a(UserEditDialogFragment.this.l(), "LOADING");
+                loadingDialog.show(UserEditDialogFragment.this.l(), "LOADING");
             }
         });
 
@@ -154,7 +154,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
 
         switch (item) {
             case 1:
-                dialogView = LayoutInflater.from(i()).inflate(R.layout.layout_user_change_password_dialog, null);
+                dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_user_change_password_dialog, null);
                 final EditText etOldPassword = (EditText) dialogView.findViewById(R.id.et_old_password);
                 final EditText etNewPassword = (EditText) dialogView.findViewById(R.id.et_new_password);
                 final EditText etConfirmNewPassword = (EditText) dialogView.findViewById(R.id.et_confirm_new_password);
@@ -176,7 +176,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
                                 sendUpdate(params, user);
                             } else {
                                 // Tell them that the confirm password is wrong
-                                CustomToast.makeToast(i(), a(R.string.toast_text_wrong_confirm_password));
+                                CustomToast.makeToast(getContext(), getString(R.string.toast_text_wrong_confirm_password));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -189,7 +189,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
             default:
                 // Cases 2, 5 and any unknown item share the single-field layout. Only 2 and 5
                 // pre-fill the field.
-                dialogView = LayoutInflater.from(i()).inflate(R.layout.layout_user_change_info_item_dialog, null);
+                dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_user_change_info_item_dialog, null);
                 final EditText etUserInfo = (EditText) dialogView.findViewById(R.id.et_user_detail_input_value);
                 Button btnSubmitNewValue = (Button) dialogView.findViewById(R.id.btn_submit_changes);
 
@@ -235,19 +235,19 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
 
                 break;
             case 3:
-                dialogView = LayoutInflater.from(i()).inflate(R.layout.layout_user_activation_code_dialog, null);
+                dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_user_activation_code_dialog, null);
                 final EditText etActivationCodeInput = (EditText) dialogView.findViewById(R.id.et_activation_code_input_value);
                 TextView tvActivationCodeDes = (TextView) dialogView.findViewById(R.id.tv_activation_code_description);
                 Button btnSubmit = (Button) dialogView.findViewById(R.id.btn_submit_changes);
 
                 // Set TextView Description
 
-                String des = i().getString(R.string.tv_text_activation_code_description);
+                String des = getContext().getString(R.string.tv_text_activation_code_description);
 
                 // A non-empty email selects the email description; otherwise the mobile text is
                 // shown.
-                tvActivationCodeDes.setText(user.getEmail().length() > 0 ? des + "\n" + i().getString(R.string.tv_text_activation_code_description_email) :
-                        des + "\n" + i().getString(R.string.tv_text_activation_code_description_mobile));
+                tvActivationCodeDes.setText(user.getEmail().length() > 0 ? des + "\n" + getContext().getString(R.string.tv_text_activation_code_description_email) :
+                        des + "\n" + getContext().getString(R.string.tv_text_activation_code_description_mobile));
 
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -259,20 +259,20 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
                             submitActivationCode(etActivationCodeInput.getText().toString());
 
                         } else {
-                            CustomToast.makeToast(i(), "کد فعالسازی باید 4 رقمی باشد");
+                            CustomToast.makeToast(getContext(), "کد فعالسازی باید 4 رقمی باشد");
                         }
                     }
                 });
 
                 break;
             case 4:
-                dialogView = LayoutInflater.from(i()).inflate(R.layout.layout_user_update_address_dialog, null);
+                dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_user_update_address_dialog, null);
                 Button btnSubmitChanges2 = (Button) dialogView.findViewById(R.id.btn_submit_changes);
                 final Spinner spinner = (Spinner) dialogView.findViewById(R.id.spn_states);
                 final EditText etCity = (EditText) dialogView.findViewById(R.id.et_city);
                 final EditText etAddress = (EditText) dialogView.findViewById(R.id.et_address);
 
-                ApiClient client = new ApiClient(i());
+                ApiClient client = new ApiClient(getContext());
                 String jsonString = client.readJson("api/get_states.json");
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<Choice>>() {
@@ -281,7 +281,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
                 // therefore keep the file's order.
                 final List<Choice> states = gson.fromJson(jsonString, listType);
 
-                SpinnerAdapter adapter = new SpinnerAdapter(i(), 0, states);
+                SpinnerAdapter adapter = new SpinnerAdapter(getContext(), 0, states);
                 spinner.setAdapter(adapter);
                 // Add Value To The Views
                 etCity.setText(user.getCity());
@@ -346,7 +346,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
      * falls back to the first state. selectedState must not be null.
      */
     private int findStateIndex(String selectedState) {
-        ApiClient client = new ApiClient(i());
+        ApiClient client = new ApiClient(getContext());
         String jsonStates = client.readJson("api/get_states.json");
         Gson gson = new Gson();
         Type listType = new TypeToken<List<OptionPair>>() {
@@ -373,20 +373,20 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        UserDatabaseHelper helper = new UserDatabaseHelper(i());
+        UserDatabaseHelper helper = new UserDatabaseHelper(getContext());
         // The user is reloaded from the database on every dialog creation. This must happen before
         // createDialogView, because the fields are pre-filled from it.
         user = helper.getUser();
         helper.close();
 
-        String title = h().getString("DIALOG_TITLE");
+        String title = getArguments().getString("DIALOG_TITLE");
         // A missing item reads as 0 and falls to the default single-field layout.
-        final int item = h().getInt("DIALOG_ITEM");
+        final int item = getArguments().getInt("DIALOG_ITEM");
 
         // Create the dialog
-        AlertDialog.Builder dialog = new AlertDialog.Builder(j());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 
         View dialogView = createDialogView(item);
 
@@ -403,7 +403,7 @@ public class UserEditDialogFragment extends android.support.v4.app.j {
                 // Unregisters before closing, so a later broadcast does not submit a code for a
                 // closed dialog.
                 unregisterReceiver();
-                a();
+                dismiss();
             }
         });
 

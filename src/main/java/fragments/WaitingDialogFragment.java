@@ -13,15 +13,15 @@ import com.peldadex.papyrus.R;
 /**
  * Full-screen wait dialog with a transparent background.
  */
-public class WaitingDialogFragment extends android.support.v4.app.j {
+public class WaitingDialogFragment extends android.support.v4.app.DialogFragment {
 
     public static WaitingDialogFragment newInstance (){
         return new WaitingDialogFragment() ;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(i());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getContext());
         // Must come before setContentView, because a window feature cannot be requested once
         // content is set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -29,7 +29,7 @@ public class WaitingDialogFragment extends android.support.v4.app.j {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // Touches outside the dialog do not dismiss it.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setContentView(LayoutInflater.from(i()).inflate(R.layout.layout_waiting_dialog, null));
+        dialog.setContentView(LayoutInflater.from(getContext()).inflate(R.layout.layout_waiting_dialog, null));
         return dialog ;
     }
 }

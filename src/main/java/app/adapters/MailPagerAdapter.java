@@ -26,8 +26,8 @@ public class MailPagerAdapter extends s {
     }
 
     @Override
-    public android.support.v4.app.k a(int position) {
-        android.support.v4.app.k fragment;
+    public android.support.v4.app.Fragment a(int position) {
+        android.support.v4.app.Fragment fragment;
         switch (position) {
             case 0:
                 fragment = MailComposeFragment.newInstance();

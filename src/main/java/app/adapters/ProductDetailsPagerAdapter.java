@@ -1,7 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.s;
 
@@ -36,9 +36,9 @@ public class ProductDetailsPagerAdapter extends s {
     }
 
     @Override
-    public k a(int position) {
+    public Fragment a(int position) {
 
-        k fragment;
+        Fragment fragment;
 
         switch (position) {
             case 0:

@@ -21,7 +21,7 @@ public class FragmentManager {
         return manager.getBackStackEntryCount();
     }
 
-    public k findFragmentById(int id) {
-        return (k) manager.findFragmentById(id);
+    public Fragment findFragmentById(int id) {
+        return (Fragment) manager.findFragmentById(id);
     }
 }

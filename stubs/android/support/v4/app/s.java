@@ -18,7 +18,7 @@ public abstract class s extends PagerAdapter {
     public abstract int a();
 
     /** getItem */
-    public abstract k a(int position);
+    public abstract Fragment a(int position);
 
     /** getPageTitle */
     public CharSequence b(int position) {
@@ -37,18 +37,18 @@ public abstract class s extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        k fragment = a(position);
+        Fragment fragment = a(position);
         manager.manager.beginTransaction().add(container.getId(), fragment).commit();
         return fragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        manager.manager.beginTransaction().remove((k) object).commit();
+        manager.manager.beginTransaction().remove((Fragment) object).commit();
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((k) object).getView() == view;
+        return ((Fragment) object).getView() == view;
     }
 }

@@ -164,7 +164,7 @@ public class CategoryProductsActivity extends AppCompatActivity {
 
                 final FileDownloader downloader = FileDownloader.create(this);
                 final WaitingDialogFragment loadingDialog = WaitingDialogFragment.newInstance();
-                loadingDialog.a(getSupportFragmentManager(), "LOADING_DIALOG");
+                loadingDialog.show(getSupportFragmentManager(), "LOADING_DIALOG");
 
                 // This request always uses "free", whatever purchaseState holds.
                 downloader.sendRequest(product, user, "free");
@@ -174,7 +174,7 @@ public class CategoryProductsActivity extends AppCompatActivity {
                     @Override
                     public void onResult(Boolean result) {
 
-                        loadingDialog.a();
+                        loadingDialog.dismiss();
                         openProduct(product);
                     }
                 });

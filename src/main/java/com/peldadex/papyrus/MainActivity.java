@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Stays null in branches that only show a toast or a dialog, and then no fragment
         // transaction runs.
-        k fragment = null;
+        Fragment fragment = null;
 
         UserDatabaseHelper databaseHelper = new UserDatabaseHelper(this);
         final User user = databaseHelper.getUser();
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // Signed-out taps open the login dialog instead of the account fragment.
                     final LoginDialogFragment loginDialog = new LoginDialogFragment();
-                    loginDialog.a(getSupportFragmentManager(), "LOGIN_DIALOG");
+                    loginDialog.show(getSupportFragmentManager(), "LOGIN_DIALOG");
 
                     loginDialog.setLoginListener(new LoginDialogFragment.LoginSuccessListener() {
 
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
                             if (!user.isActive()) {
 
                                 UserEditDialogFragment changeUserInfoDialog = UserEditDialogFragment.newInstance(getString(R.string.dialog_title_activation_code), 3);
-                                changeUserInfoDialog.a(getSupportFragmentManager(), "CHANGE_USER_INFO_DIALOG");
+                                changeUserInfoDialog.show(getSupportFragmentManager(), "CHANGE_USER_INFO_DIALOG");
 
                                 changeUserInfoDialog.setResultListener(new UserEditDialogFragment.ResultListener() {
 
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        getSupportFragmentManager().findFragmentById(R.id.display_fragment).a(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentById(R.id.display_fragment).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 
             final MessageDialogFragment dialog = MessageDialogFragment.newInstance(7, getString(R.string.tv_text_exit_dialog_content), "", -1);
-            dialog.a(getSupportFragmentManager(), "DIALOG");
+            dialog.show(getSupportFragmentManager(), "DIALOG");
 
             dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
 
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick2() {
 
-                    dialog.a();
+                    dialog.dismiss();
                 }
             });
 
@@ -255,13 +255,13 @@ public class MainActivity extends AppCompatActivity {
                     } else {
 
                         final MessageDialogFragment bazaarDialog = MessageDialogFragment.newInstance(5, "پاپیروس", getString(R.string.toast_text_plz_install_bazar), -1);
-                        bazaarDialog.a(getSupportFragmentManager(), "DIALOG");
+                        bazaarDialog.show(getSupportFragmentManager(), "DIALOG");
                         bazaarDialog.setDismissListener(new MessageDialogFragment.DismissListener() {
 
                             @Override
                             public void onClick3() {
 
-                                bazaarDialog.a();
+                                bazaarDialog.dismiss();
                             }
                         });
                     }

@@ -130,18 +130,18 @@ public class ProductDetailsActivity extends AppCompatActivity {
         } else {
             final MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(3,
                     getString(R.string.tv_text_user_signin_error_dialog_title), getString(R.string.tv_text_user_signin_error_dialog_message), -1);
-            messageDialog.a(getSupportFragmentManager(), "DIALOG");
+            messageDialog.show(getSupportFragmentManager(), "DIALOG");
             messageDialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
                 @Override
                 public void onClick5() {
-                    messageDialog.a();
+                    messageDialog.dismiss();
                     showLoginDialog();
                 }
             });
             messageDialog.setNegativeListener(new MessageDialogFragment.NegativeListener() {
                 @Override
                 public void onClick2() {
-                    messageDialog.a();
+                    messageDialog.dismiss();
                 }
             });
         }
@@ -180,12 +180,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 final Download download = d;
                 final FileDownloader fdl = FileDownloader.create(this);
                 final WaitingDialogFragment waitingDialog = WaitingDialogFragment.newInstance();
-                waitingDialog.a(getSupportFragmentManager(), "LOADING_DIALOG");
+                waitingDialog.show(getSupportFragmentManager(), "LOADING_DIALOG");
                 fdl.sendRequest(d, u, "free");
                 fdl.setResultListener(new FileDownloader.ApiResultListener() {
                     @Override
                     public void onResult(Boolean isResponseReceived) {
-                        waitingDialog.a();
+                        waitingDialog.dismiss();
                         playVideo(download);
 
                     }
@@ -288,7 +288,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
     private void showLoginDialog() {
         LoginDialogFragment loginDialogFragment = new LoginDialogFragment();
-        loginDialogFragment.a(getSupportFragmentManager(), "LOGIN_DIALOG");
+        loginDialogFragment.show(getSupportFragmentManager(), "LOGIN_DIALOG");
         loginDialogFragment.setLoginListener(new LoginDialogFragment.LoginSuccessListener() {
             @Override
             public void onLoginSuccess(User user) {
@@ -296,7 +296,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     final UserEditDialogFragment editDialog = UserEditDialogFragment
                             .newInstance(getString(R.string.dialog_title_activation_code),
                                     3);
-                    editDialog.a(getSupportFragmentManager(), "CHANGE_USER_INFO_DIALOG");
+                    editDialog.show(getSupportFragmentManager(), "CHANGE_USER_INFO_DIALOG");
                     editDialog.setResultListener(new UserEditDialogFragment.ResultListener() {
                         @Override
                         public void onResult(int request, Boolean success, User edituser) {
@@ -385,7 +385,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 if (productDetails != null)
                     PrintOrderDialog
                             .newInstance(productDetails)
-                            .a(getSupportFragmentManager(), "COMMENT_DIALOG");
+                            .show(getSupportFragmentManager(), "COMMENT_DIALOG");
                 break;
             case R.id.btn_purchase:
                 Item mpr = miniProduct;

@@ -47,12 +47,12 @@ public class SplashActivity extends AppCompatActivity {
     private void showUpdateDialog(String message,String viewData){
         final MessageDialogFragment dialog = MessageDialogFragment.newInstance(4,
                 message,viewData,-1);
-        dialog.a(getSupportFragmentManager(), "DIALOG");
+        dialog.show(getSupportFragmentManager(), "DIALOG");
         dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
             @Override
             public void onClick5() {
                 com.google.firebase.a.a_2.a(SplashActivity.this).a("UPDATE_CONFIRM", "YES");
-                dialog.a();
+                dialog.dismiss();
                 openBazaarUpdate();
                 finish();
             }
@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onClick2() {
                 com.google.firebase.a.a_2.a(SplashActivity.this).a("UPDATE_CONFIRM", "NO");
-                dialog.a();
+                dialog.dismiss();
                 openMainActivity();
             }
         });
@@ -73,11 +73,11 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
         final MessageDialogFragment dialog = MessageDialogFragment.newInstance(1, message,viewData, -1);
-        dialog.a(getSupportFragmentManager(), "DIALOG");
+        dialog.show(getSupportFragmentManager(), "DIALOG");
         dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
             @Override
             public void onClick3() {
-                dialog.a();
+                dialog.dismiss();
                 finish();
             }
         });
@@ -196,11 +196,11 @@ public class SplashActivity extends AppCompatActivity {
                             MessageDialogFragment.newInstance(5,
                                     "\u067e\u0627\u067e\u06cc\u0631\u0648\u0633",
                                     getString(R.string.toast_text_plz_install_bazar), -1);
-                    installDialog.a(SplashActivity.this.getSupportFragmentManager(), "DIALOG");
+                    installDialog.show(SplashActivity.this.getSupportFragmentManager(), "DIALOG");
                     installDialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                         @Override
                         public void onClick3() {
-                            installDialog.a();
+                            installDialog.dismiss();
                             openMainActivity();
                         }
                     });

@@ -31,18 +31,18 @@ public class VideoPlayActivity extends AppCompatActivity {
         videoViewPlayer.setMediaController(mediaController);
         videoViewPlayer.setVideoURI(Uri.parse(product.getFileUrl()));
         loadingDialog = WaitingDialogFragment.newInstance();
-        loadingDialog.a(getSupportFragmentManager(), "LOADING_DIALOG");
+        loadingDialog.show(getSupportFragmentManager(), "LOADING_DIALOG");
         videoViewPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                loadingDialog.a();
+                loadingDialog.dismiss();
                 mp.start();
             }
         });
         videoViewPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                loadingDialog.a();
+                loadingDialog.dismiss();
                 CustomToast.makeToast(VideoPlayActivity.this,
                         "\u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a\n" +
                                 "\u0644\u0637\u0641\u0627 \u0648\u0636\u0639\u06cc\u062a \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062e\u0648\u062f \u0631\u0627 \u0628\u0631\u0631\u0633\u06cc \u06a9\u0646\u06cc\u062f.");
