@@ -1,7 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.peldadex.papyrus.R;
 
@@ -11,7 +11,7 @@ import fragments.MailComposeFragment;
 /**
  * two mail pages: compose at position 0, inbox at position 1.
  */
-public class MailPagerAdapter extends s {
+public class MailPagerAdapter extends FragmentPagerAdapter {
 
     Context context;
 
@@ -21,12 +21,12 @@ public class MailPagerAdapter extends s {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public android.support.v4.app.Fragment a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         android.support.v4.app.Fragment fragment;
         switch (position) {
             case 0:
@@ -44,7 +44,7 @@ public class MailPagerAdapter extends s {
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         // arr_mail_titles needs an entry for each position; a shorter array throws
         // ArrayIndexOutOfBoundsException.
         return context.getResources().getStringArray(R.array.arr_mail_titles)[position];

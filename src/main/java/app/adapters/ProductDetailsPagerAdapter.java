@@ -3,7 +3,7 @@ package app.adapters;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.peldadex.papyrus.R;
 
@@ -14,7 +14,7 @@ import fragments.ProductDetailsFragment;
 /**
  * Two-page pager for one product. Both pages are built from the same Item.
  */
-public class ProductDetailsPagerAdapter extends s {
+public class ProductDetailsPagerAdapter extends FragmentPagerAdapter {
 
     Context context;
     Item details;
@@ -29,14 +29,14 @@ public class ProductDetailsPagerAdapter extends s {
     }
 
     @Override
-    public int a() {
-        // Must stay in step with the cases in a(int) and with arr_details_titles, which needs at
+    public int getCount() {
+        // Must stay in step with the cases in getItem and with arr_details_titles, which needs at
         // least this many entries, in page order.
         return 2;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         Fragment fragment;
 
@@ -58,7 +58,7 @@ public class ProductDetailsPagerAdapter extends s {
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return context.getResources().getStringArray(R.array.arr_details_titles)[position];
     }
 }

@@ -6,38 +6,19 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class s extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     private final FragmentManager manager;
 
-    public s(FragmentManager manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
-    /** getCount */
-    public abstract int a();
-
-    /** getItem */
-    public abstract Fragment a(int position);
-
-    /** getPageTitle */
-    public CharSequence b(int position) {
-        return null;
-    }
-
-    @Override
-    public int getCount() {
-        return a();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return b(position);
-    }
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = a(position);
+        Fragment fragment = getItem(position);
         manager.manager.beginTransaction().add(container.getId(), fragment).commit();
         return fragment;
     }
