@@ -73,12 +73,12 @@ public class UserEditDialogFragment extends android.support.v4.app.DialogFragmen
      * whose RESULT is true, or when the fragment is destroyed, however the dialog was closed.
      */
     private void registerReceiver() {
-        android.support.v4.b.i.a(getContext()).a(
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 (actionReceiver), new IntentFilter("ActionName"));
     }
 
     private void unregisterReceiver() {
-        android.support.v4.b.i.a(getContext()).a((actionReceiver));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver((actionReceiver));
     }
 
 

@@ -1,5 +1,5 @@
 // Stand-in for the support library's LocalBroadcastManager: receivers registered in this process.
-package android.support.v4.b;
+package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,27 +10,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class i {
+public class LocalBroadcastManager {
 
-    private static i instance;
+    private static LocalBroadcastManager instance;
 
     private final Map<BroadcastReceiver, List<IntentFilter>> receivers = new HashMap<>();
 
-    /** getInstance */
-    public static synchronized i a(Context context) {
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
         if (instance == null) {
-            instance = new i();
+            instance = new LocalBroadcastManager();
         }
         return instance;
     }
 
-    /** registerReceiver */
-    public synchronized void a(BroadcastReceiver receiver, IntentFilter filter) {
+    public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         receivers.computeIfAbsent(receiver, r -> new ArrayList<>()).add(filter);
     }
 
-    /** unregisterReceiver */
-    public synchronized void a(BroadcastReceiver receiver) {
+    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
         receivers.remove(receiver);
     }
 }
