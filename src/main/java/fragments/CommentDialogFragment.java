@@ -33,7 +33,7 @@ public class CommentDialogFragment extends android.support.v4.app.DialogFragment
 
     /**
      * Product, rating and previous comment travel in the arguments bundle. The key "MINI_PORDUCT"
-     * must match the read in c character for character. Rating may be null.
+     * must match the read in onCreateDialog character for character. Rating may be null.
      */
     static CommentDialogFragment newInstance(Item product, Rating rating, String comment) {
         CommentDialogFragment fragment = new CommentDialogFragment();

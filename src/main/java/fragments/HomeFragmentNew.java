@@ -201,17 +201,12 @@ public class HomeFragmentNew extends android.support.v4.app.Fragment {
                             homeProductsIntent.putExtra("CATEGORY_NAME", title);
 
                             com.google.firebase.a.a_2.a(getContext()).a("HOME_CATEGORIES_MORE", "SLIDE_CATEGORY: " + title);
-                            // Qualified with HomeFragmentNew.this because this anonymous class
-                            // declares its own method a, which hides every a overload of the
-                            // fragment; an unqualified a(homeProductsIntent) would not compile.
                             HomeFragmentNew.this.startActivity(homeProductsIntent);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        // The local variable i does not hide the method i(): Java looks up
-                        // variable and method names separately, so the next line still calls i().
                         Item i = new com.google.gson.e_2().a(slider.f().getString("ID"), Item.class);
                         Intent productIntent = new Intent(getContext(), ProductDetailsActivity.class);
                         productIntent.putExtra("MINI_PRODUCT", i);

@@ -69,8 +69,8 @@ public class UserEditDialogFragment extends android.support.v4.app.DialogFragmen
 
 
     /**
-     * Registered in c, after the view is built. It is unregistered by the close button, by a reply
-     * whose RESULT is true, or when the fragment is destroyed, however the dialog was closed.
+     * Registered in onCreateDialog, after the view is built. It is unregistered by the close button,
+     * by a reply whose RESULT is true, or when the fragment is destroyed, however the dialog was closed.
      */
     private void registerReceiver() {
         android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(
