@@ -2,6 +2,7 @@ package fragments;
 
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -35,7 +36,7 @@ import java.util.List;
  * Shows the main categories in a two-column grid, loaded from the server each time the view is
  * created.
  */
-public class CategoriesFragment extends android.support.v4.app.k {
+public class CategoriesFragment extends android.support.v4.app.Fragment {
 
     List<Category> categories = new ArrayList<>();
     List<Category> visibleCategories;
@@ -89,9 +90,9 @@ public class CategoriesFragment extends android.support.v4.app.k {
                     // Filter The Visible Ones
                     visibleCategories = filterVisible(categories);
 
-                    adapter = new MainCategoryAdapter(CategoriesFragment.this.i(), visibleCategories);
+                    adapter = new MainCategoryAdapter(CategoriesFragment.this.getContext(), visibleCategories);
                     // Two columns per row.
-                    final GridLayoutManager lm = new GridLayoutManager(CategoriesFragment.this.i(), 2);
+                    final GridLayoutManager lm = new GridLayoutManager(CategoriesFragment.this.getContext(), 2);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(lm);
                     recyclerView.setAdapter(adapter);
@@ -100,14 +101,14 @@ public class CategoriesFragment extends android.support.v4.app.k {
                         @Override
                         public void onMainCategorySelected(Category category) {
                             CategoryChildrenFragment fragment = CategoryChildrenFragment.newInstance(categories, category.getId(), category.getName());
-                            com.google.firebase.a.a_2.a(CategoriesFragment.this.i()).a("CATEGORY_CLICK", category.getName());
+                            com.google.firebase.a.a_2.a(CategoriesFragment.this.getContext()).a("CATEGORY_CLICK", category.getName());
                             // The back stack entry is named after the child fragment's class.
                             String backStateName = fragment.getClass().getName();
-                            android.support.v4.app.t transaction = CategoriesFragment.this.l().a();
-                            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            transaction.a(R.id.display_fragment, fragment);
-                            transaction.a(backStateName);
-                            transaction.b();
+                            android.support.v4.app.FragmentTransaction transaction = CategoriesFragment.this.l().beginTransaction();
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            transaction.replace(R.id.display_fragment, fragment);
+                            transaction.addToBackStack(backStateName);
+                            transaction.commit();
 
                         }
                     });
@@ -128,34 +129,34 @@ public class CategoriesFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_categories_new, container, false);
         progressBar = (ProgressBar) v.findViewById(R.id.pb_loading_categories);
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_main_categories);
 
         // Setup toolbar for this fragment
         toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        ((android.support.v7.a.d_2) j()).a(toolbar);
-        ((android.support.v7.a.d_2) j()).f().a(true);
-        ((android.support.v7.a.d_2) j()).f().b(false);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        d(true); // To have menu
+        setHasOptionsMenu(true); // To have menu
         return v;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The user must be read before loadCategories runs, because the request uses currentUser.
         // Loading first would always send "-1".
-        UserDatabaseHelper helper = new UserDatabaseHelper(i());
+        UserDatabaseHelper helper = new UserDatabaseHelper(getContext());
         currentUser = helper.getUser();
         helper.close();
 
@@ -163,19 +164,19 @@ public class CategoriesFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.p manager = j().e();
-                android.support.v4.app.t fragment = manager.a();
-                fragment.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                manager.b();
-                fragment.b();
+                android.support.v4.app.FragmentManager manager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
+                android.support.v4.app.FragmentTransaction fragment = manager.beginTransaction();
+                fragment.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                manager.popBackStack();
+                fragment.commit();
                 break;
             default:
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,6 +2,7 @@ package fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -28,7 +29,7 @@ import java.util.List;
  * Shows the direct children of one category, with an extra first row that stands for the parent
  * itself. Tapping a row either opens one level deeper or opens the product list.
  */
-public class CategoryChildrenFragment extends android.support.v4.app.k {
+public class CategoryChildrenFragment extends android.support.v4.app.Fragment {
 
     List<Category> categories = new ArrayList<>();
     List<Category> filteredCategories = new ArrayList<>();
@@ -46,7 +47,7 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
         args.putString("CATEGORIES", new Gson().toJson(categoriesList));
         args.putInt("CATEGORY_ID", parentKey);
         args.putString("PARENT_NAME", parentName);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,42 +67,42 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_child_categories, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_child_categories);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((android.support.v7.a.d_2) j()).a(toolbar);
-        ((android.support.v7.a.d_2) j()).f().a(true);
-        ((android.support.v7.a.d_2) j()).f().b(false);
-        d(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setHasOptionsMenu(true);
         categoryNameView = (TextView) view.findViewById(R.id.tv_category_name);
         // These keys must match the ones written in newInstance.
-        categories = new Gson().fromJson(h().getString("CATEGORIES"), new TypeToken<List<Category>>() {
+        categories = new Gson().fromJson(getArguments().getString("CATEGORIES"), new TypeToken<List<Category>>() {
         }.getType());
-        categoryId = h().getInt("CATEGORY_ID");
-        parentName = h().getString("PARENT_NAME");
+        categoryId = getArguments().getInt("CATEGORY_ID");
+        parentName = getArguments().getString("PARENT_NAME");
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         categoryNameView.setText(parentName);
         // Children are filtered before the extra row is inserted at index 0, so that row is always
         // first and is never counted as a child. It uses the parent's own id as both its id and
         // its parent id.
         filteredCategories = filterChildCategories(categories, categoryId);
         // add [ all child categories ] to list
-        filteredCategories.add(0, new Category(categoryId, categoryId,i().getString(R.string.all_child_categories), "all_sub_categories", null, false));
-        adapter = new ChildCategoryAdapter(i(), filteredCategories);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        filteredCategories.add(0, new Category(categoryId, categoryId,getContext().getString(R.string.all_child_categories), "all_sub_categories", null, false));
+        adapter = new ChildCategoryAdapter(getContext(), filteredCategories);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -115,24 +116,24 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
                     // The full list is passed on so the next level can filter it again. The
                     // breadcrumb grows by " / name", e.g. "A" becomes "A / B".
                     CategoryChildrenFragment fragment =CategoryChildrenFragment.newInstance(categories, category.getId(), parentName + " / " + category.getName());
-                    com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(i());
+                    com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(getContext());
                     mFirebaseAnalytics.a("CHILD_CATEGORY_CLICK", category.getName());
                     // The back-stack tag joins the class name with the id of the level being left,
                     // not the chosen child's id.
                     String tag = fragment.getClass().getName() + categoryId;
-                    android.support.v4.app.t ft = l().a();
+                    android.support.v4.app.FragmentTransaction ft = l().beginTransaction();
                     // fragment open transition
-                    ft.a(4097);
-                    ft.a(R.id.display_fragment, fragment);
-                    ft.a(tag);
-                    ft.b();
+                    ft.setTransition(4097);
+                    ft.replace(R.id.display_fragment, fragment);
+                    ft.addToBackStack(tag);
+                    ft.commit();
                 } else {
                     // A leaf row or the extra row ends here. The product screen gets the chosen id
                     // and the whole breadcrumb path.
-                    Intent intent = new Intent(i(), CategoryProductsActivity.class);
+                    Intent intent = new Intent(getContext(), CategoryProductsActivity.class);
                     intent.putExtra("CATEGORY_ID", category.getId());
                     intent.putExtra("CATEGORY_NAME", parentName + " / " + category.getName());
-                    i().startActivity(intent);
+                    getContext().startActivity(intent);
                 }
             }
         });
@@ -140,17 +141,17 @@ public class CategoryChildrenFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.p fm = j().e();
-                android.support.v4.app.t fragmentTransaction = fm.a();
+                android.support.v4.app.FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
+                android.support.v4.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // fragment close transition
-                fragmentTransaction.a(8194);
-                fm.b();
-                fragmentTransaction.b();
+                fragmentTransaction.setTransition(8194);
+                fm.popBackStack();
+                fragmentTransaction.commit();
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

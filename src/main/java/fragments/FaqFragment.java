@@ -1,6 +1,7 @@
 package fragments;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -25,7 +26,7 @@ import java.util.List;
  * Shows FAQ sections as an expandable list. Tapping a question opens its answer in a message
  * dialog.
  */
-public class FaqFragment extends android.support.v4.app.k {
+public class FaqFragment extends android.support.v4.app.Fragment {
     ExpandableListView faqList;
     List<Section> faqGroups = new ArrayList<>();
     Toolbar toolbar;
@@ -36,7 +37,7 @@ public class FaqFragment extends android.support.v4.app.k {
      * lose.
      */
     private void loadFaqs() {
-        ApiClient apiClient = new ApiClient(i());
+        ApiClient apiClient = new ApiClient(getContext());
         String json = apiClient.readJson("api/faq_headers_childs_value.json");
         Gson gson = new Gson();
         faqGroups = gson.fromJson(json, new TypeToken<List<Section>>() {
@@ -44,31 +45,31 @@ public class FaqFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_faq, container, false);
         faqList = (ExpandableListView) rootView.findViewById(R.id.exp_lv_faq);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        ((android.support.v7.a.d_2) j()).a(toolbar);
-        ((android.support.v7.a.d_2) j()).f().a(true);
-        ((android.support.v7.a.d_2) j()).f().b(false);
-        d(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Loading runs synchronously before the adapter is built, because the adapter is handed
         // this list instance.
         loadFaqs();
-        final FaqExpandableAdapter expandableAdapter = new FaqExpandableAdapter(i(), faqGroups);
+        final FaqExpandableAdapter expandableAdapter = new FaqExpandableAdapter(getContext(), faqGroups);
         faqList.setAdapter(expandableAdapter);
         faqList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -77,14 +78,14 @@ public class FaqFragment extends android.support.v4.app.k {
                 // must match what the adapter shows.
                 final MessageDialogFragment dialog = MessageDialogFragment.newInstance(5, ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getKey()
                         , ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getValue(), -1);
-                com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(i());
+                com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(getContext());
                 mFirebaseAnalytics.a("FAQ_CLICK", faqGroups.get(groupPosition).getHeaderTitle() + " / " + ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getKey());
-                dialog.a(l(),"DIALOG");
+                dialog.show(l(),"DIALOG");
                 // The listener is attached after the dialog has been shown.
                 dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                     @Override
                     public void onClick3() {
-                        dialog.a();
+                        dialog.dismiss();
                     }
                 });
                 // Returning false reports the click as not consumed.
@@ -94,17 +95,17 @@ public class FaqFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.p fm = j().e();
-                android.support.v4.app.t fragmentTransaction = fm.a();
+                android.support.v4.app.FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
+                android.support.v4.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // fragment close transition
-                fragmentTransaction.a(8194);
-                fm.b();
-                fragmentTransaction.b();
+                fragmentTransaction.setTransition(8194);
+                fm.popBackStack();
+                fragmentTransaction.commit();
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

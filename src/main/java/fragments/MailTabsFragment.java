@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,19 +33,19 @@ public class MailTabsFragment extends Fragment {
         View mailLayout = inflater.inflate(R.layout.fragment_mail, container, false);
 
         toolbar = (Toolbar)mailLayout.findViewById(R.id.toolbar);
-        ((android.support.v7.a.d_2) j()).a(toolbar);
-        ((android.support.v7.a.d_2) j()).f().a(true);
-        ((android.support.v7.a.d_2) j()).f().b(false);
-        d(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setHasOptionsMenu(true);
 
         viewPager = (ViewPager)mailLayout.findViewById(R.id.vp_mail_compos_inbox);
         tabLayout = (SlidingTabLayout)mailLayout.findViewById(R.id.st_layout);
-        pagerAdapter = new MailPagerAdapter(m(), i());
+        pagerAdapter = new MailPagerAdapter(m(), getContext());
 
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.setTabTextColor(k().getColorStateList(R.color.mail_tab_text_colors));
+        tabLayout.setTabTextColor(getResources().getColorStateList(R.color.mail_tab_text_colors));
         tabLayout.setDistributeEvenly(true);
-        tabLayout.setSelectedIndicatorColors(k().getColor(R.color.colorAccent));
+        tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.colorAccent));
         tabLayout.setViewPager(viewPager);
 
         return mailLayout;
@@ -67,10 +68,10 @@ public class MailTabsFragment extends Fragment {
 
         switch (item.getItemId()){
             case R.id.action_back :
-                FragmentTransaction fragmentTransaction = j().e().a();
-                fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                fragmentTransaction.a(this);
-                fragmentTransaction.b();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                fragmentTransaction.remove(this);
+                fragmentTransaction.commit();
                 break;
         }
 

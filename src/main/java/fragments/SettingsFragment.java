@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -26,7 +27,7 @@ import app.models.Badge;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SettingsFragment extends android.support.v4.app.k {
+public class SettingsFragment extends android.support.v4.app.Fragment {
 
     Toolbar toolbar;
     ListView settingsList;
@@ -48,11 +49,11 @@ public class SettingsFragment extends android.support.v4.app.k {
         String backStateName =  firstFragment.getClass().getName();
 
         // Replace current fragment
-        android.support.v4.app.t transaction = l().a();
-        transaction.a(4097);
-        transaction.a(R.id.display_fragment, firstFragment);
-        transaction.a(backStateName);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = l().beginTransaction();
+        transaction.setTransition(4097);
+        transaction.replace(R.id.display_fragment, firstFragment);
+        transaction.addToBackStack(backStateName);
+        transaction.commit();
     }
 
     /**
@@ -60,7 +61,7 @@ public class SettingsFragment extends android.support.v4.app.k {
      */
     private void openTelegram() {
         Uri uri = Uri.parse("https://telegram.me/example_channel");
-        a(new Intent(Intent.ACTION_VIEW, uri));
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     /**
@@ -71,18 +72,18 @@ public class SettingsFragment extends android.support.v4.app.k {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("bazaar://collection?slug=by_author&aid=" + bazaarDeveloperId));
             intent.setPackage("com.farsitel.bazaar");
-            a(intent);
+            startActivity(intent);
         }
         else {
             final MessageDialogFragment dialog = MessageDialogFragment.newInstance(
                     5, "پاپیروس",
-                    a(R.string.toast_text_plz_install_bazar), -1);
+                    getString(R.string.toast_text_plz_install_bazar), -1);
 
-            dialog.a(l(), "DIALOG");
+            dialog.show(l(), "DIALOG");
             dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                 @Override
                 public void onClick3() {
-                    dialog.a();
+                    dialog.dismiss();
                 }
             });
         }
@@ -94,20 +95,20 @@ public class SettingsFragment extends android.support.v4.app.k {
     private void rateApp() {
         if (isBazaarInstalled()) {
             Intent intent = new Intent(Intent.ACTION_EDIT);
-            intent.setData(Uri.parse("bazaar://details?id=" + i().getPackageName()));
+            intent.setData(Uri.parse("bazaar://details?id=" + getContext().getPackageName()));
             intent.setPackage("com.farsitel.bazaar");
-            a(intent);
+            startActivity(intent);
         }
         else {
             final MessageDialogFragment dialog = MessageDialogFragment.newInstance(
                     5, "پاپیروس",
-                    a(R.string.toast_text_plz_install_bazar), -1);
+                    getString(R.string.toast_text_plz_install_bazar), -1);
 
-            dialog.a(l(), "DIALOG");
+            dialog.show(l(), "DIALOG");
             dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                 @Override
                 public void onClick3() {
-                    dialog.a();
+                    dialog.dismiss();
                 }
             });
         }
@@ -117,7 +118,7 @@ public class SettingsFragment extends android.support.v4.app.k {
      * Share the invite text with the app link
      */
     private void inviteFriends() {
-        String text = a(R.string.text_invite_content) + "\n\n";
+        String text = getString(R.string.text_invite_content) + "\n\n";
         text += "https://cafebazaar.ir/app/com.example.app/?l=fa";
         shareText(text);
     }
@@ -127,7 +128,7 @@ public class SettingsFragment extends android.support.v4.app.k {
      */
     private Boolean isBazaarInstalled(){
         try {
-            i().getPackageManager().getPackageInfo("com.farsitel.bazaar", PackageManager.GET_ACTIVITIES);
+            getContext().getPackageManager().getPackageInfo("com.farsitel.bazaar", PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
 
@@ -139,7 +140,7 @@ public class SettingsFragment extends android.support.v4.app.k {
      * Load settings items from the settings JSON file
      */
     private void loadSettings() {
-        ApiClient apiClient = new ApiClient(i());
+        ApiClient apiClient = new ApiClient(getContext());
         String settings = apiClient.readJson("api/settings.json");
         settingsItems = new Gson().fromJson(settings, new TypeToken<List<Badge>>(){}.getType());
     }
@@ -179,22 +180,22 @@ public class SettingsFragment extends android.support.v4.app.k {
     private void shareText(String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, a(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        i().startActivity(Intent.createChooser(intent, a(R.string.text_invite_title)));
+        getContext().startActivity(Intent.createChooser(intent, getString(R.string.text_invite_title)));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         // Setup toolbar
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((android.support.v7.a.d_2) j()).a(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        ((android.support.v7.a.d_2) j()).f().a(true);
-        ((android.support.v7.a.d_2) j()).f().b(false);
-        d(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setHasOptionsMenu(true);
 
         settingsList = (ListView) view.findViewById(R.id.lv_settings);
 
@@ -203,28 +204,28 @@ public class SettingsFragment extends android.support.v4.app.k {
         setupItemClicks();
 
         // Setup List adapter
-        settingsAdapter = new SettingsAdapter(i(), settingsItems);
+        settingsAdapter = new SettingsAdapter(getContext(), settingsItems);
         settingsList.setAdapter(settingsAdapter);
 
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.t transaction = j().e().a();
-                transaction.a(8194);
-                transaction.a(this);
-                transaction.b();
+                android.support.v4.app.FragmentTransaction transaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                transaction.setTransition(8194);
+                transaction.remove(this);
+                transaction.commit();
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

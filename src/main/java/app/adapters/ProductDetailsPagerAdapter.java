@@ -1,9 +1,9 @@
 package app.adapters;
 
 import android.content.Context;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.peldadex.papyrus.R;
 
@@ -14,12 +14,12 @@ import fragments.ProductDetailsFragment;
 /**
  * Two-page pager for one product. Both pages are built from the same Item.
  */
-public class ProductDetailsPagerAdapter extends s {
+public class ProductDetailsPagerAdapter extends FragmentPagerAdapter {
 
     Context context;
     Item details;
 
-    public ProductDetailsPagerAdapter(p fm, Context context, Item details) {
+    public ProductDetailsPagerAdapter(FragmentManager fm, Context context, Item details) {
 
         super(fm);
 
@@ -29,16 +29,16 @@ public class ProductDetailsPagerAdapter extends s {
     }
 
     @Override
-    public int a() {
-        // Must stay in step with the cases in a(int) and with arr_details_titles, which needs at
+    public int getCount() {
+        // Must stay in step with the cases in getItem and with arr_details_titles, which needs at
         // least this many entries, in page order.
         return 2;
     }
 
     @Override
-    public k a(int position) {
+    public Fragment getItem(int position) {
 
-        k fragment;
+        Fragment fragment;
 
         switch (position) {
             case 0:
@@ -58,7 +58,7 @@ public class ProductDetailsPagerAdapter extends s {
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return context.getResources().getStringArray(R.array.arr_details_titles)[position];
     }
 }

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
-import android.support.v7.a.d_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -32,7 +32,7 @@ import fragments.UserEditDialogFragment;
  * Hosts the toolbar and bottom bar and swaps fragments into display_fragment. Back at the root
  * offers exiting, cancelling, or opening the app's page in Bazaar.
  */
-public class MainActivity extends d_2 {
+public class MainActivity extends AppCompatActivity {
 
     String mainActivityTag = "MAIN_ACTIVITY_TAG";
 
@@ -63,7 +63,7 @@ public class MainActivity extends d_2 {
 
         // Stays null in branches that only show a toast or a dialog, and then no fragment
         // transaction runs.
-        k fragment = null;
+        Fragment fragment = null;
 
         UserDatabaseHelper databaseHelper = new UserDatabaseHelper(this);
         final User user = databaseHelper.getUser();
@@ -105,7 +105,7 @@ public class MainActivity extends d_2 {
 
                     // Signed-out taps open the login dialog instead of the account fragment.
                     final LoginDialogFragment loginDialog = new LoginDialogFragment();
-                    loginDialog.a(e(), "LOGIN_DIALOG");
+                    loginDialog.show(getSupportFragmentManager(), "LOGIN_DIALOG");
 
                     loginDialog.setLoginListener(new LoginDialogFragment.LoginSuccessListener() {
 
@@ -117,7 +117,7 @@ public class MainActivity extends d_2 {
                             if (!user.isActive()) {
 
                                 UserEditDialogFragment changeUserInfoDialog = UserEditDialogFragment.newInstance(getString(R.string.dialog_title_activation_code), 3);
-                                changeUserInfoDialog.a(e(), "CHANGE_USER_INFO_DIALOG");
+                                changeUserInfoDialog.show(getSupportFragmentManager(), "CHANGE_USER_INFO_DIALOG");
 
                                 changeUserInfoDialog.setResultListener(new UserEditDialogFragment.ResultListener() {
 
@@ -189,14 +189,14 @@ public class MainActivity extends d_2 {
             // two entries with the same name.
             String backStateName = fragment.getClass().getName();
 
-            p fm = e();
-            t ft = fm.a();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             // 4097: fragment open transition
-            ft.a(4097);
-            ft.a(R.id.display_fragment, fragment);
-            fm.b();
-            ft.a(backStateName);
-            ft.b();
+            ft.setTransition(4097);
+            ft.replace(R.id.display_fragment, fragment);
+            fm.popBackStack();
+            ft.addToBackStack(backStateName);
+            ft.commit();
         }
     }
 
@@ -204,7 +204,7 @@ public class MainActivity extends d_2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        e().a(R.id.display_fragment).a(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentById(R.id.display_fragment).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -212,10 +212,10 @@ public class MainActivity extends d_2 {
 
         // At zero, back shows the exit dialog instead of the default handling, which runs only in
         // the else branch.
-        if (e().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 
             final MessageDialogFragment dialog = MessageDialogFragment.newInstance(7, getString(R.string.tv_text_exit_dialog_content), "", -1);
-            dialog.a(e(), "DIALOG");
+            dialog.show(getSupportFragmentManager(), "DIALOG");
 
             dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
 
@@ -231,7 +231,7 @@ public class MainActivity extends d_2 {
                 @Override
                 public void onClick2() {
 
-                    dialog.a();
+                    dialog.dismiss();
                 }
             });
 
@@ -255,13 +255,13 @@ public class MainActivity extends d_2 {
                     } else {
 
                         final MessageDialogFragment bazaarDialog = MessageDialogFragment.newInstance(5, "پاپیروس", getString(R.string.toast_text_plz_install_bazar), -1);
-                        bazaarDialog.a(e(), "DIALOG");
+                        bazaarDialog.show(getSupportFragmentManager(), "DIALOG");
                         bazaarDialog.setDismissListener(new MessageDialogFragment.DismissListener() {
 
                             @Override
                             public void onClick3() {
 
-                                bazaarDialog.a();
+                                bazaarDialog.dismiss();
                             }
                         });
                     }
@@ -282,7 +282,7 @@ public class MainActivity extends d_2 {
         com.google.firebase.a.a_2.a(this).a("ACTIVITY", this.getClass().getSimpleName());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 }

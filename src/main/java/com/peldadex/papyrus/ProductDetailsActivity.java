@@ -22,7 +22,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -52,7 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class ProductDetailsActivity extends d_2 {
+public class ProductDetailsActivity extends AppCompatActivity {
     //region activity variables
     TextView productNameView,
             productTypeView;
@@ -108,7 +108,7 @@ public class ProductDetailsActivity extends d_2 {
                         mp.getPrice() + " " +
                                 getString(R.string.txt_toman) :
                         getString(R.string.txt_download));
-        commentsAdapter = new ProductDetailsPagerAdapter(e(), this, mp);
+        commentsAdapter = new ProductDetailsPagerAdapter(getSupportFragmentManager(), this, mp);
         detailsPager.setAdapter(commentsAdapter);
         detailsPager.setCurrentItem(1);
         tabLayout.setTabTextColor(getResources().getColorStateList(R.color.details_tab_text_colors));
@@ -132,18 +132,18 @@ public class ProductDetailsActivity extends d_2 {
         } else {
             final MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(3,
                     getString(R.string.tv_text_user_signin_error_dialog_title), getString(R.string.tv_text_user_signin_error_dialog_message), -1);
-            messageDialog.a(e(), "DIALOG");
+            messageDialog.show(getSupportFragmentManager(), "DIALOG");
             messageDialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
                 @Override
                 public void onClick5() {
-                    messageDialog.a();
+                    messageDialog.dismiss();
                     showLoginDialog();
                 }
             });
             messageDialog.setNegativeListener(new MessageDialogFragment.NegativeListener() {
                 @Override
                 public void onClick2() {
-                    messageDialog.a();
+                    messageDialog.dismiss();
                 }
             });
         }
@@ -182,12 +182,12 @@ public class ProductDetailsActivity extends d_2 {
                 final Download download = d;
                 final FileDownloader fdl = FileDownloader.create(this);
                 final WaitingDialogFragment waitingDialog = WaitingDialogFragment.newInstance();
-                waitingDialog.a(e(), "LOADING_DIALOG");
+                waitingDialog.show(getSupportFragmentManager(), "LOADING_DIALOG");
                 fdl.sendRequest(d, u, "free");
                 fdl.setResultListener(new FileDownloader.ApiResultListener() {
                     @Override
                     public void onResult(Boolean isResponseReceived) {
-                        waitingDialog.a();
+                        waitingDialog.dismiss();
                         playVideo(download);
 
                     }
@@ -290,7 +290,7 @@ public class ProductDetailsActivity extends d_2 {
 
     private void showLoginDialog() {
         LoginDialogFragment loginDialogFragment = new LoginDialogFragment();
-        loginDialogFragment.a(e(), "LOGIN_DIALOG");
+        loginDialogFragment.show(getSupportFragmentManager(), "LOGIN_DIALOG");
         loginDialogFragment.setLoginListener(new LoginDialogFragment.LoginSuccessListener() {
             @Override
             public void onLoginSuccess(User user) {
@@ -298,7 +298,7 @@ public class ProductDetailsActivity extends d_2 {
                     final UserEditDialogFragment editDialog = UserEditDialogFragment
                             .newInstance(getString(R.string.dialog_title_activation_code),
                                     3);
-                    editDialog.a(e(), "CHANGE_USER_INFO_DIALOG");
+                    editDialog.show(getSupportFragmentManager(), "CHANGE_USER_INFO_DIALOG");
                     editDialog.setResultListener(new UserEditDialogFragment.ResultListener() {
                         @Override
                         public void onResult(int request, Boolean success, User edituser) {
@@ -387,7 +387,7 @@ public class ProductDetailsActivity extends d_2 {
                 if (productDetails != null)
                     PrintOrderDialog
                             .newInstance(productDetails)
-                            .a(e(), "COMMENT_DIALOG");
+                            .show(getSupportFragmentManager(), "COMMENT_DIALOG");
                 break;
             case R.id.btn_purchase:
                 Item mpr = miniProduct;

@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 
 import fragments.MessageDialogFragment;
 
-public class SplashActivity extends d_2 {
+public class SplashActivity extends AppCompatActivity {
     //region activity variables
     private String versionName=""
             ,packageName="";
@@ -48,12 +48,12 @@ public class SplashActivity extends d_2 {
     private void showUpdateDialog(String message,String viewData){
         final MessageDialogFragment dialog = MessageDialogFragment.newInstance(4,
                 message,viewData,-1);
-        dialog.a(e(), "DIALOG");
+        dialog.show(getSupportFragmentManager(), "DIALOG");
         dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
             @Override
             public void onClick5() {
                 com.google.firebase.a.a_2.a(SplashActivity.this).a("UPDATE_CONFIRM", "YES");
-                dialog.a();
+                dialog.dismiss();
                 openBazaarUpdate();
                 finish();
             }
@@ -62,7 +62,7 @@ public class SplashActivity extends d_2 {
             @Override
             public void onClick2() {
                 com.google.firebase.a.a_2.a(SplashActivity.this).a("UPDATE_CONFIRM", "NO");
-                dialog.a();
+                dialog.dismiss();
                 openMainActivity();
             }
         });
@@ -74,11 +74,11 @@ public class SplashActivity extends d_2 {
             return;
         }
         final MessageDialogFragment dialog = MessageDialogFragment.newInstance(1, message,viewData, -1);
-        dialog.a(e(), "DIALOG");
+        dialog.show(getSupportFragmentManager(), "DIALOG");
         dialog.setDismissListener(new MessageDialogFragment.DismissListener() {
             @Override
             public void onClick3() {
-                dialog.a();
+                dialog.dismiss();
                 finish();
             }
         });
@@ -197,11 +197,11 @@ public class SplashActivity extends d_2 {
                             MessageDialogFragment.newInstance(5,
                                     "\u067e\u0627\u067e\u06cc\u0631\u0648\u0633",
                                     getString(R.string.toast_text_plz_install_bazar), -1);
-                    installDialog.a(SplashActivity.this.e(), "DIALOG");
+                    installDialog.show(SplashActivity.this.getSupportFragmentManager(), "DIALOG");
                     installDialog.setDismissListener(new MessageDialogFragment.DismissListener() {
                         @Override
                         public void onClick3() {
-                            installDialog.a();
+                            installDialog.dismiss();
                             openMainActivity();
                         }
                     });

@@ -6,49 +6,30 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class s extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
 
-    private final p manager;
+    private final FragmentManager manager;
 
-    public s(p manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
-    /** getCount */
-    public abstract int a();
-
-    /** getItem */
-    public abstract k a(int position);
-
-    /** getPageTitle */
-    public CharSequence b(int position) {
-        return null;
-    }
-
-    @Override
-    public int getCount() {
-        return a();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return b(position);
-    }
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        k fragment = a(position);
+        Fragment fragment = getItem(position);
         manager.manager.beginTransaction().add(container.getId(), fragment).commit();
         return fragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        manager.manager.beginTransaction().remove((k) object).commit();
+        manager.manager.beginTransaction().remove((Fragment) object).commit();
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((k) object).getView() == view;
+        return ((Fragment) object).getView() == view;
     }
 }
