@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -101,7 +102,7 @@ public class CategoriesFragment extends android.support.v4.app.Fragment {
                         @Override
                         public void onMainCategorySelected(Category category) {
                             CategoryChildrenFragment fragment = CategoryChildrenFragment.newInstance(categories, category.getId(), category.getName());
-                            com.google.firebase.a.a_2.a(CategoriesFragment.this.getContext()).a("CATEGORY_CLICK", category.getName());
+                            FirebaseAnalytics.getInstance(CategoriesFragment.this.getContext()).setUserProperty("CATEGORY_CLICK", category.getName());
                             // The back stack entry is named after the child fragment's class.
                             String backStateName = fragment.getClass().getName();
                             android.support.v4.app.FragmentTransaction transaction = CategoriesFragment.this.l().beginTransaction();

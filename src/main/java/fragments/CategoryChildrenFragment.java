@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.adapters.ChildCategoryAdapter;
 import app.models.Category;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peldadex.papyrus.CategoryProductsActivity;
@@ -116,8 +117,8 @@ public class CategoryChildrenFragment extends android.support.v4.app.Fragment {
                     // The full list is passed on so the next level can filter it again. The
                     // breadcrumb grows by " / name", e.g. "A" becomes "A / B".
                     CategoryChildrenFragment fragment =CategoryChildrenFragment.newInstance(categories, category.getId(), parentName + " / " + category.getName());
-                    com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(getContext());
-                    mFirebaseAnalytics.a("CHILD_CATEGORY_CLICK", category.getName());
+                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
+                    mFirebaseAnalytics.setUserProperty("CHILD_CATEGORY_CLICK", category.getName());
                     // The back-stack tag joins the class name with the id of the level being left,
                     // not the chosen child's id.
                     String tag = fragment.getClass().getName() + categoryId;

@@ -15,6 +15,7 @@ import app.adapters.FaqExpandableAdapter;
 import api.ApiClient;
 import app.models.Section;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peldadex.papyrus.R;
@@ -78,8 +79,8 @@ public class FaqFragment extends android.support.v4.app.Fragment {
                 // must match what the adapter shows.
                 final MessageDialogFragment dialog = MessageDialogFragment.newInstance(5, ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getKey()
                         , ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getValue(), -1);
-                com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(getContext());
-                mFirebaseAnalytics.a("FAQ_CLICK", faqGroups.get(groupPosition).getHeaderTitle() + " / " + ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getKey());
+                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
+                mFirebaseAnalytics.setUserProperty("FAQ_CLICK", faqGroups.get(groupPosition).getHeaderTitle() + " / " + ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getKey());
                 dialog.show(l(),"DIALOG");
                 // The listener is attached after the dialog has been shown.
                 dialog.setDismissListener(new MessageDialogFragment.DismissListener() {

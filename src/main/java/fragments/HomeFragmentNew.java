@@ -20,6 +20,7 @@ import app.models.ImageInfo;
 import app.models.Item;
 import app.models.Picture;
 import app.util.ApiConstants;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
@@ -29,8 +30,8 @@ import custom_widgets.CustomToast;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.a_2;
-import com.daimajia.slider.library.b.b_2;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.peldadex.papyrus.HomeCategoryProductsActivity;
 import com.peldadex.papyrus.ProductDetailsActivity;
 import com.peldadex.papyrus.R;
@@ -88,7 +89,7 @@ public class HomeFragmentNew extends android.support.v4.app.Fragment {
         // slider is assigned only in buildSlider, so it stays null until a response has been
         // parsed and the slider section built.
         if (slider != null) {
-            slider.b();
+            slider.stopAutoCycle();
         }
     }
 
@@ -171,29 +172,29 @@ public class HomeFragmentNew extends android.support.v4.app.Fragment {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_home_slider, container, false);
         // Kept in a field so the override below can reach the slider after this method returns.
         slider = (SliderLayout) root.findViewById(R.id.vp_slider);
-        slider.setIndicatorVisibility(PagerIndicator.a_2.Invisible);
+        slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
 
         // Slides are added in the same order as the SLIDER array.
         for (int i = 0; i < images.size(); i++) {
             // Dynamically add image slider
-            b_2 sliderView = new b_2(getContext());
-            sliderView.a(images.get(i).getImgUrl())
-                    .a(a_2.c_2.Fit);
+            DefaultSliderView sliderView = new DefaultSliderView(getContext());
+            sliderView.image(images.get(i).getImgUrl())
+                    .setScaleType(BaseSliderView.ScaleType.Fit);
             // Each slide gets its own new Bundle. The click handler reads "ID" back from the
             // clicked slide, not from the loop index, so each click resolves to the right image.
-            sliderView.a(new Bundle());
-            sliderView.f().putString("ID", images.get(i).getId());
-            sliderView.a(new a_2.b_2() {
+            sliderView.bundle(new Bundle());
+            sliderView.getBundle().putString("ID", images.get(i).getId());
+            sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
-                public void a(a_2 slider) {
+                public void onSliderClick(BaseSliderView slider) {
                     // The ID has three forms, tested in this order: a web URL opens externally; a
                     // "cat=" prefix followed by a JSON object opens a category; anything else is
                     // parsed as the JSON of an Item.
-                    String id = slider.f().getString("ID");
+                    String id = slider.getBundle().getString("ID");
                     if (isUrl(id)) {
                         openUrl(id);
                         //analytics
-                        com.google.firebase.a.a_2.a(getContext()).a("SLIDER_CLICK", id);
+                        FirebaseAnalytics.getInstance(getContext()).setUserProperty("SLIDER_CLICK", id);
                     } else if (id.startsWith("cat=")) {
                         // The anchored pattern strips only the leading prefix. For example,
                         // cat={"ID":210,"TITLE":"Books"} becomes {"ID":210,"TITLE":"Books"}, which
@@ -212,24 +213,24 @@ public class HomeFragmentNew extends android.support.v4.app.Fragment {
                             homeProductsIntent.putExtra("VIEW_TYPE", (categoryID == 210 ? 1 : 2));
                             homeProductsIntent.putExtra("CATEGORY_NAME", title);
 
-                            com.google.firebase.a.a_2.a(getContext()).a("HOME_CATEGORIES_MORE", "SLIDE_CATEGORY: " + title);
+                            FirebaseAnalytics.getInstance(getContext()).setUserProperty("HOME_CATEGORIES_MORE", "SLIDE_CATEGORY: " + title);
                             HomeFragmentNew.this.startActivity(homeProductsIntent);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        Item i = new Gson().fromJson(slider.f().getString("ID"), Item.class);
+                        Item i = new Gson().fromJson(slider.getBundle().getString("ID"), Item.class);
                         Intent productIntent = new Intent(getContext(), ProductDetailsActivity.class);
                         productIntent.putExtra("MINI_PRODUCT", i);
                         //analytics
-                        com.google.firebase.a.a_2.a(getContext()).a("SLIDER_CLICK", i.getName());
+                        FirebaseAnalytics.getInstance(getContext()).setUserProperty("SLIDER_CLICK", i.getName());
                         HomeFragmentNew.this.startActivity(productIntent);
                     }
                 }
             });
 
-            slider.a(sliderView);
+            slider.addSlider(sliderView);
             slider.setDuration(5500);
         }
         return root;
@@ -262,7 +263,7 @@ public class HomeFragmentNew extends android.support.v4.app.Fragment {
                 productIntent.putExtra("MINI_PRODUCT", item);
 
                 //analytics
-                com.google.firebase.a.a_2.a(getContext()).a(
+                FirebaseAnalytics.getInstance(getContext()).setUserProperty(
                         "HOME_PRODUCT",
                         "HOME_CATEGORY: " + title + "-" + "PRODUCT: " + item.getName()
                 );
@@ -282,7 +283,7 @@ public class HomeFragmentNew extends android.support.v4.app.Fragment {
                 homeProductsIntent.putExtra("VIEW_TYPE", (categoryID == 210 ? 1 : 2));
                 homeProductsIntent.putExtra("CATEGORY_NAME", title);
 
-                com.google.firebase.a.a_2.a(getContext()).a("HOME_CATEGORIES_MORE", "HOME_CATEGORY: " + title);
+                FirebaseAnalytics.getInstance(getContext()).setUserProperty("HOME_CATEGORIES_MORE", "HOME_CATEGORY: " + title);
                 startActivity(homeProductsIntent);
 
             }
@@ -318,7 +319,7 @@ public class HomeFragmentNew extends android.support.v4.app.Fragment {
                 if (isUrl(id)) {
                     openUrl(id);
                     //analytics
-                    com.google.firebase.a.a_2.a(getContext()).a("BANNER_CLICK", id);
+                    FirebaseAnalytics.getInstance(getContext()).setUserProperty("BANNER_CLICK", id);
                 } else if (id.startsWith("cat=")) {
                     String category = id.replaceAll("^cat=", "");
                     try {
@@ -333,7 +334,7 @@ public class HomeFragmentNew extends android.support.v4.app.Fragment {
                         homeProductsIntent.putExtra("VIEW_TYPE", (categoryID == 210 ? 1 : 2));
                         homeProductsIntent.putExtra("CATEGORY_NAME", title);
 
-                        com.google.firebase.a.a_2.a(getContext()).a("HOME_CATEGORIES_MORE", "BANNER_CATEGORY: " + title);
+                        FirebaseAnalytics.getInstance(getContext()).setUserProperty("HOME_CATEGORIES_MORE", "BANNER_CATEGORY: " + title);
                         startActivity(homeProductsIntent);
 
                     } catch (JSONException e) {
@@ -345,7 +346,7 @@ public class HomeFragmentNew extends android.support.v4.app.Fragment {
                     Intent productIntent = new Intent(getContext(), ProductDetailsActivity.class);
                     productIntent.putExtra("MINI_PRODUCT", i);
                     //analytics
-                    com.google.firebase.a.a_2.a(getContext()).a("BANNER_CLICK", i.getName());
+                    FirebaseAnalytics.getInstance(getContext()).setUserProperty("BANNER_CLICK", i.getName());
                     startActivity(productIntent);
                 }
             }

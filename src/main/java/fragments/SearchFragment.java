@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -89,7 +90,7 @@ public class SearchFragment extends android.support.v4.app.Fragment {
                 }.getType());
 
                 // Log search term
-                com.google.firebase.a.a_2.a(SearchFragment.this.getContext()).a("SEARCH", userId + " : " + key + " - RESULT: " + results.size());
+                FirebaseAnalytics.getInstance(SearchFragment.this.getContext()).setUserProperty("SEARCH", userId + " : " + key + " - RESULT: " + results.size());
 
                 searchAdapter = new ProductListAdapter(SearchFragment.this.getContext(), results, -1);
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
-import com.daimajia.slider.library.b.a_2;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
 public class SliderLayout extends FrameLayout {
 
@@ -33,11 +33,10 @@ public class SliderLayout extends FrameLayout {
     }
 
     // This stand-in draws no indicator.
-    public void setIndicatorVisibility(PagerIndicator.a_2 visibility) {
+    public void setIndicatorVisibility(PagerIndicator.IndicatorVisibility visibility) {
     }
 
-    // addSlider
-    public void a(a_2 slide) {
+    public void addSlider(BaseSliderView slide) {
         View view = slide.getView();
         view.setVisibility(getChildCount() == 0 ? VISIBLE : GONE);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -50,8 +49,7 @@ public class SliderLayout extends FrameLayout {
         postDelayed(cycle, duration);
     }
 
-    // stopAutoCycle
-    public void b() {
+    public void stopAutoCycle() {
         removeCallbacks(cycle);
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 
@@ -233,7 +234,7 @@ public class CategoryProductsActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_products);
-        com.google.firebase.a.a_2.a(this).a("ACTIVITY", this.getClass().getSimpleName());
+        FirebaseAnalytics.getInstance(this).setUserProperty("ACTIVITY", this.getClass().getSimpleName());
 
         purchaseHelper = new MediaStorage();
         // A missing id extra gives -1. getStringExtra returns null when its extra is absent, which

@@ -14,6 +14,7 @@ import android.view.View;
 import app.database.UserDatabaseHelper;
 import app.models.User;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import custom_widgets.CustomToast;
 
 import fragments.CategoriesFragment;
@@ -74,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.imbtn_settings:
 
                 fragment = new SettingsFragment();
-                com.google.firebase.a.a_2.a(this).a("TOOLBAR", "BTN_SETTINGS");
+                FirebaseAnalytics.getInstance(this).setUserProperty("TOOLBAR", "BTN_SETTINGS");
                 break;
 
             case R.id.imbtn_help:
@@ -87,13 +88,13 @@ public class MainActivity extends AppCompatActivity {
 
                     CustomToast.makeToast(MainActivity.this, getString(R.string.toast_text_support_sign_in_error));
                 }
-                com.google.firebase.a.a_2.a(this).a("TOOLBAR", "BTN_HELP");
+                FirebaseAnalytics.getInstance(this).setUserProperty("TOOLBAR", "BTN_HELP");
                 break;
 
             case R.id.imbtn_notifications:
 
                 fragment = new NotificationsFragment();
-                com.google.firebase.a.a_2.a(this).a("TOOLBAR", "BTN_NOTIFICATIONS");
+                FirebaseAnalytics.getInstance(this).setUserProperty("TOOLBAR", "BTN_NOTIFICATIONS");
                 break;
 
             case R.id.imbtn_user_account:
@@ -153,32 +154,32 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
                 }
-                com.google.firebase.a.a_2.a(this).a("TOOLBAR", "BTN_USER_ACCOUNT");
+                FirebaseAnalytics.getInstance(this).setUserProperty("TOOLBAR", "BTN_USER_ACCOUNT");
                 break;
 
 
             case R.id.imbtn_search:
 
                 fragment = new SearchFragment();
-                com.google.firebase.a.a_2.a(this).a("BOTTOM_BAR", "BTN_SEARCH");
+                FirebaseAnalytics.getInstance(this).setUserProperty("BOTTOM_BAR", "BTN_SEARCH");
                 break;
 
             case R.id.imbtn_downloads:
 
                 fragment = new PurchasedFragment();
-                com.google.firebase.a.a_2.a(this).a("BOTTOM_BAR", "BTN_DOWNLOADS");
+                FirebaseAnalytics.getInstance(this).setUserProperty("BOTTOM_BAR", "BTN_DOWNLOADS");
                 break;
 
             case R.id.imbtn_categories:
 
                 fragment = new CategoriesFragment();
-                com.google.firebase.a.a_2.a(this).a("BOTTOM_BAR", "BTN_CATEGORIES");
+                FirebaseAnalytics.getInstance(this).setUserProperty("BOTTOM_BAR", "BTN_CATEGORIES");
                 break;
 
             case R.id.imbtn_home:
 
                 fragment = new HomeFragmentNew();
-                com.google.firebase.a.a_2.a(this).a("BOTTOM_BAR", "BTN_HOME");
+                FirebaseAnalytics.getInstance(this).setUserProperty("BOTTOM_BAR", "BTN_HOME");
                 break;
 
         }
@@ -279,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        com.google.firebase.a.a_2.a(this).a("ACTIVITY", this.getClass().getSimpleName());
+        FirebaseAnalytics.getInstance(this).setUserProperty("ACTIVITY", this.getClass().getSimpleName());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

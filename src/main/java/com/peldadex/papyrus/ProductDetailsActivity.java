@@ -30,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -371,11 +372,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_details_2);
-        com.google.firebase.a.a_2.a(this).a("ACTIVITY", getClass().getSimpleName());
+        FirebaseAnalytics.getInstance(this).setUserProperty("ACTIVITY", getClass().getSimpleName());
         bindViews();
         mediaHelper = new MediaStorage();
         miniProduct = (Item) getIntent().getSerializableExtra("MINI_PRODUCT");
-        com.google.firebase.a.a_2.a(this).a("PRODUCT", miniProduct.getName());
+        FirebaseAnalytics.getInstance(this).setUserProperty("PRODUCT", miniProduct.getName());
         showProduct(miniProduct);
         User currentUser = getCurrentUser();
         fetchProductDetails(miniProduct, currentUser);

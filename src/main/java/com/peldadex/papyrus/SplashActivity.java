@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.farsitel.bazaar.IUpdateCheckService;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -52,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
         dialog.setPositiveListener(new MessageDialogFragment.PositiveListener() {
             @Override
             public void onClick5() {
-                com.google.firebase.a.a_2.a(SplashActivity.this).a("UPDATE_CONFIRM", "YES");
+                FirebaseAnalytics.getInstance(SplashActivity.this).setUserProperty("UPDATE_CONFIRM", "YES");
                 dialog.dismiss();
                 openBazaarUpdate();
                 finish();
@@ -61,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
         dialog.setNegativeListener(new MessageDialogFragment.NegativeListener() {
             @Override
             public void onClick2() {
-                com.google.firebase.a.a_2.a(SplashActivity.this).a("UPDATE_CONFIRM", "NO");
+                FirebaseAnalytics.getInstance(SplashActivity.this).setUserProperty("UPDATE_CONFIRM", "NO");
                 dialog.dismiss();
                 openMainActivity();
             }
@@ -121,7 +122,7 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 long versionCodeInBazaar = bazaarService.getVersionCode(packageName);
                 if (versionCode < versionCodeInBazaar) {
-                    com.google.firebase.a.a_2.a(SplashActivity.this).a("UPDATE_DIALOG_SHOW","v"+versionCodeInBazaar);
+                    FirebaseAnalytics.getInstance(SplashActivity.this).setUserProperty("UPDATE_DIALOG_SHOW","v"+versionCodeInBazaar);
                     loadingBar.setVisibility(View.INVISIBLE);
                     showUpdateDialog(getString(R.string.tv_text_update_app_dialog_title),
                             getString(R.string.tv_text_update_app_dialog_message));
@@ -241,7 +242,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        com.google.firebase.a.a_2.a(this).a("ACTIVITY", getClass().getSimpleName());
+        FirebaseAnalytics.getInstance(this).setUserProperty("ACTIVITY", getClass().getSimpleName());
         packageDetails = getAppInfo();
         packageName = packageDetails[0];
         versionCode = Integer.valueOf(packageDetails[1]);

@@ -3,8 +3,7 @@ package com.daimajia.slider.library.Indicators;
 
 public class PagerIndicator {
 
-    // Stands in for PagerIndicator.IndicatorVisibility.
-    public enum a_2 {
+    public enum IndicatorVisibility {
         Visible, Invisible
     }
 }

@@ -1,48 +1,43 @@
 // Stands in for com.daimajia.slider.library.SliderTypes.BaseSliderView: a slide's image url, scale type, bundle and click listener.
-package com.daimajia.slider.library.b;
+package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-public abstract class a_2 {
+public abstract class BaseSliderView {
 
     final Context context;
     String url;
-    c_2 scaleType = c_2.Fit;
+    ScaleType scaleType = ScaleType.Fit;
     private Bundle bundle;
-    private b_2 listener;
+    private OnSliderClickListener listener;
 
-    protected a_2(Context context) {
+    protected BaseSliderView(Context context) {
         this.context = context;
     }
 
-    // image(url)
-    public a_2 a(String url) {
+    public BaseSliderView image(String url) {
         this.url = url;
         return this;
     }
 
-    // setScaleType(type)
-    public a_2 a(c_2 scaleType) {
+    public BaseSliderView setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
         return this;
     }
 
-    // bundle(bundle)
-    public a_2 a(Bundle bundle) {
+    public BaseSliderView bundle(Bundle bundle) {
         this.bundle = bundle;
         return this;
     }
 
-    // getBundle()
-    public Bundle f() {
+    public Bundle getBundle() {
         return bundle;
     }
 
-    // setOnSliderClickListener(listener)
-    public a_2 a(b_2 listener) {
+    public BaseSliderView setOnSliderClickListener(OnSliderClickListener listener) {
         this.listener = listener;
         return this;
     }
@@ -51,22 +46,19 @@ public abstract class a_2 {
 
     void click() {
         if (listener != null)
-            listener.a(this);
+            listener.onSliderClick(this);
     }
 
-    // Stands in for BaseSliderView.OnSliderClickListener.
-    public interface b_2 {
-        // onSliderClick
-        void a(a_2 slider);
+    public interface OnSliderClickListener {
+        void onSliderClick(BaseSliderView slider);
     }
 
-    // Stands in for BaseSliderView.ScaleType.
-    public enum c_2 {
+    public enum ScaleType {
         Fit(ImageView.ScaleType.FIT_XY);
 
         final ImageView.ScaleType imageScaleType;
 
-        c_2(ImageView.ScaleType imageScaleType) {
+        ScaleType(ImageView.ScaleType imageScaleType) {
             this.imageScaleType = imageScaleType;
         }
     }

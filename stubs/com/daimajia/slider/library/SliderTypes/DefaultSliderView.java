@@ -1,5 +1,5 @@
 // Stands in for com.daimajia.slider.library.SliderTypes.DefaultSliderView: the slide is an ImageView loaded by Picasso.
-package com.daimajia.slider.library.b;
+package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;
 import android.view.View;
@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
-public class b_2 extends a_2 {
+public class DefaultSliderView extends BaseSliderView {
 
-    public b_2(Context context) {
+    public DefaultSliderView(Context context) {
         super(context);
     }
 
