@@ -9,13 +9,11 @@ public class FirebaseInstanceId {
 
     private final String token = UUID.randomUUID().toString();
 
-    // getInstance()
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    // getToken()
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -15,18 +15,15 @@ public class RemoteMessage {
         this.notification = notification;
     }
 
-    // getFrom()
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
-    // getData()
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    // getNotification()
-    public Notification c() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -38,8 +35,7 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        // getBody()
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
