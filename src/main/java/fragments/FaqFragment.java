@@ -77,10 +77,10 @@ public class FaqFragment extends android.support.v4.app.Fragment {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Group and child positions index straight into faqGroups, so this list's order
                 // must match what the adapter shows.
-                final MessageDialogFragment dialog = MessageDialogFragment.newInstance(5, ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getKey()
-                        , ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getValue(), -1);
+                final MessageDialogFragment dialog = MessageDialogFragment.newInstance(5, faqGroups.get(groupPosition).getChildren().get(childPosition).getKey()
+                        , faqGroups.get(groupPosition).getChildren().get(childPosition).getValue(), -1);
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
-                mFirebaseAnalytics.setUserProperty("FAQ_CLICK", faqGroups.get(groupPosition).getHeaderTitle() + " / " + ((Section.Child) faqGroups.get(groupPosition).getChildren().get(childPosition)).getKey());
+                mFirebaseAnalytics.setUserProperty("FAQ_CLICK", faqGroups.get(groupPosition).getHeaderTitle() + " / " + faqGroups.get(groupPosition).getChildren().get(childPosition).getKey());
                 dialog.show(l(),"DIALOG");
                 // The listener is attached after the dialog has been shown.
                 dialog.setDismissListener(new MessageDialogFragment.DismissListener() {

@@ -167,7 +167,7 @@ public class PurchasedFragment extends android.support.v4.app.Fragment {
      * @return 'true' if the file was deleted
      */
     private Boolean deleteProductFile(Download product) {
-        File file = new File((String) MediaStorage.getDirectoryMap()
+        File file = new File(MediaStorage.getDirectoryMap()
                 .get(MediaStorage.getExtension(product)), MediaStorage.getFileName(product));
         return file.delete();
     }
