@@ -47,7 +47,7 @@ public class CategoryProductsActivity extends AppCompatActivity {
     String categoryName = "";
     int categoryId;
     User user;
-    MediaStorage purchaseHelper;
+    MediaStorage mediaStorage;
     ProductListAdapter adapter;
     /**
      * Replaced wholesale on each successful load; the adapter keeps the list it was built with.
@@ -145,7 +145,7 @@ public class CategoryProductsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
                 CustomToast.makeToast(CategoryProductsActivity.this, getString(R.string.toast_text_server_error));
             }
@@ -158,7 +158,7 @@ public class CategoryProductsActivity extends AppCompatActivity {
      */
     private void handleProductClick(final Download product, final String purchaseState) {
 
-        if (purchaseHelper.isCached(product.getFileUrl())) {
+        if (mediaStorage.isCached(product.getFileUrl())) {
 
             // Cached mp4 files open only from the result callback; other cached types open at
             // once.
@@ -236,7 +236,7 @@ public class CategoryProductsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_category_products);
         FirebaseAnalytics.getInstance(this).setUserProperty("ACTIVITY", this.getClass().getSimpleName());
 
-        purchaseHelper = new MediaStorage();
+        mediaStorage = new MediaStorage();
         // A missing id extra gives -1. getStringExtra returns null when its extra is absent, which
         // replaces the "" default.
         categoryId = getIntent().getIntExtra("CATEGORY_ID", -1);
