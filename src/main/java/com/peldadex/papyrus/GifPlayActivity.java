@@ -25,12 +25,12 @@ public class GifPlayActivity extends AppCompatActivity {
         Download product = (Download) getIntent().getSerializableExtra("PRODUCT");
 
         ImageView gifImageView = (ImageView) findViewById(R.id.imv_gif_play);
-        String fileUrl = util.io.file.path.PathUtils.getName(product.getFileUrl());
+        String fileName = util.io.file.path.PathUtils.getName(product.getFileUrl());
 
         // Loads the local copy under MediaStorage.gifDir, not the remote URL, so the file must
         // already exist there.
         Glide.with(this)
-                .load(Uri.fromFile(new File(MediaStorage.gifDir + fileUrl)))
+                .load(Uri.fromFile(new File(MediaStorage.gifDir + fileName)))
                 .into(gifImageView);
     }
 }

@@ -31,12 +31,12 @@ public class JpgPlayActivity extends AppCompatActivity {
         // Zoom is capped at ten times the fitted size.
         zoomView.setMaxZoom(10f);
 
-        String fileUrl = util.io.file.path.PathUtils.getName(product.getFileUrl());
+        String fileName = util.io.file.path.PathUtils.getName(product.getFileUrl());
 
         // Reads the file under MediaStorage.jpgDir, not the remote URL, so the file must already
         // exist there.
         Picasso.with(this)
-                .load(new File(MediaStorage.jpgDir + fileUrl))
+                .load(new File(MediaStorage.jpgDir + fileName))
                 .into(jpgImageView);
     }
 }
