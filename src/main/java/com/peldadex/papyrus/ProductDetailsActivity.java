@@ -67,50 +67,50 @@ public class ProductDetailsActivity extends AppCompatActivity {
     Download productDetails;
     String activityStatusKey = "ACTIVITY_STATUS";
     MediaStorage mediaHelper;
-    ProductDetailsPagerAdapter commentsAdapter;
+    ProductDetailsPagerAdapter detailsPagerAdapter;
     // Picasso holds a target weakly: the share's target is kept here until it is called.
     Target shareTarget;
     //endregion
     //region methods
-    private Bitmap addWatermark(Bitmap src, int watermarkRes,Download d) {
+    private Bitmap addWatermark(Bitmap src, int watermarkRes,Download product) {
         int w = src.getWidth();
         int h = src.getHeight();
         Bitmap result = Bitmap.createBitmap(w, h, src.getConfig());
         Canvas canvas = new Canvas(result);
         Bitmap watermark = BitmapFactory.decodeResource(getResources(), watermarkRes);
-        Rect r = new Rect(0, h,w,h-watermark.getHeight()-10);
-        Paint p = new Paint();
-        Paint text = new Paint();
+        Rect band = new Rect(0, h,w,h-watermark.getHeight()-10);
+        Paint bandPaint = new Paint();
+        Paint textPaint = new Paint();
         Paint shadow = new Paint();
-        p.setColor(Color.parseColor("#70000000"));
-        p.setAntiAlias(true);
-        text.setTextAlign(Paint.Align.RIGHT);
-        text.setAntiAlias(true);
-        text.setTypeface(new FontProvider(this).getIranSansFont());
-        text.setColor(Color.WHITE);
-        text.setTextSize(25);
-        text.setTextSize(15);
+        bandPaint.setColor(Color.parseColor("#70000000"));
+        bandPaint.setAntiAlias(true);
+        textPaint.setTextAlign(Paint.Align.RIGHT);
+        textPaint.setAntiAlias(true);
+        textPaint.setTypeface(new FontProvider(this).getIranSansFont());
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextSize(25);
+        textPaint.setTextSize(15);
         canvas.drawBitmap(src, new Matrix(), null);
-        canvas.drawRect(r,p);
+        canvas.drawRect(band,bandPaint);
         canvas.drawBitmap(watermark, w - watermark.getWidth() - 5, h - watermark.getHeight() - 5, null);
-        canvas.drawText("\u067e\u0627\u067e\u06cc\u0631\u0648\u0633", w - watermark.getWidth() - 15, h - watermark.getHeight() + 15, text);
-        canvas.drawText(d.getType()+" : "+ d.getName(),w - watermark.getWidth() - 15, h - watermark.getHeight() + 50, text);
+        canvas.drawText("\u067e\u0627\u067e\u06cc\u0631\u0648\u0633", w - watermark.getWidth() - 15, h - watermark.getHeight() + 15, textPaint);
+        canvas.drawText(product.getType()+" : "+ product.getName(),w - watermark.getWidth() - 15, h - watermark.getHeight() + 50, textPaint);
         return result;
     }
 
-    private void showProduct(Item mp) {
+    private void showProduct(Item item) {
         Picasso.with(this)
-                .load(mp.getThumbnail().replace("localhost", ApiConstants.SERVER_HOST))
+                .load(item.getThumbnail().replace("localhost", ApiConstants.SERVER_HOST))
                 .placeholder(R.drawable.papyrus_no_image)
                 .into(thumbnailView);
-        productNameView.setText(mp.getName());
+        productNameView.setText(item.getName());
         purchaseButton.setText(
-                (Integer.valueOf(mp.getPrice()) > 0) ?
-                        mp.getPrice() + " " +
+                (Integer.valueOf(item.getPrice()) > 0) ?
+                        item.getPrice() + " " +
                                 getString(R.string.txt_toman) :
                         getString(R.string.txt_download));
-        commentsAdapter = new ProductDetailsPagerAdapter(getSupportFragmentManager(), this, mp);
-        detailsPager.setAdapter(commentsAdapter);
+        detailsPagerAdapter = new ProductDetailsPagerAdapter(getSupportFragmentManager(), this, item);
+        detailsPager.setAdapter(detailsPagerAdapter);
         detailsPager.setCurrentItem(1);
         tabLayout.setTabTextColor(getResources().getColorStateList(R.color.details_tab_text_colors));
         tabLayout.setDistributeEvenly(true);
@@ -150,17 +150,17 @@ public class ProductDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void updatePurchaseButton(final Download d) {
+    private void updatePurchaseButton(final Download product) {
         // region check playable file
         //check file before adding buy/download button.
         purchaseButton.setEnabled(true);
-        if (MediaStorage.getExtension(d).equals("mp4")) {
+        if (MediaStorage.getExtension(product).equals("mp4")) {
             purchaseButton.setText(getString(R.string.btn_text_purchased));
             purchaseButton.setCompoundDrawablesWithIntrinsicBounds(
                     R.mipmap.ic_visibility_black_24dp, 0, 0, 0);
         } else {
-            if (d.isPurchased()) {
-                if (mediaHelper.isCached(d.getFileUrl())) {
+            if (product.isPurchased()) {
+                if (mediaHelper.isCached(product.getFileUrl())) {
                     purchaseButton.setText(getString(R.string.btn_text_purchased));
                     purchaseButton.setCompoundDrawablesWithIntrinsicBounds(
                             R.mipmap.ic_visibility_black_24dp, 0, 0, 0);
@@ -172,8 +172,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             }
         }
-        ratingBar.setRating(d.getRate());
-        productTypeView.setText(d.getType());
+        ratingBar.setRating(product.getRate());
+        productTypeView.setText(product.getType());
         //endregion
     }
 
@@ -181,27 +181,27 @@ public class ProductDetailsActivity extends AppCompatActivity {
         if (mediaHelper.isCached(d.getFileUrl())) {
             if (MediaStorage.getExtension(d).equals("mp4")) {
                 final Download download = d;
-                final FileDownloader fdl = FileDownloader.create(this);
+                final FileDownloader downloader = FileDownloader.create(this);
                 final WaitingDialogFragment waitingDialog = WaitingDialogFragment.newInstance();
                 waitingDialog.show(getSupportFragmentManager(), "LOADING_DIALOG");
-                fdl.sendRequest(d, u, "free");
-                fdl.setResultListener(new FileDownloader.ApiResultListener() {
+                downloader.sendRequest(d, u, "free");
+                downloader.setResultListener(new FileDownloader.ApiResultListener() {
                     @Override
                     public void onResult(Boolean isResponseReceived) {
                         waitingDialog.dismiss();
-                        playVideo(download);
+                        openProduct(download);
 
                     }
                 });
             } else {
-                playVideo(d);
+                openProduct(d);
             }
         } else {
             runPaymentFlow(d, u, purchaseToken);
         }
     }
 
-    private void playVideo(Download product) {
+    private void openProduct(Download product) {
         mediaHelper.openProduct(this, product);
     }
 
@@ -253,7 +253,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-                        final Bitmap wbitmap = addWatermark(bitmap, R.mipmap.ic_launcher,download);
+                        final Bitmap watermarkedBitmap = addWatermark(bitmap, R.mipmap.ic_launcher,download);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -266,7 +266,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     File file = new File(MediaStorage.tmpDir + name);
                                     file.createNewFile();
                                     FileOutputStream ostream = new FileOutputStream(file);
-                                    wbitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
+                                    watermarkedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
                                     ostream.flush();
                                     ostream.close();
                                     shareImage(file,download);
@@ -349,7 +349,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         });
     }
 
-    public void shareImage(File files,Download download) {
+    public void shareImage(File file,Download download) {
         StringBuilder sb = new StringBuilder();
         sb.append("#"+download.getType().replace(" ","_")+"\n");
         sb.append("#"+download.getName().replace(" ","_")+"\n");
@@ -357,7 +357,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         sb.append("#\u067e\u0627\u067e\u06cc\u0631\u0648\u0633_\u0645\u0631\u062c\u0639_\u0622\u0645\u0648\u0632\u0634_\u062a\u0635\u0648\u06cc\u0631\u06cc\n");
         sb.append("\u0631\u0627\u06cc\u06af\u0627\u0646 \u062f\u0627\u0646\u0644\u0648\u062f \u06a9\u0646\u06cc\u062f\u2193\n");
         sb.append("https://cafebazaar.ir/app/com.example.app/?l=fa");
-        Uri uriToImage = Uri.fromFile(files);
+        Uri uriToImage = Uri.fromFile(file);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
@@ -391,9 +391,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             .show(getSupportFragmentManager(), "COMMENT_DIALOG");
                 break;
             case R.id.btn_purchase:
-                Item mpr = miniProduct;
+                Item item = miniProduct;
                 User user = getCurrentUser();
-                startPurchase(mpr, productDetails, user);
+                startPurchase(item, productDetails, user);
                 break;
             case R.id.btn_share:
                 if (productDetails != null)
