@@ -148,17 +148,17 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private String[] getAppInfo() {
-        String[] versionCodeInt = {"","",""};
+        String[] appInfo = {"","",""};
         try {
             PackageInfo pInfo = getPackageManager()
                     .getPackageInfo(getPackageName(), 0);
-            versionCodeInt[1] = pInfo.versionCode+"";
-            versionCodeInt[2] = pInfo.versionName;
-            versionCodeInt[0] = pInfo.packageName;
+            appInfo[1] = pInfo.versionCode+"";
+            appInfo[2] = pInfo.versionName;
+            appInfo[0] = pInfo.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCodeInt;
+        return appInfo;
     }
 
     private void registerDevice() {
@@ -182,8 +182,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 if(!responseBody.equals("null")){
-                    User u = new Gson().fromJson(responseBody, User.class);
-                    db.saveUser(u);
+                    User user = new Gson().fromJson(responseBody, User.class);
+                    db.saveUser(user);
                 }
                 db.close();
                 // the user left the splash before the answer: nothing to bind or show
