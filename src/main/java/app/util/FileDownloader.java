@@ -31,17 +31,17 @@ public class FileDownloader {
         this.context = context;
     }
 
-    public FileDownloader(Context context, ProgressBar p) {
+    public FileDownloader(Context context, ProgressBar progressBar) {
         this.context = context;
-        this.progressBar = p;
+        this.progressBar = progressBar;
     }
 
     public static FileDownloader create(Context context) {
         return new FileDownloader(context);
     }
 
-    public static FileDownloader createWithProgressBar(Context context, ProgressBar p) {
-        return new FileDownloader(context, p);
+    public static FileDownloader createWithProgressBar(Context context, ProgressBar progressBar) {
+        return new FileDownloader(context, progressBar);
     }
 
     public void showProgressDialog() {
@@ -96,11 +96,11 @@ public class FileDownloader {
                         directory.mkdirs();
                     }
                     String fileName = util.io.file.path.PathUtils.getName(fileUrl);
-                    File mFile = new File(MediaStorage.getDirectoryMap().get(ext), fileName);
-                    if (!mFile.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
+                    File file = new File(MediaStorage.getDirectoryMap().get(ext), fileName);
+                    if (!file.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
                         throw new IOException("Invalid file name: " + fileName);
                     }
-                    fos = new FileOutputStream(mFile);
+                    fos = new FileOutputStream(file);
                     fos.write(response);
                     fos.flush();
                     fos.close();
