@@ -35,20 +35,20 @@ public class MediaStorage {
         jpgDir = appRootDir + "jpg/";
     }
 
-    public static String getExtension(Download d) {
-        return PathUtils.getExtension(d.getFileUrl());
+    public static String getExtension(Download product) {
+        return PathUtils.getExtension(product.getFileUrl());
     }
 
     public static final Map<String, String> getDirectoryMap() {
-        Map<String, String> m = new HashMap<>();
-        m.put("pdf", appRootDir);
-        m.put("gif", gifDir);
-        m.put("jpg", jpgDir);
-        return m;
+        Map<String, String> directories = new HashMap<>();
+        directories.put("pdf", appRootDir);
+        directories.put("gif", gifDir);
+        directories.put("jpg", jpgDir);
+        return directories;
     }
 
     public Boolean isCached(String url) {
-        Boolean temp = false;
+        Boolean cached = false;
         String fileName = PathUtils.getName(url);
         String ext = PathUtils.getExtension(url);
         String dir = getDirectoryMap().get(ext);
@@ -60,14 +60,14 @@ public class MediaStorage {
             File[] files = directory.listFiles();
             for (int i = 0; i < files.length; i++) {
                 if (fileName.equals(files[i].getName())) {
-                    temp = true;
+                    cached = true;
                     break;
                 }
             }
         } else {
-            temp = true;
+            cached = true;
         }
-        return temp;
+        return cached;
     }
 
     public static void openProduct(Context context, Download product) {
@@ -111,9 +111,9 @@ public class MediaStorage {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/pdf");
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        Intent shareIntent = Intent.createChooser(intent, "Open File");
+        Intent chooser = Intent.createChooser(intent, "Open File");
         try {
-            context.startActivity(shareIntent);
+            context.startActivity(chooser);
         } catch (ActivityNotFoundException ex) {
         }
     }
