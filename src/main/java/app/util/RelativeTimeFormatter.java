@@ -6,7 +6,7 @@ import com.peldadex.papyrus.R;
 
 public class RelativeTimeFormatter {
     public static String formatRelativeTime(long time, Context context) {
-        String temp = null;
+        String relativeTime = null;
         // Values this small are in seconds, not milliseconds
         if (time < 1000000000000L) {
             time *= 1000;
@@ -15,24 +15,24 @@ public class RelativeTimeFormatter {
         if (time <= now && time > 0L) {
             final long diff = now - time;
             if (diff < 1 * 60 * 1000) {
-                temp = context.getString(R.string.relative_time_just_now);
+                relativeTime = context.getString(R.string.relative_time_just_now);
             } else if (diff < 2 * 60 * 1000) {
-                temp = context.getString(R.string.relative_time_one_minute_ago);
+                relativeTime = context.getString(R.string.relative_time_one_minute_ago);
             } else if (diff < 50 * 60 * 1000) {
-                temp = diff / (60 * 1000) + " " + context.getString(R.string.relative_time_minute_ago);
+                relativeTime = diff / (60 * 1000) + " " + context.getString(R.string.relative_time_minute_ago);
             } else if (diff < 90 * 60 * 1000) {
-                temp = context.getString(R.string.relative_time_one_hour_ago);
+                relativeTime = context.getString(R.string.relative_time_one_hour_ago);
             } else if (diff < 24 * 60 * 60 * 1000) {
-                temp = diff / (60 * 60 * 1000) + " " + context.getString(R.string.relative_time_hour_ago);
+                relativeTime = diff / (60 * 60 * 1000) + " " + context.getString(R.string.relative_time_hour_ago);
             } else if (diff < 48 * 60 * 60 * 1000) {
-                temp = context.getString(R.string.relative_time_yesterday);
+                relativeTime = context.getString(R.string.relative_time_yesterday);
             } else if (diff < 168 * 60 * 60 * 1000) {
-                temp = diff / (24 * 60 * 60 * 1000) + " " + context.getString(R.string.relative_time_days_ago);
+                relativeTime = diff / (24 * 60 * 60 * 1000) + " " + context.getString(R.string.relative_time_days_ago);
             } else {
                 DateFormatter df = new DateFormatter(time);
-                temp = df.format();
+                relativeTime = df.format();
             }
         }
-        return temp;
+        return relativeTime;
     }
 }
