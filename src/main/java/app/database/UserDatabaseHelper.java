@@ -57,27 +57,27 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public User getUser() {
-        User temp = null;
+        User user = null;
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("USER_TABLE", USER_COLUMNS, "ROW_INDEX=?", new String[]{"1"}, null, null, null);
         if (cursor.moveToFirst()) {
-            temp = new User();
-            temp.setId(cursor.getInt(cursor.getColumnIndex("USER_ID")));
-            temp.setDisplayName(cursor.getString(cursor.getColumnIndex("DIS_NAME")));
-            temp.setUserLogin(cursor.getString(cursor.getColumnIndex("USER_LOGIN")));
-            temp.setEmail(cursor.getString(cursor.getColumnIndex("EMAIL")));
-            temp.setMobile(cursor.getString(cursor.getColumnIndex("MOBILE")));
-            temp.setCredit(cursor.getString(cursor.getColumnIndex("CREDIT")));
-            temp.setPassword(cursor.getString(cursor.getColumnIndex("PASS")));
-            temp.setStateValue(cursor.getString(cursor.getColumnIndex("STATE_VALUE")));
-            temp.setCity(cursor.getString(cursor.getColumnIndex("CITY")));
-            temp.setAddress(cursor.getString(cursor.getColumnIndex("ADDRESS")));
-            temp.setPostalCode(cursor.getString(cursor.getColumnIndex("POSTAL_CODE")));
-            temp.setActive(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("ACTIVE"))));
+            user = new User();
+            user.setId(cursor.getInt(cursor.getColumnIndex("USER_ID")));
+            user.setDisplayName(cursor.getString(cursor.getColumnIndex("DIS_NAME")));
+            user.setUserLogin(cursor.getString(cursor.getColumnIndex("USER_LOGIN")));
+            user.setEmail(cursor.getString(cursor.getColumnIndex("EMAIL")));
+            user.setMobile(cursor.getString(cursor.getColumnIndex("MOBILE")));
+            user.setCredit(cursor.getString(cursor.getColumnIndex("CREDIT")));
+            user.setPassword(cursor.getString(cursor.getColumnIndex("PASS")));
+            user.setStateValue(cursor.getString(cursor.getColumnIndex("STATE_VALUE")));
+            user.setCity(cursor.getString(cursor.getColumnIndex("CITY")));
+            user.setAddress(cursor.getString(cursor.getColumnIndex("ADDRESS")));
+            user.setPostalCode(cursor.getString(cursor.getColumnIndex("POSTAL_CODE")));
+            user.setActive(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("ACTIVE"))));
         }
         cursor.close();
         db.close();
-        return temp;
+        return user;
     }
 
     public void deleteUser() {
