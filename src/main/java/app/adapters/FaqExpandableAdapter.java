@@ -28,9 +28,9 @@ public class FaqExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public Section.Child getChildItem(int groupPosition, int childPosition) {
-        // every element of getChildren() must be a Section.Child, or this cast throws
+        // every element of getChildren() must be a Section.Child, or reading it throws
         // ClassCastException.
-        return (Section.Child) groups.get(groupPosition).getChildren().get(childPosition);
+        return groups.get(groupPosition).getChildren().get(childPosition);
     }
 
     public Section getGroupItem(int groupPosition) {
