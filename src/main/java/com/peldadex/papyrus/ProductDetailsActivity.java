@@ -150,17 +150,17 @@ public class ProductDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void updatePurchaseButton(final Download product) {
+    private void updatePurchaseButton(final Download d) {
         // region check playable file
         //check file before adding buy/download button.
         purchaseButton.setEnabled(true);
-        if (MediaStorage.getExtension(product).equals("mp4")) {
+        if (MediaStorage.getExtension(d).equals("mp4")) {
             purchaseButton.setText(getString(R.string.btn_text_purchased));
             purchaseButton.setCompoundDrawablesWithIntrinsicBounds(
                     R.mipmap.ic_visibility_black_24dp, 0, 0, 0);
         } else {
-            if (product.isPurchased()) {
-                if (mediaHelper.isCached(product.getFileUrl())) {
+            if (d.isPurchased()) {
+                if (mediaHelper.isCached(d.getFileUrl())) {
                     purchaseButton.setText(getString(R.string.btn_text_purchased));
                     purchaseButton.setCompoundDrawablesWithIntrinsicBounds(
                             R.mipmap.ic_visibility_black_24dp, 0, 0, 0);
@@ -172,8 +172,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             }
         }
-        ratingBar.setRating(product.getRate());
-        productTypeView.setText(product.getType());
+        ratingBar.setRating(d.getRate());
+        productTypeView.setText(d.getType());
         //endregion
     }
 
@@ -181,27 +181,27 @@ public class ProductDetailsActivity extends AppCompatActivity {
         if (mediaHelper.isCached(d.getFileUrl())) {
             if (MediaStorage.getExtension(d).equals("mp4")) {
                 final Download download = d;
-                final FileDownloader downloader = FileDownloader.create(this);
+                final FileDownloader fdl = FileDownloader.create(this);
                 final WaitingDialogFragment waitingDialog = WaitingDialogFragment.newInstance();
                 waitingDialog.show(getSupportFragmentManager(), "LOADING_DIALOG");
-                downloader.sendRequest(d, u, "free");
-                downloader.setResultListener(new FileDownloader.ApiResultListener() {
+                fdl.sendRequest(d, u, "free");
+                fdl.setResultListener(new FileDownloader.ApiResultListener() {
                     @Override
                     public void onResult(Boolean isResponseReceived) {
                         waitingDialog.dismiss();
-                        openProduct(download);
+                        playVideo(download);
 
                     }
                 });
             } else {
-                openProduct(d);
+                playVideo(d);
             }
         } else {
             runPaymentFlow(d, u, purchaseToken);
         }
     }
 
-    private void openProduct(Download product) {
+    private void playVideo(Download product) {
         mediaHelper.openProduct(this, product);
     }
 
@@ -391,9 +391,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             .show(getSupportFragmentManager(), "COMMENT_DIALOG");
                 break;
             case R.id.btn_purchase:
-                Item item = miniProduct;
+                Item mpr = miniProduct;
                 User user = getCurrentUser();
-                startPurchase(item, productDetails, user);
+                startPurchase(mpr, productDetails, user);
                 break;
             case R.id.btn_share:
                 if (productDetails != null)
