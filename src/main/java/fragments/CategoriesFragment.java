@@ -169,10 +169,10 @@ public class CategoriesFragment extends android.support.v4.app.Fragment {
         switch (item.getItemId()) {
             case R.id.action_back:
                 android.support.v4.app.FragmentManager manager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
-                android.support.v4.app.FragmentTransaction fragment = manager.beginTransaction();
-                fragment.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 manager.popBackStack();
-                fragment.commit();
+                transaction.commit();
                 break;
             default:
                 break;
