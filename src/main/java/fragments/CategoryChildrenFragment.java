@@ -2,6 +2,7 @@ package fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -124,7 +125,7 @@ public class CategoryChildrenFragment extends android.support.v4.app.Fragment {
                     String tag = fragment.getClass().getName() + categoryId;
                     android.support.v4.app.FragmentTransaction ft = l().beginTransaction();
                     // fragment open transition
-                    ft.setTransition(4097);
+                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     ft.replace(R.id.display_fragment, fragment);
                     ft.addToBackStack(tag);
                     ft.commit();
@@ -148,7 +149,7 @@ public class CategoryChildrenFragment extends android.support.v4.app.Fragment {
                 android.support.v4.app.FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
                 android.support.v4.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // fragment close transition
-                fragmentTransaction.setTransition(8194);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 fm.popBackStack();
                 fragmentTransaction.commit();
                 break;

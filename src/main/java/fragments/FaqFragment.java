@@ -1,6 +1,7 @@
 package fragments;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -102,7 +103,7 @@ public class FaqFragment extends android.support.v4.app.Fragment {
                 android.support.v4.app.FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
                 android.support.v4.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // fragment close transition
-                fragmentTransaction.setTransition(8194);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 fm.popBackStack();
                 fragmentTransaction.commit();
                 break;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
 
         // Replace current fragment
         android.support.v4.app.FragmentTransaction transaction = l().beginTransaction();
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.replace(R.id.display_fragment, firstFragment);
         transaction.addToBackStack(backStateName);
         transaction.commit();
@@ -221,7 +222,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
         switch (item.getItemId()) {
             case R.id.action_back:
                 android.support.v4.app.FragmentTransaction transaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
-                transaction.setTransition(8194);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 transaction.remove(this);
                 transaction.commit();
                 break;
