@@ -29,7 +29,7 @@ import cz.msebera.android.httpclient.Header;
  */
 public class CommentDialogFragment extends android.support.v4.app.DialogFragment {
     Item product;
-    User userId;
+    User user;
     Rating rating ;
     EditText commentInput ;
     RatingBar ratingBar ;
@@ -57,12 +57,12 @@ public class CommentDialogFragment extends android.support.v4.app.DialogFragment
         String url = ApiConstants.API_URL;
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SET_COMMENT);
         params.put(ApiConstants.PARAM_PRODUCT_ID, "" + product.getId());
-        params.put(ApiConstants.PARAM_USER_ID, "" + userId.getId());
+        params.put(ApiConstants.PARAM_USER_ID, "" + user.getId());
         params.put(ApiConstants.PARAM_RATE, "" + rate);
         params.put(ApiConstants.PARAM_COMMENT, "" + comment);
         client.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 // Boolean.valueOf counts only "true", in any case, as success. Any other body,
                 // including null, shows the error toast.
                 if (Boolean.valueOf(response)) {
@@ -76,7 +76,7 @@ public class CommentDialogFragment extends android.support.v4.app.DialogFragment
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 CustomToast.makeToast(CommentDialogFragment.this.getContext(), CommentDialogFragment.this.getString(R.string.toast_text_comment_set_error));
             }
         });
@@ -87,7 +87,7 @@ public class CommentDialogFragment extends android.support.v4.app.DialogFragment
         // The user is read once, when the dialog is built, and the helper is closed right after.
         // submitComment dereferences this user.
         UserDatabaseHelper userDatabaseHelper = new UserDatabaseHelper(getContext());
-        userId = userDatabaseHelper.getUser();
+        user = userDatabaseHelper.getUser();
         userDatabaseHelper.close();
         product = (Item) getArguments().getSerializable("MINI_PORDUCT");
         rating = (Rating) getArguments().getSerializable("RATING");
