@@ -220,11 +220,11 @@ public class HomeFragmentNew extends android.support.v4.app.Fragment {
                             e.printStackTrace();
                         }
                     } else {
-                        Item i = new Gson().fromJson(slider.getBundle().getString("ID"), Item.class);
+                        Item item = new Gson().fromJson(slider.getBundle().getString("ID"), Item.class);
                         Intent productIntent = new Intent(getContext(), ProductDetailsActivity.class);
-                        productIntent.putExtra("MINI_PRODUCT", i);
+                        productIntent.putExtra("MINI_PRODUCT", item);
                         //analytics
-                        FirebaseAnalytics.getInstance(getContext()).setUserProperty("SLIDER_CLICK", i.getName());
+                        FirebaseAnalytics.getInstance(getContext()).setUserProperty("SLIDER_CLICK", item.getName());
                         HomeFragmentNew.this.startActivity(productIntent);
                     }
                 }
@@ -342,11 +342,11 @@ public class HomeFragmentNew extends android.support.v4.app.Fragment {
                     }
                 } else {
                     // The fallback treats the whole ID as the JSON form of an Item.
-                    Item i = new Gson().fromJson(id, Item.class);
+                    Item item = new Gson().fromJson(id, Item.class);
                     Intent productIntent = new Intent(getContext(), ProductDetailsActivity.class);
-                    productIntent.putExtra("MINI_PRODUCT", i);
+                    productIntent.putExtra("MINI_PRODUCT", item);
                     //analytics
-                    FirebaseAnalytics.getInstance(getContext()).setUserProperty("BANNER_CLICK", i.getName());
+                    FirebaseAnalytics.getInstance(getContext()).setUserProperty("BANNER_CLICK", item.getName());
                     startActivity(productIntent);
                 }
             }
