@@ -29,8 +29,8 @@ public class MessageDialogFragment extends android.support.v4.app.DialogFragment
 
 
     /**
-     * Stores the values under fixed Bundle keys. c reads "DIALOG_TYPE", "TITLE" and "MESSAGE" back
-     * by the same strings, so renaming a key on one side alone loses that value.
+     * Stores the values under fixed Bundle keys. onCreateDialog reads "DIALOG_TYPE", "TITLE" and
+     * "MESSAGE" back by the same strings, so renaming a key on one side alone loses that value.
      */
     public static MessageDialogFragment newInstance(int type, String title, String message,int icon) {
         MessageDialogFragment messageDialog = new MessageDialogFragment();
@@ -220,7 +220,7 @@ public class MessageDialogFragment extends android.support.v4.app.DialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_base_dialog_view, null);
 
@@ -244,7 +244,7 @@ public class MessageDialogFragment extends android.support.v4.app.DialogFragment
         });
 
         // On Cancel Dialog
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Execute Both dismiss And negative call backs
@@ -258,8 +258,8 @@ public class MessageDialogFragment extends android.support.v4.app.DialogFragment
         // A missing type reads as -1, which matches no case, so no button gets a handler.
         setupButtons(type,dialogView);
 
-        dialog.setView(dialogView);
+        builder.setView(dialogView);
         // The view must be attached before create(), or the built dialog would not contain it.
-        return dialog.create();
+        return builder.create();
     }
 }
