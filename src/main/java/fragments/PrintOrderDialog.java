@@ -64,7 +64,7 @@ public class PrintOrderDialog extends android.support.v4.app.DialogFragment {
     private void loadOptions() {
         TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 // The response must be a JSON array of Option. It replaces the previous list, and
                 // populateSpinners sorts it into the per-type lists.
                 options = new Gson()
@@ -74,7 +74,7 @@ public class PrintOrderDialog extends android.support.v4.app.DialogFragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String r, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // Without options there is nothing to choose or send.
                 CustomToast.makeToast(PrintOrderDialog.this.getContext(),
                         PrintOrderDialog.this.getString(R.string.toast_text_server_error));
@@ -135,7 +135,7 @@ public class PrintOrderDialog extends android.support.v4.app.DialogFragment {
         // calculated without any user action.
         orderSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The border amount is passed as the constant "1000" here and in the two listeners
                 // below.
                 calculateTotal(
@@ -154,7 +154,7 @@ public class PrintOrderDialog extends android.support.v4.app.DialogFragment {
 
         deliveryTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 calculateTotal(
                         product.getPrice(),
                         quantityInput.getText().toString(),
@@ -173,12 +173,12 @@ public class PrintOrderDialog extends android.support.v4.app.DialogFragment {
         // the spinner selections by index into them.
         quantityInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 calculateTotal(
                         product.getPrice(),
                         quantityInput.getText().toString(),
@@ -195,7 +195,7 @@ public class PrintOrderDialog extends android.support.v4.app.DialogFragment {
 
         ghabCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
             }
         });
@@ -220,15 +220,15 @@ public class PrintOrderDialog extends android.support.v4.app.DialogFragment {
      * "500", size "200", border "1000", delivery "300" and quantity "2" give (500+200+1000+300)*2
      * = "4000". With an empty quantity the result is "2000".
      */
-    private String calculateTotal(String priceText, String quantityInput, String sizeText,
+    private String calculateTotal(String priceText, String quantityText, String sizeText,
                                   String ghabText, String delivertTypeText) {
         int price = 0, quantity = 1, size = 0, ghab = 0, delivery = 0, total = 0;
 
         if (priceText.length() > 0)
             price = Integer.valueOf(priceText);
 
-        if (quantityInput.length() > 0)
-            quantity = Integer.valueOf(quantityInput);
+        if (quantityText.length() > 0)
+            quantity = Integer.valueOf(quantityText);
 
         if (sizeText.length() > 0)
             size = Integer.valueOf(sizeText);
@@ -251,14 +251,14 @@ public class PrintOrderDialog extends android.support.v4.app.DialogFragment {
     private void sendPrintRequest(int downloadId, int userId, JSONObject json) {
         TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 CustomToast.makeToast(PrintOrderDialog.this.getContext(),
                         PrintOrderDialog.this.getString(R.string.toast_text_print_request_sent));
                 PrintOrderDialog.this.dismiss();
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String r, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CustomToast.makeToast(PrintOrderDialog.this.getContext(),
                         PrintOrderDialog.this.getString(R.string.toast_text_server_error));
             }
