@@ -59,7 +59,7 @@ public class ProductCommentsFragment extends android.support.v4.app.Fragment {
     private void loadRating() {
         TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 // A body of the literal "null" means there is no rating. In that case rating stays
                 // null and is passed on as null to the comment dialog.
                 if (!response.equals("null")) {
@@ -69,7 +69,7 @@ public class ProductCommentsFragment extends android.support.v4.app.Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String response, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 loadingBar.setVisibility(View.GONE);
             }
 
@@ -96,7 +96,7 @@ public class ProductCommentsFragment extends android.support.v4.app.Fragment {
     private void submitRating(float value) {
         TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 // Only a body reading "true", ignoring case, counts as success. Any other body
                 // shows the error toast.
                 if (Boolean.valueOf(response))
@@ -108,7 +108,7 @@ public class ProductCommentsFragment extends android.support.v4.app.Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String r, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CustomToast.makeToast(ProductCommentsFragment.this.getContext(),
                         ProductCommentsFragment.this.getString(R.string.toast_text_rating_set_error));
             }
@@ -142,7 +142,7 @@ public class ProductCommentsFragment extends android.support.v4.app.Fragment {
     private void loadComments() {
         TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 // Refills the same list the adapter was built on, which outlives a recreated view.
                 // The adapter is attached to the ListView only here and on failure, after the
                 // header was added.
@@ -157,7 +157,7 @@ public class ProductCommentsFragment extends android.support.v4.app.Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String r, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // The header with the rating bar and the comment button shows only with an adapter.
                 commentsList.setAdapter(commentsAdapter);
                 CustomToast.makeToast(ProductCommentsFragment.this.getContext(),
@@ -193,7 +193,7 @@ public class ProductCommentsFragment extends android.support.v4.app.Fragment {
     private void reportComment(int commentId) {
         TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 // Only a "true" body shows a toast. Any other reply shows nothing.
                 if (Boolean.valueOf(response))
                     CustomToast.makeToast(ProductCommentsFragment.this.getContext(),
@@ -201,7 +201,7 @@ public class ProductCommentsFragment extends android.support.v4.app.Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String r, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 CustomToast.makeToast(ProductCommentsFragment.this.getContext(),
                         ProductCommentsFragment.this.getString(R.string.toast_text_server_error));
             }
@@ -292,11 +292,11 @@ public class ProductCommentsFragment extends android.support.v4.app.Fragment {
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 if (user != null) {
-                    // b is true only for changes made by the user. This keeps setRating in
+                    // fromUser is true only for changes made by the user. This keeps setRating in
                     // loadRating from sending the loaded value back as a new rating.
-                    if (b) {
+                    if (fromUser) {
                         submitRating(rating);
                     }
                 } else
