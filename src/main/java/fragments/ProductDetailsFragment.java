@@ -114,7 +114,7 @@ public class ProductDetailsFragment extends android.support.v4.app.Fragment {
     public void loadDetails() {
         TextHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 // Any exception from parsing or building is printed and dropped. Rows added before
                 // the failure stay in the list.
                 try {
@@ -136,7 +136,7 @@ public class ProductDetailsFragment extends android.support.v4.app.Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String r, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
 
