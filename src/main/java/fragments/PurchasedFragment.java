@@ -55,7 +55,7 @@ public class PurchasedFragment extends android.support.v4.app.Fragment {
 
     List<Download> products = new ArrayList<>();
 
-    MediaStorage purchaseChecker;
+    MediaStorage mediaStorage;
     User user;
 
     ProgressBar loadingBar;
@@ -220,7 +220,7 @@ public class PurchasedFragment extends android.support.v4.app.Fragment {
 
                     @Override
                     public void onOpenClick(Download product) {
-                        if (purchaseChecker.isCached(product.getFileUrl())) {
+                        if (mediaStorage.isCached(product.getFileUrl())) {
                             MediaStorage.openProduct(PurchasedFragment.this.getContext(), product);
                         } else {
                             purchaseProduct(product);
@@ -273,7 +273,7 @@ public class PurchasedFragment extends android.support.v4.app.Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        purchaseChecker = new MediaStorage();
+        mediaStorage = new MediaStorage();
         UserDatabaseHelper db = new UserDatabaseHelper(getContext());
         user = db.getUser();
         db.close();

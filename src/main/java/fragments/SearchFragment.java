@@ -50,7 +50,7 @@ public class SearchFragment extends android.support.v4.app.Fragment {
 
     List<Download> results = new ArrayList<>();
 
-    MediaStorage purchaseChecker;
+    MediaStorage mediaStorage;
 
     User user;
 
@@ -154,7 +154,7 @@ public class SearchFragment extends android.support.v4.app.Fragment {
      * @param paymentStatus Payment api request status
      */
     private void handleProductClick(final Download product, String paymentStatus) {
-        if (purchaseChecker.isCached(product.getFileUrl())) {
+        if (mediaStorage.isCached(product.getFileUrl())) {
             if (MediaStorage.getExtension(product).equals("mp4")) {
                 final FileDownloader downloader = FileDownloader.create(getContext());
 
@@ -215,7 +215,7 @@ public class SearchFragment extends android.support.v4.app.Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        purchaseChecker = new MediaStorage();
+        mediaStorage = new MediaStorage();
         UserDatabaseHelper db = new UserDatabaseHelper(getContext());
         user = db.getUser();
         db.close();
