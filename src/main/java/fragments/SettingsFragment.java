@@ -40,19 +40,19 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
     String bazaarDeveloperId = "YOUR_BAZAAR_DEVELOPER_ID";
 
     /**
-     * Replace current fragment with about fragment
+     * Replace current fragment with the FAQ fragment
      */
-    private void openFragment() {
+    private void openFaq() {
 
         // Create a new Fragment to be placed in the activity layout
-        FaqFragment firstFragment = new FaqFragment();
+        FaqFragment faqFragment = new FaqFragment();
 
-        String backStateName =  firstFragment.getClass().getName();
+        String backStateName =  faqFragment.getClass().getName();
 
         // Replace current fragment
         android.support.v4.app.FragmentTransaction transaction = l().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.replace(R.id.display_fragment, firstFragment);
+        transaction.replace(R.id.display_fragment, faqFragment);
         transaction.addToBackStack(backStateName);
         transaction.commit();
     }
@@ -152,13 +152,13 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
     private void setupItemClicks() {
         settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int id, long l) {
-                switch (id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                switch (position) {
                     case 0:
                         inviteFriends();
                         break;
                     case 1:
-                        openFragment();
+                        openFaq();
                         break;
                     case 2:
                         openTelegram();
