@@ -70,33 +70,33 @@ public class UserAccountFragment extends Fragment {
         // Each reload installs a new listener in place of the previous one.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 UserEditDialogFragment dialog = null;
                 // The list position is passed to the dialog as its type. Position 0 and unlisted
                 // positions open nothing.
-                switch (i) {
+                switch (position) {
                     case 1:
-                        dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_update_password), i);
+                        dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_update_password), position);
                         dialog.show(l(), "CHANGE_USER_INFO_DIALOG");
                         break;
                     case 2:
-                        dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_update_display_name), i);
+                        dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_update_display_name), position);
                         dialog.show(l(), "CHANGE_USER_INFO_DIALOG");
                         break;
                     case 3:
                         // The activation dialog opens only while the account is inactive. For an
                         // active account this row does nothing.
                         if (!user.isActive()) {
-                            dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_activation_code), i);
+                            dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_activation_code), position);
                             dialog.show(l(), "CHANGE_USER_INFO_DIALOG");
                         }
                         break;
                     case 4:
-                        dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_update_address), i);
+                        dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_update_address), position);
                         dialog.show(l(), "CHANGE_USER_INFO_DIALOG");
                         break;
                     case 5:
-                        dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_update_postal_code), i);
+                        dialog = UserEditDialogFragment.newInstance(getContext().getString(R.string.dialog_title_update_postal_code), position);
                         dialog.show(l(), "CHANGE_USER_INFO_DIALOG");
                         break;
                     case 6:
