@@ -64,8 +64,8 @@ public class UserEditDialogFragment extends android.support.v4.app.DialogFragmen
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ActionName")) {
-                String parameter = intent.getStringExtra("MSG");
-                submitActivationCode(parameter);
+                String activationCode = intent.getStringExtra("MSG");
+                submitActivationCode(activationCode);
                 CustomToast.makeToast(getContext(),getString(R.string.toast_text_user_activated));
             }
         }
@@ -396,7 +396,7 @@ public class UserEditDialogFragment extends android.support.v4.app.DialogFragmen
         final int item = getArguments().getInt("DIALOG_ITEM");
 
         // Create the dialog
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View dialogView = createDialogView(item);
 
@@ -419,8 +419,8 @@ public class UserEditDialogFragment extends android.support.v4.app.DialogFragmen
 
         registerReceiver();
 
-        dialog.setView(dialogView);
-        return dialog.create();
+        builder.setView(dialogView);
+        return builder.create();
     }
 
 }
