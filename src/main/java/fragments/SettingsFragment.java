@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -39,19 +40,19 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
     String bazaarDeveloperId = "YOUR_BAZAAR_DEVELOPER_ID";
 
     /**
-     * Replace current fragment with about fragment
+     * Replace current fragment with the FAQ fragment
      */
-    private void openFragment() {
+    private void openFaq() {
 
         // Create a new Fragment to be placed in the activity layout
-        FaqFragment firstFragment = new FaqFragment();
+        FaqFragment faqFragment = new FaqFragment();
 
-        String backStateName =  firstFragment.getClass().getName();
+        String backStateName =  faqFragment.getClass().getName();
 
         // Replace current fragment
         android.support.v4.app.FragmentTransaction transaction = l().beginTransaction();
-        transaction.setTransition(4097);
-        transaction.replace(R.id.display_fragment, firstFragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.replace(R.id.display_fragment, faqFragment);
         transaction.addToBackStack(backStateName);
         transaction.commit();
     }
@@ -151,13 +152,13 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
     private void setupItemClicks() {
         settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int id, long l) {
-                switch (id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                switch (position) {
                     case 0:
                         inviteFriends();
                         break;
                     case 1:
-                        openFragment();
+                        openFaq();
                         break;
                     case 2:
                         openTelegram();
@@ -221,7 +222,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
         switch (item.getItemId()) {
             case R.id.action_back:
                 android.support.v4.app.FragmentTransaction transaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
-                transaction.setTransition(8194);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 transaction.remove(this);
                 transaction.commit();
                 break;
