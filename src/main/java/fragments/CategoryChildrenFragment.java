@@ -123,7 +123,7 @@ public class CategoryChildrenFragment extends android.support.v4.app.Fragment {
                     // The back-stack tag joins the class name with the id of the level being left,
                     // not the chosen child's id.
                     String tag = fragment.getClass().getName() + categoryId;
-                    android.support.v4.app.FragmentTransaction ft = l().beginTransaction();
+                    FragmentTransaction ft = l().beginTransaction();
                     // fragment open transition
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     ft.replace(R.id.display_fragment, fragment);
@@ -147,7 +147,7 @@ public class CategoryChildrenFragment extends android.support.v4.app.Fragment {
         switch (item.getItemId()) {
             case R.id.action_back:
                 android.support.v4.app.FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
-                android.support.v4.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // fragment close transition
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 fm.popBackStack();

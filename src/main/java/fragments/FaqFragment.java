@@ -101,7 +101,7 @@ public class FaqFragment extends android.support.v4.app.Fragment {
         switch (item.getItemId()) {
             case R.id.action_back:
                 android.support.v4.app.FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
-                android.support.v4.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // fragment close transition
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 fm.popBackStack();

@@ -50,7 +50,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
         String backStateName =  faqFragment.getClass().getName();
 
         // Replace current fragment
-        android.support.v4.app.FragmentTransaction transaction = l().beginTransaction();
+        FragmentTransaction transaction = l().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.replace(R.id.display_fragment, faqFragment);
         transaction.addToBackStack(backStateName);
@@ -221,7 +221,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_back:
-                android.support.v4.app.FragmentTransaction transaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 transaction.remove(this);
                 transaction.commit();
